@@ -1,0 +1,16 @@
+package com.dorvadex.android.livehome.activity;
+
+class AirconCheckRunnable implements Runnable{
+   final AirconSettingActivity activity;
+	AirconCheckRunnable(AirconSettingActivity activity) {
+        this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if(AirconSettingActivity.airconController == null){
+			return;
+		}
+	}
+
+}

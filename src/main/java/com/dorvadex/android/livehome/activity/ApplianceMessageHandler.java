@@ -1,0 +1,291 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.sd.android.livehome.R;
+import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.dorvadex.android.livehome.device.AirCleaner;
+import com.dorvadex.android.livehome.dialog.DialogFactory;
+import com.dorvadex.android.livehome.hotfan.HotFanControl;
+import com.dorvadex.android.livehome.model.ChannelRecord;
+import com.dorvadex.android.livehome.model.ConfigRecord;
+import com.dorvadex.android.livehome.model.DeviceData;
+import com.dorvadex.android.livehome.model.DeviceRecord;
+import com.dorvadex.android.livehome.model.NamedItem;
+import com.dorvadex.android.livehome.model.ResultRecord;
+import com.dorvadex.android.livehome.u.AppStateUtil;
+import com.dorvadex.android.livehome.norvino.NorviNoDevice;
+import com.dorvadex.android.livehome.protocol.ThermostatController;
+import com.dorvadex.android.livehome.control.TimerControl;
+import com.dorvadex.android.livehome.util.ToastUtil;
+
+import java.util.Iterator;
+
+class ApplianceMessageHandler extends Handler
+{
+  final ApplianceListActivity activity;
+
+  ApplianceMessageHandler(ApplianceListActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void handleMessage(Message message)
+  {
+    super.handleMessage(message);
+    Bundle data = message.getData();
+    String applianceId = data.getString("appliance_id");
+    DeviceData device = null;
+    if (applianceId != null)
+    {
+      Iterator iterator = this.activity.appliances.iterator();
+      while (iterator.hasNext()) {
+        DeviceData candidate = (DeviceData)iterator.next();
+        if (applianceId.equals(candidate.getId())) {
+          device = candidate;
+          break;
+        }
+      }
+      // messages for appliances that are not in the list are ignored
+      if (device == null) {
+        return;
+      }
+    }
+    ApplianceInfo applianceInfo;
+    if (this.activity.localControl != null) {
+      applianceInfo = this.activity.localControl.getAppliance(applianceId);
+    } else {
+      applianceInfo = null;
+    }
+
+    switch (message.what) {
+    case 128:
+      if (!this.activity.isListUpToDate) {
+        Log.d("ApplianceListActivity", applianceId + " , Do not refresh !");
+      }
+      else if ((null != applianceInfo) && (0 != applianceInfo.type))
+      {
+        String atCmd = data.getString("appliance_cmd");
+        String atResult = data.getString("appliance_result");
+        String atErrorNo = data.getString("appliance_errorno");
+        Log.v("ApplianceListActivity", applianceId + " , atCmd = " + atCmd + " , atResult = " + atResult + " , atErrorNo = " + atErrorNo + "\n");
+
+        if (1 == applianceInfo.type) {
+          ConfigRecord record = (ConfigRecord)device;
+          ThermostatController controller = (ThermostatController)applianceInfo.device;
+          if (null != controller) {
+            String queryCommand = controller.getQueryCommand();
+            if ((atCmd != null) && (atCmd.equals(queryCommand)))
+            {
+              record.setRunMode(controller.getRunMode());
+              record.setPowerState(controller.getPowerState());
+              record.setTemperature(controller.getTemperature());
+              record.setWindSpeed(controller.getWindSpeed());
+
+              device.setStatus(applianceInfo.status);
+              this.activity.refreshList();
+            }
+          }
+        } else if (21 == applianceInfo.type) {
+          ChannelRecord record = (ChannelRecord)device;
+          TimerControl controller = (TimerControl)applianceInfo.device;
+          if (null != controller) {
+            String queryCommand = controller.getQueryCommand();
+            if ((atCmd != null) && (atCmd.equals(queryCommand)))
+            {
+              record.setRunMode(controller.getRunMode());
+              record.setPowerState(controller.getPowerState());
+              record.setTemperature(Integer.valueOf(controller.getTemperature()).intValue());
+
+              device.setStatus(applianceInfo.status);
+              this.activity.refreshList();
+            }
+          }
+        } else if (24 == applianceInfo.type) {
+          DeviceRecord record = (DeviceRecord)device;
+          AirCleaner controller = (AirCleaner)applianceInfo.device;
+          if (null != controller) {
+            String queryCommand = controller.getQueryCommand();
+            if ((atCmd != null) && (atCmd.equals(queryCommand)))
+            {
+              record.setRunMode(controller.getRunMode());
+              record.setPowerState(controller.getPowerState());
+
+              device.setStatus(applianceInfo.status);
+              this.activity.refreshList();
+            }
+          }
+        } else if (25 == applianceInfo.type) {
+          ResultRecord record = (ResultRecord)device;
+          HotFanControl controller = (HotFanControl)applianceInfo.device;
+          if (null != controller) {
+            String queryCommand = controller.getQueryCommand();
+            if ((atCmd != null) && (atCmd.equals(queryCommand)))
+            {
+              record.setRunMode(controller.getRunMode());
+              record.setTemperature(controller.getTemperature());
+              record.setPowerState(controller.getPowerState());
+
+              device.setStatus(applianceInfo.status);
+              this.activity.refreshList();
+            }
+          }
+        } else if (136 == applianceInfo.type) {
+          NamedItem record = (NamedItem)device;
+          NorviNoDevice controller = (NorviNoDevice)applianceInfo.device;
+          if (null != controller) {
+            String queryCommand = controller.getQueryCommand();
+            if ((atCmd != null) && (atCmd.equals(queryCommand)))
+            {
+              record.setWorkState(controller.getWorkState());
+              record.setTemperature(ToastUtil.parseValue(controller.getTemperature()));
+
+              device.setStatus(applianceInfo.status);
+              this.activity.refreshList();
+            }
+          }
+        }
+        if (null != applianceInfo.cdnControl) {
+          String command = applianceInfo.cdnControl.getConnectStatusCommand();
+          boolean connected = applianceInfo.cdnControl.isConnected();
+          if ((null != atCmd) && (atCmd.equals(command)) && (!connected))
+          {
+            applianceInfo.status = 0;
+            device.setStatus(applianceInfo.status);
+            this.activity.refreshList();
+          }
+        }
+        if (null != applianceInfo.cdnControl)
+        {
+          String command = applianceInfo.cdnControl.getVersionCommand();
+          if ((null != atCmd) && (atCmd.equals(command)) && (applianceInfo.isUpgrading))
+          {
+            applianceInfo.isUpgrading = false;
+            applianceInfo.cdnControl.startUpgrade(applianceId, this.activity.lastControlType, "50");
+          }
+        }
+        if (null != applianceInfo.cdnControl)
+        {
+          String command = applianceInfo.cdnControl.getUpgradeCommand();
+          if ((null != atCmd) && (atCmd.equals(command)) && (null != atResult)) {
+            if (atResult.equals("PROGRESS"))
+            {
+              String progressText = this.activity.getResources().getString(R.string.upgrading_now) + " " + atErrorNo;
+              device.setStatusText(progressText);
+            }
+            else if (atResult.equals("SUCCEED"))
+            {
+              ToastUtil.showToast(this.activity, R.string.module_upgrade_succeed, 0);
+              device.setStatusText("");
+              if (this.activity.localControl != null)
+              {
+                this.activity.localControl.setProperty(applianceId, "app_version", "");
+                this.activity.localControl.setProperty(applianceId, "is_upgrading", "0");
+              }
+            }
+            else if (atResult.equals("ERROR"))
+            {
+              ToastUtil.showToast(this.activity, R.string.module_upgrade_fail, 0);
+              device.setStatusText("");
+              if (this.activity.localControl != null)
+              {
+                this.activity.localControl.setProperty(applianceId, "is_upgrading", "0");
+              }
+            }
+            this.activity.refreshList();
+          }
+        }
+
+        if (null != applianceInfo.module)
+        {
+          String command = applianceInfo.module.getStatusCommand();
+          if ((null != atCmd) && (atCmd.equals(command)))
+          {
+            device.setStatus(applianceInfo.status);
+            this.activity.refreshList();
+          }
+        }
+        if (null != applianceInfo.module)
+        {
+          String command = applianceInfo.module.getLocalControlCommand();
+          if ((null != atCmd) && (atCmd.equals(command))) {
+            this.activity.openApplianceControl(0, this.activity.selectedApplianceId, "local", this.activity.selectedApplianceModel, this.activity.cachedAddress);
+          }
+        }
+        if (null != applianceInfo.module)
+        {
+          String command = AppStateUtil.getAddressListCommand();
+          if ((null != atCmd) && (atCmd.equals(command))) {
+            applianceInfo.addressList = applianceInfo.module.getAddressList();
+          }
+
+        }
+        if (null != applianceInfo.module)
+        {
+          String command = AppStateUtil.getCleanWifiConfigCommand();
+          if ((null != atCmd) && (atCmd.equals(command)) && (null != atResult) && (atResult.equals("SUCCEED"))) {
+            this.activity.isRefreshing = true;
+
+            Log.d("ApplianceListActivity", "isCleanWifiConfigSucceed = true");
+          }
+        }
+        if (null != applianceInfo.module)
+        {
+          String command = AppStateUtil.getSwitchToApCommand();
+          if ((null != atCmd) && (atCmd.equals(command)) && (null != atResult) && (atResult.equals("SUCCEED"))) {
+            this.activity.isInitialized = true;
+
+            Log.d("ApplianceListActivity", "isSwitchToApSucceed = true");
+          }
+        }
+        if (null != applianceInfo.device)
+        {
+          if ((null != atCmd) && ("SBOXUNB".equals(atCmd)) && (null != atResult) && (atResult.equals("SUCCEED"))) {
+            this.activity.isControlling = true;
+          }
+        }
+
+        if ((null == atCmd) && (null == atResult) && (null == atErrorNo)) {
+          if (applianceInfo.status == 3) {
+            applianceInfo.status = 0;
+          }
+          if (applianceInfo.status == 0) {
+            device.setStatus(applianceInfo.status);
+            this.activity.refreshList();
+          }
+
+          if ((applianceInfo.linkState == 0) && (this.activity.localControl != null))
+          {
+            String upgrading = this.activity.localControl.getProperty(applianceId, "is_upgrading");
+            if ((applianceInfo.addressList != null) && (!"1".equals(upgrading))) {
+              this.activity.reinitControlSocket(applianceInfo.addressList, applianceInfo.type, device.getId());
+            }
+          }
+        }
+      }
+      break;
+    case 108:
+      if (this.activity.exitDialog == null) {
+        this.activity.exitDialog = DialogFactory.createErrorDialog(this.activity, this.activity, R.string.error_connect_appliance, -1);
+      }
+      break;
+    case 111:
+      this.activity.refreshList();
+      break;
+    case 122:
+      this.activity.showLoading(R.string.load);
+      break;
+    case 106:
+      ToastUtil.showToast(this.activity, R.string.error_no_appliance, 0);
+      break;
+    case 123:
+      ToastUtil.showToast(this.activity, R.string.error_repower_appliance, 1);
+      break;
+    default:
+      break;
+    }
+  }
+}

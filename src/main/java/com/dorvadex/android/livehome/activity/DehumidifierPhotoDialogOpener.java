@@ -1,0 +1,24 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.view.View;
+
+import com.sd.android.livehome.R;
+
+/**
+ * 弹出添加照片的对话框
+ */
+class DehumidifierPhotoDialogOpener implements View.OnClickListener {
+    final DehumidifierSettingActivity activity;
+
+    DehumidifierPhotoDialogOpener(DehumidifierSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.photoDialog == null) {
+            activity.photoDialog = new PhotoAddDialog(activity, activity, R.style.RememberPasswordDialog);
+        }
+        activity.photoDialog.show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorvadex.android.livehome.activity;
+
+class EmptyPlaceholder {
+
+}

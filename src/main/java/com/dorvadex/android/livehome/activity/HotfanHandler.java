@@ -1,0 +1,39 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.sd.android.livehome.R;
+import com.dorvadex.android.livehome.hotfan.HotFanControl;
+
+class HotfanHandler extends Handler {
+    HotfanHandler(HotfanSettingActivity hotfansettingactivity) {
+        activity = hotfansettingactivity;
+    }
+
+    public void handleMessage(Message message) {
+        Bundle bundle = message.getData();
+        String s = bundle.getString("appliance_id");
+        if (activity.applianceController != null)
+            activity.applianceInfo = activity.applianceController.getApplianceInfo(s);
+        super.handleMessage(message);
+        switch (message.what) {
+        case 128: {
+            String s2 = bundle.getString("appliance_cmd");
+            if ("QRZD".equals(s2)) {
+                if (activity.applianceInfo != null && activity.applianceInfo.state != 0)
+                    activity.hotfanDevice = (HotFanControl)activity.applianceInfo.device;
+                activity.manualRefreshButton.setAnimation(null);
+                activity.manualRefreshButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.refresh_animation));
+                activity.updateViews();
+            }
+            break;
+        }
+        default:
+            break;
+        }
+    }
+
+    final HotfanSettingActivity activity;
+}

@@ -1,0 +1,41 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.sd.android.livehome.R;
+
+class LoginTextWatcher implements TextWatcher {
+    public LoginTextWatcher(LoginActivity loginactivity, int i) {
+        activity = loginactivity;
+        viewId = 0;
+        viewId = i;
+    }
+
+    public void afterTextChanged(Editable editable) { }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) { }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        switch (viewId) {
+        case R.id.login_username_edit: {
+            String s1 = activity.usernameEdit.getText().toString();
+            if (s1 == null || "".equals(s1))
+                activity.usernameClearImage.setVisibility(View.GONE);
+            break;
+        }
+        case R.id.login_password_edit: {
+            String s = activity.passwordEdit.getText().toString();
+            if (s == null || "".equals(s))
+                activity.passwordClearImage.setVisibility(View.GONE);
+            break;
+        }
+        default:
+            break;
+        }
+    }
+
+    private int viewId;
+    final LoginActivity activity;
+}

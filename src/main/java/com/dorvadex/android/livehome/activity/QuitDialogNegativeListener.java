@@ -1,0 +1,18 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.content.DialogInterface;
+
+class QuitDialogNegativeListener implements DialogInterface.OnClickListener {		
+	
+	final HomeMessageHandler handler;
+
+	QuitDialogNegativeListener(HomeMessageHandler handler) {
+		super();
+		this.handler = handler;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		handler.activity.norviNo.setLinkage(handler.activity.norviNo.getApplianceType(), false);
+	}
+}

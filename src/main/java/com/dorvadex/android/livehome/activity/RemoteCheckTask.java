@@ -1,0 +1,22 @@
+package com.dorvadex.android.livehome.activity;
+
+class RemoteCheckTask implements Runnable {
+	final PushLauncherTask launcher;
+
+	RemoteCheckTask(PushLauncherTask pushLauncherTask) {
+		this.launcher = pushLauncherTask;
+	}
+
+	public void run() {
+		try {
+			// Only a true result sends message 47 to the activity handler. A false result or a
+			// throw sends nothing.
+			if (launcher.helper.activity.remoteChecker.checkRemote(launcher.helper.activity.applianceId, launcher.helper.activity.applianceName,
+					launcher.helper.activity.applianceKey)) {
+				launcher.helper.activity.handler.sendEmptyMessage(47);
+			}
+		} catch (final Throwable e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.os.Message;
+
+import com.dorvadex.android.livehome.session.UserSession2;
+import com.dorvadex.android.livehome.util.FileUtils;
+
+class SaveUserInfoTask implements Runnable {
+    final PersonInfoActivity activity;
+
+    final String account;
+
+    final String password;
+
+    final String email;
+
+    SaveUserInfoTask(PersonInfoActivity personinfoactivity, String s, String s1, String email) {
+        super();
+        activity = personinfoactivity;
+        this.account = s;
+        this.password = s1;
+        this.email = email;
+    }
+
+    @Override
+    public void run() {
+        boolean phoneInput = FileUtils.isPhone(activity.account);
+        boolean emailInput = FileUtils.isEmail(activity.account);
+        if (activity.checkAccount(activity.account)) {
+            UserSession2 userSession = UserSession2.getInstance();
+
+            try {
+                if (activity.changingPassword) {
+                    if (activity.checkPasswords(account, password, email)) {
+                        if (phoneInput) {
+                            userSession.updateUser(activity.account, "$", account, password, email);
+                        } else {
+                            userSession.updateUser("$", activity.account, account, password, email);
+                        }
+                    } else {
+                        return;
+                    }
+                } else {
+                    if (phoneInput && activity.account.equals(userSession.getMobile())) {
+                        Message.obtain(activity.resultHandler, 0).sendToTarget();
+                        return;
+                    }
+                    if (emailInput && activity.account.equals(userSession.getEmail())) {
+                        Message.obtain(activity.resultHandler, 0).sendToTarget();
+                        return;
+                    }
+                    if (phoneInput) {
+                        userSession.updateUser(activity.account, "$", userSession.getPassword(), "", "");
+                    } else {
+                        userSession.updateUser("$", activity.account, userSession.getPassword(), "", "");
+                    }
+                }
+            } catch (Throwable e) {
+                activity.sendError(e.getMessage());
+                return;
+            }
+            Message.obtain(activity.resultHandler, 0).sendToTarget();
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.dorvadex.android.livehome.activity;
+
+import com.sd.android.livehome.R;
+import com.dorvadex.android.livehome.database.ApplianceDatabase;
+
+class UnbindApplianceTask implements Runnable {
+	
+	final NorviNoHomeActivity activity;
+	final int action;
+	
+	UnbindApplianceTask(NorviNoHomeActivity activity, int action) {
+		super();
+		this.activity = activity;
+		this.action = action;
+	}
+
+	@Override
+	public void run() {
+		// Map the appliance index to its type key
+		String type = null;
+		if (1 == action) {
+			type = "aircon";
+		} else if (2 == action) {
+			type = "dehumidifier";
+		} else if (3 == action) {
+			type = "purify";
+		} else if (4 == action) {
+			type = "hotfan";
+		}
+		ApplianceDatabase.getInstance(activity).deleteAppliance(activity.applianceId);
+		boolean result = false;
+		try {
+			result = activity.serverClient.unbindAppliance(type, activity.serverClient.getUserId(), activity.serverClient.getSessionId(), activity.portalClient.getApplianceId(), activity.portalClient.getApplianceMac());
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		if (result) {
+			activity.sendBindResult(type);
+		} else {
+			activity.scheduleDelayedTask();
+			activity.showToast(activity, activity.getResources().getString(R.string.unbind_appliance_fail));
+		}
+	}
+}
