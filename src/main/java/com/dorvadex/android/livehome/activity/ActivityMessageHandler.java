@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.ApplianceInfo;
-import com.dorvadex.android.livehome.db.ApplianceDatabase;
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.dialog.DialogFactory;
 import com.dorvadex.android.livehome.model.DeviceData;
 import com.dorvadex.android.livehome.session.UserSession2;

@@ -151,7 +151,7 @@ public class AirconSettingActivity extends Activity
   private TextView bedroomText = null;
   String applianceName = "";
   String applianceAddress = "";
-  com.dorvadex.android.livehome.db.SettingsStore settingsStore = null;
+  com.dorvadex.android.livehome.data.SettingsStore settingsStore = null;
   private String serverHost = "";
   String gateway = null;
   private Uri savedPhotoUri = null;
@@ -222,7 +222,7 @@ public class AirconSettingActivity extends Activity
    * An existing row is updated. A missing row or the "UNKNOW_PHOTOS" marker leads to an insert.
    */
   private void saveAccountPhoto(com.dorvadex.android.livehome.model.AppliancePhoto account) {
-    com.dorvadex.android.livehome.db.DatabaseManager dbMgr = com.dorvadex.android.livehome.db.DatabaseManager.getInstance(this);
+    com.dorvadex.android.livehome.data.ApplianceDatabase dbMgr = com.dorvadex.android.livehome.data.ApplianceDatabase.getInstance(this);
     String exist = dbMgr.getPhoto(applianceId);
     if ((exist != null) && (!"UNKNOW_PHOTOS".equals(exist))) {
       dbMgr.updatePhoto(account);
@@ -581,7 +581,7 @@ public class AirconSettingActivity extends Activity
    */
   private void saveName(String name)
   {
-    com.dorvadex.android.livehome.db.DatabaseManager appliance = com.dorvadex.android.livehome.db.DatabaseManager.getInstance(this);
+    com.dorvadex.android.livehome.data.ApplianceDatabase appliance = com.dorvadex.android.livehome.data.ApplianceDatabase.getInstance(this);
     this.deviceData = appliance.getAppliance(this.applianceId);
     this.deviceData.setMac(name);
     this.applianceAddress = this.deviceData.getAddress();
@@ -642,7 +642,7 @@ public class AirconSettingActivity extends Activity
    * first server's host is kept.
    */
   private void loadApplianceInfo() {
-    com.dorvadex.android.livehome.db.DatabaseManager appliance = com.dorvadex.android.livehome.db.DatabaseManager.getInstance(this);
+    com.dorvadex.android.livehome.data.ApplianceDatabase appliance = com.dorvadex.android.livehome.data.ApplianceDatabase.getInstance(this);
     String photo = appliance.getPhoto(applianceId);
     if (photo != null) {
       savedPhotoUri = Uri.parse(photo);
@@ -1855,7 +1855,7 @@ public class AirconSettingActivity extends Activity
       setContentView(R.layout.airconset_title);
 
       this.messageHandler = new AirconMessageHandler(this);
-      this.settingsStore = new com.dorvadex.android.livehome.db.SettingsStore(this);
+      this.settingsStore = new com.dorvadex.android.livehome.data.SettingsStore(this);
 
       if (savedInstanceState != null) {
         this.position = savedInstanceState.getInt("position", -1);

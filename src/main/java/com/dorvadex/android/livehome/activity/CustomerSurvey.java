@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sd.android.livehome.R;
-import com.dorvadex.android.livehome.storage.SettingsStore;
+import com.dorvadex.android.livehome.data.SettingsStore;
 
 public class CustomerSurvey extends Activity implements View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.home.api.appliance.service.UserProductApi;
 import com.sd.android.livehome.appliance.ApplianceInfo;
 import com.dorvadex.android.livehome.cdn.CdnController;
-import com.dorvadex.android.livehome.db.ApplianceDatabase;
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.model.DeviceData;
 import com.dorvadex.android.livehome.u.AppStateUtil;
 import com.dorvadex.android.livehome.t.WifiHelper;

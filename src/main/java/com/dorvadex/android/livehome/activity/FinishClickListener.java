@@ -3,7 +3,7 @@ package com.dorvadex.android.livehome.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.dorvadex.android.livehome.database.ApplianceDatabase;
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.model.DeviceData;
 import com.dorvadex.android.livehome.session.DeviceIdCodec;
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sd.android.livehome.R;
-import com.dorvadex.android.livehome.db.SettingsStore;
+import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.dialog.RememberPasswordDialog;
 import com.dorvadex.android.livehome.util.FileUtils;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.view.CircleImageView;
-import com.dorvadex.android.livehome.db.ApplianceDatabase;
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.model.DeviceData;
 import com.dorvadex.android.livehome.util.ImageUtils;
 

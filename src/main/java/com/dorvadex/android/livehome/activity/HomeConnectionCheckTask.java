@@ -7,7 +7,7 @@ import android.util.Log;
 import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.t.WifiHelper;
 import com.dorvadex.android.livehome.session.UserSession2;
-import com.dorvadex.android.livehome.settings.SettingsStore;
+import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.util.ToastUtil;
 
 import java.net.MalformedURLException;

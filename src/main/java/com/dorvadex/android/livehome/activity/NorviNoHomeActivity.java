@@ -43,7 +43,7 @@ import com.dorvadex.android.livehome.dialog.UnbindDialog;
 import com.dorvadex.android.livehome.session.ServerClient;
 import com.dorvadex.android.livehome.session.UserSession;
 import com.dorvadex.android.livehome.session.UserSession2;
-import com.dorvadex.android.livehome.store.SettingsStore;
+import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.ActivityStack;
 

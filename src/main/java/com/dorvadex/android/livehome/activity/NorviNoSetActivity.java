@@ -35,7 +35,7 @@ import com.dorvadex.android.livehome.linechart.widget.MyHorizentalScrollView;
 import com.dorvadex.android.livehome.linechart.widget.TemperatureChartView;
 import com.dorvadex.android.livehome.linechart.widget.TemperatureYAxisChartView;
 import com.dorvadex.android.livehome.session.UserSession2;
-import com.dorvadex.android.livehome.settings.SettingsStore;
+import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.ActivityStack;
 import com.dorvadex.android.livehome.view.DoubleButton;

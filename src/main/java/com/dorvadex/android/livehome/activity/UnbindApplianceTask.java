@@ -1,7 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
 import com.sd.android.livehome.R;
-import com.dorvadex.android.livehome.database.ApplianceDatabase;
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
 
 class UnbindApplianceTask implements Runnable {
 	

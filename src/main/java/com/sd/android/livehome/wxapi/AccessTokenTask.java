@@ -10,7 +10,7 @@ import com.sd.android.livehome.R;
 import com.sd.android.livehome.wxapi.http.HttpHelper;
 import com.dorvadex.android.livehome.activity.HomeActivity;
 import com.dorvadex.android.livehome.activity.LoginActivity;
-import com.dorvadex.android.livehome.storage.ApplianceDatabase;
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.session.UserSession2;
 
 import java.util.Locale;

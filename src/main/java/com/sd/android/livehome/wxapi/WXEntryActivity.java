@@ -17,8 +17,8 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.dorvadex.android.livehome.activity.LoginActivity;
 import com.dorvadex.android.livehome.model.ServerInfo;
-import com.dorvadex.android.livehome.storage.ApplianceDatabase;
-import com.dorvadex.android.livehome.storage.SettingsStore;
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
+import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.session.UserSession2;
 import xml.element.Element;
 
