@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.dialog.DialogFactory;
 import com.dorvadex.android.livehome.model.DeviceData;
@@ -119,7 +119,7 @@ class ActivityMessageHandler extends Handler
       }
 
       if (this.activity.localControl != null) {
-        ApplianceInfo applianceInfo = this.activity.localControl.getAppliance(result);
+        ApplianceState applianceInfo = this.activity.localControl.getAppliance(result);
         if (null != applianceInfo) {
           if (null != applianceInfo.cdnControl) {
             applianceInfo.cdnControl.startUpgrade(result, this.activity.lastControlType, "50");
@@ -132,7 +132,7 @@ class ActivityMessageHandler extends Handler
       break;
     case 132:
       if (this.activity.localControl != null) {
-        ApplianceInfo applianceInfo = this.activity.localControl.getAppliance(result);
+        ApplianceState applianceInfo = this.activity.localControl.getAppliance(result);
         if (null != applianceInfo) {
           if (null != applianceInfo.cdnControl) {
             applianceInfo.cdnControl.startUpgrade(result, this.activity.lastControlType, "50");

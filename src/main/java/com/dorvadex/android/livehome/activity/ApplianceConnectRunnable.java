@@ -2,7 +2,7 @@ package com.dorvadex.android.livehome.activity;
 
 import android.util.Log;
 
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 
 class ApplianceConnectRunnable
   implements Runnable
@@ -23,7 +23,7 @@ class ApplianceConnectRunnable
   public void run()
   {
     // wait until the control service is ready
-    while ((this.activity.localControl == null) || (this.activity.localControl.getService().getConnection() == null))
+    while ((this.activity.localControl == null) || (this.activity.localControl.getService().getSocketService() == null))
       try {
         Thread.sleep(200L);
       }
@@ -52,12 +52,12 @@ class ApplianceConnectRunnable
           Log.d("ApplianceListActivity", message);
         }
 
-        this.activity.localControl.connect(this.host, port, mode, false, this.type, 1, this.applianceId);
+        this.activity.localControl.addAppliance(this.host, port, mode, false, this.type, 1, this.applianceId);
       }
       else {
-        this.activity.localControl.connect(null, null, 0, false, this.type, 1, this.applianceId);
-        String upgrading = this.activity.localControl.getProperty(this.applianceId, "is_upgrading");
-        ApplianceInfo applianceInfo = this.activity.localControl.getAppliance(this.applianceId);
+        this.activity.localControl.addAppliance(null, null, 0, false, this.type, 1, this.applianceId);
+        String upgrading = this.activity.localControl.getDeviceInfo(this.applianceId, "is_upgrading");
+        ApplianceState applianceInfo = this.activity.localControl.getAppliance(this.applianceId);
         if ((("1".equals(upgrading)) && (null != applianceInfo)))
         {
           applianceInfo.isUpgrading = true;
@@ -65,11 +65,11 @@ class ApplianceConnectRunnable
       }
     if (this.activity.localControl != null)
     {
-      this.activity.localControl.registerHandler(this.activity.actionHandler);
+      this.activity.localControl.setHandler(this.activity.actionHandler);
     }
     if (this.activity.localControl != null)
     {
-      this.activity.localControl.resumeUpdates();
+      this.activity.localControl.startUpdate();
     }
   }
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.dorvadex.android.livehome.session.UserSession2;
 
-import store.config.ConfigStore;
+import app.weather.ConfigStore;
 
 /**
  * Runs off the UI thread. It always posts exactly one message to the activity's handler.

@@ -13,7 +13,7 @@ class ApplianceInitTask implements Runnable {
 	public void run() {
 		// wait until the appliance service is bound and connected
 		while (activity.applianceService == null
-				|| activity.applianceService.getService().getConnection() == null) {
+				|| activity.applianceService.getService().getSocketService() == null) {
 			try {
 				Thread.sleep(500L);
 			} catch (InterruptedException interruptedexception) {
@@ -33,7 +33,7 @@ class ApplianceInitTask implements Runnable {
 			activity.applianceService.setHandler(activity.uiHandler);
 		}
 		if (activity.applianceService != null) {
-			activity.applianceService.start();
+			activity.applianceService.startUpdate();
 		}
 	}
 }

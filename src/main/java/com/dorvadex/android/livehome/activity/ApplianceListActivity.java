@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.adapter.ApplianceListAdapter;
 import com.dorvadex.android.livehome.dialog.LoadingDialog;
@@ -33,8 +33,8 @@ import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.ActivityStack;
 import app.address.Address;
 import app.portal.PortalClient;
-import app.config.ConfigStore;
-import app.protocol.JsonRequest;
+import app.weather.ConfigStore;
+import app.xml.JsonRequest;
 import xml.element.Element;
 import xml.element.ElementConverter;
 
@@ -82,7 +82,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 	ApplianceMessageHandler actionHandler = null;
 	UnbindDialog bindDialog = null;
 	PasswordConfirmDialog deleteDialog = null;
-	ApplianceBinder localControl = null;
+	LocalBinder localControl = null;
 	private ServiceConnection serviceConnection = null;
 	ConfigStore configStore = null;
 	Address networkStore = null;
@@ -258,8 +258,8 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 		Log.d("ApplianceListActivity", controlType+ " , reinit Control Socket to : " + controlAddr);
 		if (this.localControl != null) {
 			this.localControl.setHandler(null);
-			this.localControl.disconnect();
-			this.localControl.resetControl(controlType);
+			this.localControl.stopUpdate();
+			this.localControl.disconnectAppliance(controlType);
 		}
 		new Thread(new ApplianceConnectRunnable(this, controlAddr, controlPort,
 				controlType)).start();
@@ -351,7 +351,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 	private void stopLocalControl() {
 		if ((this.serviceConnection != null) && (this.localControl != null)) {
 			this.localControl.setHandler(null);
-			this.localControl.disconnect();
+			this.localControl.stopUpdate();
 			unbindService(this.serviceConnection);
 			this.localControl = null;
 		}
@@ -417,7 +417,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onBackPressed() {
 		if (this.localControl != null)
-			this.localControl.release();
+			this.localControl.stopUpdate();
 		super.onBackPressed();
 	}
 
@@ -483,7 +483,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			if (this.firstUpgradeDialog != null) {
 				if ((this.localControl != null)
 						&& (this.firstUpgradeDialog.getApplianceId() != null))
-					this.localControl.setApplianceState(this.firstUpgradeDialog.getApplianceId(),
+					this.localControl.putDeviceInfo(this.firstUpgradeDialog.getApplianceId(),
 							"is_reminded", "1");
 				this.firstUpgradeDialog.dismiss();
 				this.firstUpgradeDialog = null;
@@ -505,7 +505,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			if (this.firstUpgradeDialog != null) {
 				if ((this.localControl != null)
 						&& (this.firstUpgradeDialog.getApplianceId() != null))
-					this.localControl.setApplianceState(this.firstUpgradeDialog.getApplianceId(),
+					this.localControl.putDeviceInfo(this.firstUpgradeDialog.getApplianceId(),
 							"is_upgrading", "1");
 				sendResultMessage(132, this.firstUpgradeDialog.getApplianceId());
 				this.firstUpgradeDialog.dismiss();
@@ -515,7 +515,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			if (this.secondUpgradeDialog != null) {
 				if ((this.localControl != null)
 						&& (this.secondUpgradeDialog.getApplianceId() != null))
-					this.localControl.setApplianceState(this.secondUpgradeDialog.getApplianceId(),
+					this.localControl.putDeviceInfo(this.secondUpgradeDialog.getApplianceId(),
 							"is_upgrading", "1");
 				sendResultMessage(133, this.secondUpgradeDialog.getApplianceId());
 				this.secondUpgradeDialog.dismiss();
@@ -596,7 +596,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 		} else if (2 == type) {
 			if (localControl != null) {
 				String controlAddr = localControl
-						.getApplianceIp(selectedApplianceId);
+						.getIp(selectedApplianceId);
 				if ((controlAddr != null) && (controlAddr.length() != 0)) {
 					Log.d("ApplianceListActivity",
 							"STATUS_ON_LOCAL , start local network control ...");

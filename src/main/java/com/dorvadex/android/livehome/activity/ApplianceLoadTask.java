@@ -19,7 +19,7 @@ class ApplianceLoadTask implements Runnable
 		// Wait until the local control and its connection are ready
 		while (true)
 		{
-			if ((activity.localControl != null) && (activity.localControl.getConnection().getSocket() != null))
+			if ((activity.localControl != null) && (activity.localControl.getService().getSocketService() != null))
 			{
 				break;
 			}
@@ -62,11 +62,11 @@ class ApplianceLoadTask implements Runnable
 			{
 				if (activity.isOffline)
 				{
-					activity.localControl.addDevice(null, null, 0, false, deviceType, 1, ((DeviceData) devices.get(i)).getName());
+					activity.localControl.addAppliance(null, null, 0, false, deviceType, 1, ((DeviceData) devices.get(i)).getName());
 				}
 				else
 				{
-					activity.localControl.addDevice(null, null, 0, false, deviceType, 1, ((DeviceData) devices.get(i)).getName());
+					activity.localControl.addAppliance(null, null, 0, false, deviceType, 1, ((DeviceData) devices.get(i)).getName());
 				}
 			}
 		}
@@ -76,7 +76,7 @@ class ApplianceLoadTask implements Runnable
 		}
 		if (activity.localControl != null)
 		{
-			activity.localControl.start();
+			activity.localControl.startUpdate();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.device.AirCleaner;
 import com.dorvadex.android.livehome.dialog.DialogFactory;
 import com.dorvadex.android.livehome.hotfan.HotFanControl;
@@ -17,7 +17,7 @@ import com.dorvadex.android.livehome.model.DeviceRecord;
 import com.dorvadex.android.livehome.model.NamedItem;
 import com.dorvadex.android.livehome.model.ResultRecord;
 import com.dorvadex.android.livehome.u.AppStateUtil;
-import com.dorvadex.android.livehome.norvino.NorviNoDevice;
+import com.dorvadex.android.livehome.device.NorviNoDevice;
 import com.dorvadex.android.livehome.protocol.ThermostatController;
 import com.dorvadex.android.livehome.control.TimerControl;
 import com.dorvadex.android.livehome.util.ToastUtil;
@@ -54,7 +54,7 @@ class ApplianceMessageHandler extends Handler
         return;
       }
     }
-    ApplianceInfo applianceInfo;
+    ApplianceState applianceInfo;
     if (this.activity.localControl != null) {
       applianceInfo = this.activity.localControl.getAppliance(applianceId);
     } else {
@@ -182,8 +182,8 @@ class ApplianceMessageHandler extends Handler
               device.setStatusText("");
               if (this.activity.localControl != null)
               {
-                this.activity.localControl.setProperty(applianceId, "app_version", "");
-                this.activity.localControl.setProperty(applianceId, "is_upgrading", "0");
+                this.activity.localControl.putDeviceInfo(applianceId, "app_version", "");
+                this.activity.localControl.putDeviceInfo(applianceId, "is_upgrading", "0");
               }
             }
             else if (atResult.equals("ERROR"))
@@ -192,7 +192,7 @@ class ApplianceMessageHandler extends Handler
               device.setStatusText("");
               if (this.activity.localControl != null)
               {
-                this.activity.localControl.setProperty(applianceId, "is_upgrading", "0");
+                this.activity.localControl.putDeviceInfo(applianceId, "is_upgrading", "0");
               }
             }
             this.activity.refreshList();
@@ -259,7 +259,7 @@ class ApplianceMessageHandler extends Handler
 
           if ((applianceInfo.linkState == 0) && (this.activity.localControl != null))
           {
-            String upgrading = this.activity.localControl.getProperty(applianceId, "is_upgrading");
+            String upgrading = this.activity.localControl.getDeviceInfo(applianceId, "is_upgrading");
             if ((applianceInfo.addressList != null) && (!"1".equals(upgrading))) {
               this.activity.reinitControlSocket(applianceInfo.addressList, applianceInfo.type, device.getId());
             }

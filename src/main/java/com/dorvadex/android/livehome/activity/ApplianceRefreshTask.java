@@ -17,9 +17,9 @@ class ApplianceRefreshTask implements Runnable
 	{
 		if (activity.localControl != null)
 		{
-			if (activity.localControl.findDevice(deviceId) != null)
+			if (activity.localControl.getAppliance(deviceId) != null)
 			{
-				DeviceControl deviceControlTemp = (DeviceControl) activity.localControl.findDevice(deviceId).deviceControl;
+				DeviceControl deviceControlTemp = (DeviceControl) activity.localControl.getAppliance(deviceId).deviceControl;
 				if (deviceControlTemp != null)
 				{
 					deviceControlTemp.sendStateCommand(flag, true);

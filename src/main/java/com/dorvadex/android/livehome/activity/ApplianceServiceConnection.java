@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 
 class ApplianceServiceConnection
   implements ServiceConnection
@@ -18,7 +18,7 @@ class ApplianceServiceConnection
 
   public void onServiceConnected(ComponentName name, IBinder binder)
   {
-    this.activity.localControl = ((ApplianceBinder)binder);
+    this.activity.localControl = ((LocalBinder)binder);
     this.activity.devicesService = this.activity.localControl.getService();
   }
 

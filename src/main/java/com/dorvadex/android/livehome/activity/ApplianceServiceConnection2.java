@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 
 class ApplianceServiceConnection2 implements ServiceConnection {
     final PurifySettingActivity activity;
@@ -17,7 +17,7 @@ class ApplianceServiceConnection2 implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         activity.serviceBound = true;
-        activity.applianceService = (ApplianceBinder) binder;
+        activity.applianceService = (LocalBinder) binder;
         activity.sboxService = activity.applianceService.getService();
     }
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 
 /**
  * Keeps the activity's bound-service fields in step with the appliance service connection.
@@ -19,9 +19,9 @@ class ApplianceServiceConnection3 implements ServiceConnection {
 
 	public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
 		activity.serviceBound = true;
-		// The cast requires the bound service to hand back an ApplianceBinder; any other IBinder
+		// The cast requires the bound service to hand back a LocalBinder; any other IBinder
 		// throws ClassCastException.
-		activity.applianceBinder = (ApplianceBinder) ibinder;
+		activity.applianceBinder = (LocalBinder) ibinder;
 		activity.applianceService = activity.applianceBinder.getService();
 		Log.d("AirconSettingActivity", "(ApplianceControlBinder) service aircon");
 	}

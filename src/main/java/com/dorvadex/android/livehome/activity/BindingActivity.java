@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceBinder;
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.adapter.BindEquipmentAdapter;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.data.SettingsStore;
@@ -149,7 +149,7 @@ public class BindingActivity extends Activity
 
 	UserSession2 networkMonitor = null;
 	ServerClient wifiHelper = null;
-	ApplianceBinder applianceManager = null;
+	LocalBinder applianceManager = null;
 	private ServiceConnection serviceConnection = null;
 
 	WifiManager.MulticastLock multicastLock = null;
@@ -301,7 +301,7 @@ public class BindingActivity extends Activity
 			{
 				applianceManager.setHandler(handler);
 
-				ApplianceInfo applianceInfo = applianceManager.getAppliance(deviceId);
+				ApplianceState applianceInfo = applianceManager.getAppliance(deviceId);
 				if (applianceInfo.device != null)
 				{
 					if (applianceInfo.device.getTypeCode() == deviceTypeCode)
@@ -613,13 +613,13 @@ public class BindingActivity extends Activity
 				// bind again later.
 				if (isNorviNoBinding)
 				{
-					applianceManager.stopNorviNo(norvinoId);
+					applianceManager.disconnectAppliance(norvinoId);
 
 				} else
 				{
-					applianceManager.stopAll();
+					applianceManager.disconnectAll();
 				}
-				applianceManager.setActive(false);
+				applianceManager.setReconnectPaused(false);
 				Log.i("BindingActivity", "unBinderApplianceControl");
 				applianceManager = null;
 				unbindService(serviceConnection);
@@ -958,11 +958,11 @@ public class BindingActivity extends Activity
 			{
 				if (isNorviNoBinding)
 				{
-					applianceManager.stopNorviNo(norvinoId);
+					applianceManager.disconnectAppliance(norvinoId);
 
 				} else
 				{
-					applianceManager.stopAll();
+					applianceManager.disconnectAll();
 				}
 			}
 			break;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 
 class BindingServiceConnection implements ServiceConnection {
     final BindingActivity activity;
@@ -15,9 +15,9 @@ class BindingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        activity.applianceManager = (ApplianceBinder) service;
+        activity.applianceManager = (LocalBinder) service;
         if (activity.applianceManager != null) {
-            activity.applianceManager.setActive(true);
+            activity.applianceManager.setReconnectPaused(true);
         }
     }
 

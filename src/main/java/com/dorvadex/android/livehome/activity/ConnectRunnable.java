@@ -40,22 +40,22 @@ class ConnectRunnable implements Runnable {
 
         if (connectType == 0) {
             Log.d("BindingActivity", "Connect CDN ... ");
-            if (!activity.applianceManager.connect(null, null, connectType, false, typeCode, 1, targetDeviceId)) {
+            if (!activity.applianceManager.addAppliance(null, null, connectType, false, typeCode, 1, targetDeviceId)) {
                 Log.e("BindingActivity", "Connect CDN fail ");
             }
         } else if (1 == connectType) {
             Log.d("BindingActivity", "Connect NorviNo " + targetDeviceId + " " + targetIp + ":9988 ... ");
-            if (!activity.applianceManager.connect(targetIp, "9988", connectType, false, typeCode, 1, targetDeviceId)) {
+            if (!activity.applianceManager.addAppliance(targetIp, "9988", connectType, false, typeCode, 1, targetDeviceId)) {
                 Log.e("BindingActivity", "Connect NorviNo fail ");
             }
         } else if (2 == connectType) {
             Log.d("BindingActivity", "Connect QCA4004 from LAN " + targetDeviceId + " " + targetIp + ":8888 typecode= " + typeCode + " ... ");
-            if (!activity.applianceManager.connect(targetIp, "8888", connectType, false, typeCode, 1, targetDeviceId)) {
+            if (!activity.applianceManager.addAppliance(targetIp, "8888", connectType, false, typeCode, 1, targetDeviceId)) {
                 Log.e("BindingActivity", "Connect QCA4004 LAN fail " + targetDeviceId);
             }
         } else if (3 == connectType) {
             Log.d("BindingActivity", "Connect QCA4004 Soft AP " + targetDeviceId + " " + targetIp + ":8888 ... ");
-            if (!activity.applianceManager.connect(targetIp, "8888", connectType, false, typeCode, 1, targetDeviceId)) {
+            if (!activity.applianceManager.addAppliance(targetIp, "8888", connectType, false, typeCode, 1, targetDeviceId)) {
                 Log.e("BindingActivity", "Connect QCA4004 AP fail ");
             }
         }

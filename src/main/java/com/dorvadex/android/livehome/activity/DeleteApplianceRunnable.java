@@ -3,7 +3,7 @@ package com.dorvadex.android.livehome.activity;
 import android.util.Log;
 
 import com.home.api.appliance.service.UserProductApi;
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.cdn.CdnController;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.model.DeviceData;
@@ -35,7 +35,7 @@ class DeleteApplianceRunnable
     Element element;
     CdnController cdnController;
     if (this.activity.localControl != null) {
-      this.activity.localControl.pauseUpdates();
+      this.activity.localControl.stopUpdate();
     }
     if (nDialogType == 0)
     {
@@ -92,7 +92,7 @@ class DeleteApplianceRunnable
         }
 
         // clear the module's wifi configuration
-        ApplianceInfo ele = null;
+        ApplianceState ele = null;
 
         if (this.activity.localControl != null) {
           ele = this.activity.localControl.getAppliance(applianceId);
@@ -135,7 +135,7 @@ class DeleteApplianceRunnable
         cdnController = null;
 
         if (this.activity.localControl != null) {
-          ApplianceInfo cdnEle = this.activity.localControl.getAppliance(applianceId);
+          ApplianceState cdnEle = this.activity.localControl.getAppliance(applianceId);
           if (null != cdnEle) {
             cdnController = cdnEle.cdnControl;
           }
@@ -171,10 +171,10 @@ class DeleteApplianceRunnable
     }
 
     if (this.activity.localControl != null) {
-      this.activity.localControl.removeAppliance(applianceId);
+      this.activity.localControl.disconnectAppliance(applianceId);
     }
     if (this.activity.localControl != null) {
-      this.activity.localControl.resumeUpdates();
+      this.activity.localControl.startUpdate();
 
     }
 

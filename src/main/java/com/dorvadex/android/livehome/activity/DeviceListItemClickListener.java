@@ -43,7 +43,7 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
         activity.applianceId = activity.applianceId.toUpperCase(Locale.ENGLISH);
 
         if (activity.applianceManager != null) {
-            activity.applianceManager.setDeviceId(activity.applianceId);
+            activity.applianceManager.disconnectOthers(activity.applianceId);
         }
 
         if (activity.applianceId.contains("CMD-W01-")) {

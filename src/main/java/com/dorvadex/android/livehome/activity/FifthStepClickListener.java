@@ -19,7 +19,7 @@ class FifthStepClickListener implements View.OnClickListener {
                     activity.setLayout(6);
                 } else if (!activity.isApplianceConfigured) {
                     if (activity.applianceManager != null) {
-                        activity.applianceManager.disconnect();
+                        activity.applianceManager.stopUpdate();
                     }
                     activity.setLayout(2);
                 } else {

@@ -3,11 +3,11 @@ package com.dorvadex.android.livehome.activity;
 import android.util.Log;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.model.DeviceData;
 import com.dorvadex.android.livehome.u.DeviceScanner;
 import com.dorvadex.android.livehome.session.UserSession2;
-import com.dorvadex.android.livehome.norvino.NorviNoDevice;
+import com.dorvadex.android.livehome.device.NorviNoDevice;
 
 import java.util.Timer;
 
@@ -33,7 +33,7 @@ class UnbindApplianceRunnable
     this.activity.deleteDialog.getPassword();
 
     if (this.activity.localControl != null) {
-      this.activity.localControl.pauseUpdates();
+      this.activity.localControl.stopUpdate();
     }
     if (deleteType == 0)
     {
@@ -57,7 +57,7 @@ class UnbindApplianceRunnable
       {
         boolean socketConnected = false;
         if (this.activity.localControl != null) {
-          ApplianceInfo applianceInfo = this.activity.localControl.getAppliance(applianceId);
+          ApplianceState applianceInfo = this.activity.localControl.getAppliance(applianceId);
           if (applianceInfo != null)
             socketConnected = applianceInfo.socketConnected;
         }
@@ -108,7 +108,7 @@ class UnbindApplianceRunnable
           NorviNoDevice norviNo = null;
           if (null != this.activity.localControl)
           {
-            ApplianceInfo applianceInfo = this.activity.localControl.getAppliance(applianceId);
+            ApplianceState applianceInfo = this.activity.localControl.getAppliance(applianceId);
             if (applianceInfo != null)
               norviNo = (NorviNoDevice)applianceInfo.device;
           }
@@ -143,10 +143,10 @@ class UnbindApplianceRunnable
         }
       }
     if (this.activity.localControl != null) {
-      this.activity.localControl.removeAppliance(applianceId);
+      this.activity.localControl.disconnectAppliance(applianceId);
     }
     if (this.activity.localControl != null) {
-      this.activity.localControl.resumeUpdates();
+      this.activity.localControl.startUpdate();
 
     }
     this.activity.sendPositionMessage(this.position);

@@ -1,6 +1,6 @@
 package com.dorvadex.android.livehome.activity;
 
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 
 class WaitDeviceTask implements Runnable {
 
@@ -31,7 +31,7 @@ class WaitDeviceTask implements Runnable {
                 }
                 continue;
             }
-            ApplianceInfo info = owner.activity.applianceManager.getAppliance(owner.activity.applianceId);
+            ApplianceState info = owner.activity.applianceManager.getAppliance(owner.activity.applianceId);
             if (info == null || info.status == null) {
                 try {
                     Thread.sleep(1000L);
