@@ -25,6 +25,9 @@ public class LogConfig {
 
     //输出的消息配置
     public boolean warnEnabled = true;    //是否开启
+
+    //请求与应答报文的调试输出（PortalClient读写）
+    public boolean debug = false;
     boolean warnConsole = true;    //是否发送至标准输出
     boolean warnQueue = false;    //是否处理缓存队列
 

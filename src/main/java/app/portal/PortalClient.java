@@ -2,8 +2,8 @@ package app.portal;
 
 import app.protocol.ServiceClient;
 import app.service.ServiceRequest;
-import xml.JsonRequest;
-import xml.XmlSerializer;
+import app.xml.JsonRequest;
+import app.xml.XmlSerializer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -120,7 +120,7 @@ public class PortalClient {
           ServiceClient.getInstance().logMessage(
               "$$ Request Info,From Client Send To Main Portal:" + mainUrl +
               "\n");
-          ServiceClient.getInstance().logMessage(XmlSerializer.serialize(doc, responseEncoding));
+          ServiceClient.getInstance().logMessage(XmlSerializer.formatWithEncoding(doc, responseEncoding));
         }
         String result = ServiceRequest.buildRequest(doc, mainUrl,
                                                     true, responseEncoding,
@@ -170,7 +170,7 @@ public class PortalClient {
         if (ServiceClient.getInstance().getConfig().debug) {
           ServiceClient.getInstance().logMessage(
               "$$(poss.client.api.SIT)Request Info,From Client Send To Main Portal(1):\n");
-          ServiceClient.getInstance().logMessage(XmlSerializer.serialize(doc));
+          ServiceClient.getInstance().logMessage(XmlSerializer.format(doc));
         }
         String result = ServiceRequest.buildRequest(doc, mainUrl, true,
                                                     responseEncoding,
@@ -206,7 +206,7 @@ public class PortalClient {
         if (ServiceClient.getInstance().getConfig().debug) {
           ServiceClient.getInstance().logMessage(
               "$$(poss.client.api.SIT)Request Info,From Client Send To Clone Portal:\n");
-          ServiceClient.getInstance().logMessage(XmlSerializer.serialize(doc));
+          ServiceClient.getInstance().logMessage(XmlSerializer.format(doc));
         }
         String result = ServiceRequest.buildRequest(doc, cloneUrl, true,
                                                     responseEncoding,
@@ -251,7 +251,7 @@ public class PortalClient {
       if (ServiceClient.getInstance().getConfig().debug) {
         ServiceClient.getInstance().logMessage(
             "$$ Request Info,From Client Send To:" + busiUrl);
-        ServiceClient.getInstance().logMessage(XmlSerializer.serialize(doc, responseEncoding));
+        ServiceClient.getInstance().logMessage(XmlSerializer.formatWithEncoding(doc, responseEncoding));
       }
       result = ServiceRequest.buildRequest(doc, busiUrl,
                                            true, responseEncoding,

@@ -2,8 +2,8 @@ package app.portal;
 
 import android.os.Environment;
 
-import xml.XmlDocument;
-import xml.XmlReader;
+import app.xml.XmlElement;
+import app.xml.XmlParser;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class PortalConfig {
    */
   private PortalConfig() {
     try {
-      XmlDocument config = XmlReader.open(configFile).read();
+      XmlElement config = XmlParser.parseFile(configFile).getRoot();
       mainUrl = config.getChild("MainPortal").getAttributeValue("url");
       cloneUrl = config.getChild("ClonePortal").getAttributeValue("url");
     }

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import xml.JsonRequest;
-import xml.XmlElement;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 import app.util.DateUtils;
 
 import java.net.InetAddress;

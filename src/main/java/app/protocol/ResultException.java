@@ -77,7 +77,7 @@ public final class ResultException
         // error_type, business and function.
         StringBuffer buf = new StringBuffer();
         buf.append("resultinfo version=\"").append(version);
-        buf.append(" language=\"").append(language);
+        buf.append("\" language=\"").append(language);
         buf.append("\" result=\"failure\" error_code=\"").append(errorCode);
         buf.append("\" error_reason=\"").append(this.getMessage());
         buf.append("\" error_type=\"").append(errorType);

@@ -1,7 +1,7 @@
 package app.service;
 
-import app.request.JsonRequest;
-import app.request.XmlSerializer;
+import app.xml.JsonRequest;
+import app.xml.XmlSerializer;
 import app.service.http.HttpClient;
 import app.util.DesCipher;
 
@@ -14,7 +14,7 @@ import javax.xml.transform.TransformerException;
 public final class ServiceRequest {
     public static String buildRequest(JsonRequest request, String serviceUrl, boolean isPost, String resName, String charset, String paramsName, boolean isDesRequest, boolean isDesResponse)
             throws UnsupportedEncodingException, TransformerException {
-        String contextString = XmlSerializer.serialize(request, resName).replaceAll("xmlns=\"XM\"", "");
+        String contextString = XmlSerializer.formatWithEncoding(request, resName).replaceAll("xmlns=\"XM\"", "");
         String response = null;
         if (isDesRequest) {
             contextString = DesCipher.encrypt(contextString);
@@ -23,7 +23,7 @@ public final class ServiceRequest {
             HashMap map = new HashMap();
             map.put(paramsName, contextString);
             try {
-                String business = request.getRoot().getChild("service").getValue("business");
+                String business = request.getRoot().getChild("service").getAttributeValue("business");
                 map.put("sp_stytle", "XML");
                 map.put("sp_business", business);
             } catch (Throwable t) {

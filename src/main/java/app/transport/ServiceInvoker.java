@@ -1,8 +1,7 @@
 package app.transport;
 
-import xml.JsonRequest;
+import app.xml.JsonRequest;
 import app.portal.PortalClient;
-import app.portal.XmlEscaper;
 import app.protocol.ResultException;
 import xml.element.Attribute;
 import xml.element.Element;
@@ -33,7 +32,7 @@ public class ServiceInvoker {
 
         // 复制属性
         for (int i = 0; i < response.getAttributes().size(); i++) {
-            result.putAttribute(((Attribute) response.getAttributes().get(i)).getName(), XmlEscaper.escapeXml(((Attribute) response.getAttributes().get(i)).getValue()));
+            result.putAttribute(((Attribute) response.getAttributes().get(i)).getName(), ((Attribute) response.getAttributes().get(i)).getValue());
         }
 
         // 复制子元素

@@ -127,6 +127,28 @@ public class ConfigStore {
     }
 
     /**
+     * The weather code 0..47 of weatherStatus: the number itself when the service sent a number,
+     * otherwise the index of the term in weatherTermNames; -1 when neither matches.
+     */
+    public int getCount() {
+        if (this.weatherStatus == null) {
+            return -1;
+        }
+        String status = this.weatherStatus.trim();
+        try {
+            int code = Integer.parseInt(status);
+            return (code >= 0 && code < weatherTermNames.length) ? code : -1;
+        } catch (NumberFormatException ex) {
+        }
+        for (int i = 0; i < weatherTermNames.length; i++) {
+            if (weatherTermNames[i].equals(status)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Prints the raw stored strings, without the units the getters add.
      */
     public String toString() {

@@ -163,9 +163,24 @@ public class XmlElement {
      */
     public void setAttribute(String name, String value) {
         // An attribute of the same name already on the element is replaced.
-        org.w3c.dom.Attr a = document.createAttributeNS("XM", name);
+        org.w3c.dom.Attr a = document.createAttribute(name);
         a.setValue((escaped) ? XmlAttribute.escapeNewlines(value) : value);
         element.setAttributeNode(a);
+    }
+
+    /** Same as setAttribute: the name the request builders call. */
+    public void putAttribute(String name, String value) {
+        setAttribute(name, value);
+    }
+
+    /** Same as setAttribute: the name the com.home.api builders call. */
+    public void put(String name, String value) {
+        setAttribute(name, value);
+    }
+
+    /** Same as appendChild: the name RequestBuilder calls. */
+    public void addChild(XmlElement child) {
+        appendChild(child);
     }
 
     public XmlElement getChild(String name) {

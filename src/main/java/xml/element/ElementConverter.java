@@ -1,8 +1,8 @@
 package xml.element;
 
-import app.xml.ElementAttribute;
-import app.xml.ElementData;
-import app.xml.ElementParser;
+import app.xml.XmlAttribute;
+import app.xml.XmlElement;
+import app.xml.XmlParser;
 
 import java.util.List;
 
@@ -11,22 +11,22 @@ import java.util.List;
  */
 public final class ElementConverter {
 	/**
-	 * 将ElementData转换为Element
-	 * @param ed ElementData
+	 * 将XmlElement转换为Element
+	 * @param ed XmlElement
 	 * @return Element
 	 */
-	public static final Element toElement(ElementData ed) {
+	public static final Element toElement(XmlElement ed) {
 		// Element's rules apply here: blank names throw, attribute names that repeat ignoring case
 		// throw, and values are trimmed.
 		Element e = new Element(ed.getName());
 		List eAt = ed.getAttributes();
 		List eChildren = ed.getChildren();
 		for (int i = 0; i < eAt.size(); i++) {
-			ElementAttribute ea = (ElementAttribute) eAt.get(i);
+			XmlAttribute ea = (XmlAttribute) eAt.get(i);
 			e.putAttribute(ea.getName(), ea.getValue());
 		}
 		for (int i = 0; i < eChildren.size(); i++) {
-			ElementData c = (ElementData) eChildren.get(i);
+			XmlElement c = (XmlElement) eChildren.get(i);
 			// Recursion, so the stack depth equals the depth of the tree.
 			Element ce = toElement(c);
 			e.addChild(ce);
@@ -40,8 +40,7 @@ public final class ElementConverter {
 	 * @return Element
 	 */
 	public static final Element toElement(String data) {
-		ElementParser parser = ElementParser.parse(data);
-		ElementData el = parser.getData();
+		XmlElement el = XmlParser.parseString(data).getRoot();
 		Element e = toElement(el);
 		return e;
 	}

@@ -3,8 +3,8 @@ package app.address.db;
 import app.address.Address;
 import app.protocol.ResultException;
 import app.transport.ServiceInvoker;
-import xml.JsonRequest;
-import xml.XmlDocument;
+import app.xml.JsonRequest;
+
 import xml.element.Element;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class AddressQuery {
                                        "",
                                        String.valueOf(level), "", "", "",
                                        "Single", "1", "1");
-    XmlDocument result = ServiceInvoker.copyResponse(ServiceInvoker.sendRequest(request));
+    Element result = ServiceInvoker.copyResponse(ServiceInvoker.sendRequest(request));
     List datas = result.getChildren("row");
     Address addr = null;
     if (datas.size() == 0) {
@@ -64,7 +64,7 @@ public class AddressQuery {
                                        "",
                                        enName, "", "", "", "", "", "",
                                        "List", "1", "1");
-    XmlDocument result = ServiceInvoker.copyResponse(ServiceInvoker.sendRequest(request));
+    Element result = ServiceInvoker.copyResponse(ServiceInvoker.sendRequest(request));
     List datas = result.getChildren("row");
     List ret = null;
     if (datas.size() == 0) {

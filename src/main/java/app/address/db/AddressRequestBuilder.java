@@ -1,8 +1,8 @@
 package app.address.db;
 
 import app.protocol.RequestBuilder;
-import xml.JsonRequest;
-import xml.XmlDocument;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 
 public class AddressRequestBuilder extends RequestBuilder {
   public AddressRequestBuilder() {
@@ -31,7 +31,7 @@ public class AddressRequestBuilder extends RequestBuilder {
                                                String method,
                                                String callServer,
                                                String updateServer) {
-    XmlDocument root = queryElement(method,
+    XmlElement root = queryElement(method,
                                     callServer,
                                     updateServer);
     // These attribute names must match the ones AddressQuery reads from each row, including the

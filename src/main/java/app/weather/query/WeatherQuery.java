@@ -5,7 +5,7 @@ import app.protocol.ResultException;
 import app.transport.ServiceInvoker;
 import app.weather.ConfigStore;
 import app.xml.JsonRequest;
-import app.xml.element.RowElement;
+import xml.element.Element;
 import java.util.List;
 
 public class WeatherQuery {
@@ -35,7 +35,7 @@ public class WeatherQuery {
         if (rowList.size() == 0)
             return (ConfigStore) null;
         else {
-            RowElement data = (RowElement) rowList.get(0);
+            Element data = (Element) rowList.get(0);
             ConfigStore weather = new ConfigStore(
                     data.getAttributeValue("weather_id"),
                     data.getAttributeValue("address_id"),

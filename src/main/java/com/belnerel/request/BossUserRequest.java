@@ -1,6 +1,6 @@
 package com.belnerel.request;
 
-import app.xml.ElementData;
+import app.xml.XmlElement;
 import app.xml.JsonRequest;
 import app.protocol.RequestBuilder;
 
@@ -14,7 +14,7 @@ import android.annotation.SuppressLint;
 public class BossUserRequest extends RequestBuilder {
 	public static final JsonRequest login(String url, String action, String timestamp, String nonce, String encrypt,
 										  String signature, String boss_user_id, String passwd) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		// boss_user_id is lowercased in every request of this class, so login, register, update,
 		// add and query all send the same form: "Boss01" becomes "boss01".
@@ -27,7 +27,7 @@ public class BossUserRequest extends RequestBuilder {
 
 	public static final JsonRequest findPassword(String url, String action, String timestamp, String nonce, String encrypt,
 												 String signature, String boss_user_id, String email, String mobile) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
 		// email and mobile are lowercased as in register and updateUserInfo, so values typed with
@@ -40,7 +40,7 @@ public class BossUserRequest extends RequestBuilder {
 
 	public static final JsonRequest register(String url, String action, String timestamp, String nonce, String encrypt, String signature,
 											 String boss_user_id, String passwd, String mobile, String email) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
 		inf.putAttribute("passwd", orEmpty(passwd));
@@ -53,7 +53,7 @@ public class BossUserRequest extends RequestBuilder {
 	public static final JsonRequest updateUserInfo(String url, String action, String timestamp, String nonce, String encrypt,
 												   String signature, String boss_user_id, String new_mobile, String new_email,
 												   String passwd, String new_passwd, String re_new_passwd) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
 		// The new contact values are lowercased like the ones sent at registration.
@@ -72,7 +72,7 @@ public class BossUserRequest extends RequestBuilder {
 											String tel, String mobile, String fax, String email,
 											String reg_time, String end_time, String postcode, String sample_address, String detail_address,
 											String state, String remark) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
 		inf.putAttribute("area_id", orEmpty(area_id));
@@ -114,7 +114,7 @@ public class BossUserRequest extends RequestBuilder {
 											  String pageNumber, String pageSize, String order) {
 		// Paging and order go to queryElement. The filters below use the same lowercasing as
 		// addUser, so a stored "abc" is matched when "ABC" is typed.
-		ElementData inf = queryElement(pageNumber, pageSize, order);
+		XmlElement inf = queryElement(pageNumber, pageSize, order);
 
 		inf.putAttribute("provider_id", orEmpty(provider_id));
 		inf.putAttribute("provider_name", orEmpty(provider_name));

@@ -1,6 +1,6 @@
 package com.norvino.request;
 
-import app.xml.ElementData;
+import app.xml.XmlElement;
 import app.xml.JsonRequest;
 import app.protocol.RequestBuilder;
 
@@ -11,7 +11,7 @@ import app.protocol.RequestBuilder;
 public final class NorvinoProductRequest extends RequestBuilder {
 	public static final JsonRequest deleteProductBind(String url, String action, String timestamp, String nonce,
 													  String encrypt, String signature, String product_id, String norvino_id, String model_type) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		// A binding is removed by product_id, norvino_id and model_type together.
 		inf.putAttribute("product_id", orEmpty(product_id));
@@ -24,7 +24,7 @@ public final class NorvinoProductRequest extends RequestBuilder {
 	public static final JsonRequest addProductBind(String url, String action, String timestamp, String nonce,
 												   String encrypt, String signature, String product_id, String norvino_id, String alias,
 												   String bind_date, String juerisdiction, String model_type) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		inf.putAttribute("product_id", orEmpty(product_id));
 		inf.putAttribute("norvino_id", orEmpty(norvino_id));
@@ -42,7 +42,7 @@ public final class NorvinoProductRequest extends RequestBuilder {
 													 String pageNumber, String pageSize, String order) {
 		// Queries start from queryElement, so pageNumber, pageSize and order go there, not in the
 		// filter attributes below.
-		ElementData inf = queryElement(pageNumber, pageSize, order);
+		XmlElement inf = queryElement(pageNumber, pageSize, order);
 
 		inf.putAttribute("product_id", orEmpty(product_id));
 		inf.putAttribute("norvino_id", orEmpty(norvino_id));

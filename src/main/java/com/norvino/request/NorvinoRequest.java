@@ -1,6 +1,6 @@
 package com.norvino.request;
 
-import app.xml.ElementData;
+import app.xml.XmlElement;
 import app.xml.JsonRequest;
 import app.protocol.RequestBuilder;
 
@@ -13,7 +13,7 @@ public final class NorvinoRequest extends RequestBuilder {
 												  String sw_version, String online_status, String norvino_type,
 												  String pageNumber, String pageSize, String order) {
 		// Paging and order go to queryElement. Only the filters below become attributes.
-		ElementData inf = queryElement(pageNumber, pageSize, order);
+		XmlElement inf = queryElement(pageNumber, pageSize, order);
 
 		inf.putAttribute("norvino_id", orEmpty(norvino_id));
 		inf.putAttribute("address_id", orEmpty(address_id));
@@ -34,7 +34,7 @@ public final class NorvinoRequest extends RequestBuilder {
 			String norvino_id, String local_ip, String local_port, String remote, String local_ssid,
 			String address_id, String address_detail, String smart_mode, String hw_version, String sw_version,
 			String online_status, String norvino_type, String norvino_name, String note, String remark) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		inf.putAttribute("norvino_id", orEmpty(norvino_id));
 		inf.putAttribute("local_ip", orEmpty(local_ip));

@@ -1,6 +1,6 @@
 package com.norvino.request;
 
-import app.xml.ElementData;
+import app.xml.XmlElement;
 import app.xml.JsonRequest;
 import app.protocol.RequestBuilder;
 
@@ -10,7 +10,7 @@ public final class NorvinoUserRequest extends RequestBuilder {
 	 */
 	public static final JsonRequest removeAllUserBind(String url, String action, String timestamp, String nonce,
 													  String encrypt, String signature, String norvino_id) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		inf.putAttribute("norvino_id", orEmpty(norvino_id));
 
@@ -19,7 +19,7 @@ public final class NorvinoUserRequest extends RequestBuilder {
 
 	public static final JsonRequest deleteUser(String url, String action, String timestamp, String nonce, String encrypt,
 											   String signature, String user_id, String norvino_id) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		// toLowerCase() without a Locale uses the device default locale. register lowercases
 		// user_id the same way, so "Ann" and "ann" give the same key in both requests.
@@ -34,7 +34,7 @@ public final class NorvinoUserRequest extends RequestBuilder {
 												 String local_ip, String local_port, String remote, String local_ssid,
 												 String address_id, String address_detail, String smart_mode, String hw_version,
 												 String sw_version, String norvino_type, String norvino_name, String product_id, String model_type) {
-		ElementData inf = information();
+		XmlElement inf = information();
 
 		// Only user_id is lowercased. The other fields keep their case.
 		inf.putAttribute("user_id", orEmpty(user_id).toLowerCase());

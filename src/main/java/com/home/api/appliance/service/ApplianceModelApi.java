@@ -1,8 +1,8 @@
 package com.home.api.appliance.service;
 
 import app.protocol.RequestBuilder;
-import app.request.JsonRequest;
-import app.request.RequestParams;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 
 /**
  * 智能家电产品目录接口程序
@@ -59,7 +59,7 @@ public final class ApplianceModelApi extends RequestBuilder{
     		String offset){
     	// Starts from the ordering and offset fields built by queryElement, and the model filters
     	// are added on top.
-    	RequestParams params = queryElement(orderElement, order, offset);   	
+    	XmlElement params = queryElement(orderElement, order, offset);   	
         params.put("model_id", orEmpty(modelId));
         params.put("model_name", orEmpty(modelName));
         params.put("model_type", orEmpty(modelType));

@@ -1,8 +1,8 @@
 package com.home.api.appliance.service;
 
 import app.protocol.RequestBuilder;
-import app.request.JsonRequest;
-import app.request.RequestParams;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 
 /**
  * 查询模块绑定的公众号
@@ -46,7 +46,7 @@ public final class ModuleWeixinApi extends RequestBuilder{
     		String offset){
     	// Starts from the ordering and offset fields built by queryElement, and the filter keys
     	// below are added to that same map.
-    	RequestParams params = queryElement(orderElement, order, offset);    	
+    	XmlElement params = queryElement(orderElement, order, offset);    	
         // The module id is always sent upper-cased, so callers may pass it in either case. The
         // other filters keep the case they were given.
         params.put("module_id", orEmpty(moduleId).toUpperCase());

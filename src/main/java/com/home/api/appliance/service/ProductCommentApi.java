@@ -1,8 +1,8 @@
 package com.home.api.appliance.service;
 
 import app.protocol.RequestBuilder;
-import app.request.JsonRequest;
-import app.request.RequestParams;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 
 /**
  * 终端APP用户 对智能设备添加评论信息
@@ -36,7 +36,7 @@ public final class ProductCommentApi extends RequestBuilder{
     		String modelId,
     		String commentRank,
     		String commentContent){
-    	RequestParams params = information();   	
+    	XmlElement params = information();   	
         // user_id is lower-cased as in UserProductApi, while model_id and the comment fields are
         // sent unchanged.
         params.put("user_id", orEmpty(userId).toLowerCase());

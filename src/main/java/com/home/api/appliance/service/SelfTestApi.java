@@ -1,8 +1,8 @@
 package com.home.api.appliance.service;
 
 import app.protocol.RequestBuilder;
-import app.request.JsonRequest;
-import app.request.RequestParams;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 
 /**
  * 智能家电自助检测错误信息
@@ -51,7 +51,7 @@ public final class SelfTestApi extends RequestBuilder{
     		String remark){
     	// Recording a self-test starts from information(), so no paging or ordering fields are
     	// sent.
-    	RequestParams params = information();   	
+    	XmlElement params = information();   	
         params.put("provider_id", orEmpty(providerId));
         params.put("sa_type", orEmpty(saType));
         params.put("sa_code", orEmpty(saCode));

@@ -1,8 +1,8 @@
 package com.home.api.appliance.service;
 
 import app.protocol.RequestBuilder;
-import app.request.JsonRequest;
-import app.request.RequestParams;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 
 /**
  * 智能家电终端设备接口
@@ -36,7 +36,7 @@ public final class SmartProductApi extends RequestBuilder{
     		String offset){
     	// This query filters by user id alone, on top of the ordering and offset fields from
     	// queryElement.
-    	RequestParams params = queryElement(orderElement, order, offset);    	
+    	XmlElement params = queryElement(orderElement, order, offset);    	
         params.put("user_id", orEmpty(userId));
         // querySmartProduct and queryProduct both target saappliancebproductserv. Only the action
         // ("querysmart" or "query") tells them apart, so keep it matched to the method.
@@ -96,7 +96,7 @@ public final class SmartProductApi extends RequestBuilder{
     		String offset){
     	// Every filter key below is always put into the request. A filter the caller leaves out is
     	// still sent, as whatever orEmpty returns, rather than being dropped.
-    	RequestParams params = queryElement(orderElement, order, offset);    	
+    	XmlElement params = queryElement(orderElement, order, offset);    	
         params.put("pro_id", orEmpty(proId));
         params.put("pro_name", orEmpty(proName));
         params.put("pro_model", orEmpty(proModel));
@@ -178,7 +178,7 @@ public final class SmartProductApi extends RequestBuilder{
     		String newIsOnline){
     	// Updates start from information() rather than queryElement, so no ordering or offset
     	// fields are attached.
-    	RequestParams params = information();    	
+    	XmlElement params = information();    	
         // pro_id is the only key without the new_ prefix. It picks the device, and the new_* keys
         // carry the replacement values.
         params.put("pro_id", orEmpty(proId));
@@ -275,7 +275,7 @@ public final class SmartProductApi extends RequestBuilder{
     		String note,
     		String remark){
     	// Adds also start from information(), so no ordering or offset fields are included.
-    	RequestParams params = information();
+    	XmlElement params = information();
         params.put("provider_id", orEmpty(providerId));
         params.put("pro_name", orEmpty(proName));
         params.put("pro_model", orEmpty(proModel));

@@ -1,8 +1,8 @@
 package com.home.api.appliance.service;
 
 import app.protocol.RequestBuilder;
-import app.request.JsonRequest;
-import app.request.RequestParams;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 
 /**
  * 终端APP用户 控制新智能家电设备接口
@@ -34,7 +34,7 @@ public final class UserProductApi extends RequestBuilder{
     		String password){
     	// Device commands start from information(). Only queryProductBinding in this class uses
     	// queryElement for ordering and offset.
-    	RequestParams params = information();   	
+    	XmlElement params = information();   	
         // user_id is always lower-cased here, as in every method of this class except
         // registerProduct.
         params.put("user_id", orEmpty(userId).toLowerCase());
@@ -71,7 +71,7 @@ public final class UserProductApi extends RequestBuilder{
     		String password){
     	// The batch form sends the same keys as updateProductStatus, plus wifi_name, under the
     	// action "updateAllStatus".
-    	RequestParams params = information();   	
+    	XmlElement params = information();   	
         params.put("user_id", orEmpty(userId).toLowerCase());
         params.put("module_no", orEmpty(moduleNo));
         params.put("wifi_name", orEmpty(wifiName));
@@ -109,7 +109,7 @@ public final class UserProductApi extends RequestBuilder{
     		String alias){
     	// Only location and alias are changed here. The device is picked by user_id (lower-cased)
     	// and module_no (as given).
-    	RequestParams params = information();   	
+    	XmlElement params = information();   	
         params.put("user_id", orEmpty(userId).toLowerCase());
         params.put("module_no", orEmpty(moduleNo));
         params.put("area_code", orEmpty(areaCode));
@@ -153,7 +153,7 @@ public final class UserProductApi extends RequestBuilder{
     		String areaDetail,
     		String wifiName,
     		String saTotalType){
-    	RequestParams params = information();   	
+    	XmlElement params = information();   	
         // Here user_id keeps its case and module_no is upper-cased, the reverse of the case
         // handling in the other methods of this class.
         params.put("user_id", orEmpty(userId));
@@ -208,7 +208,7 @@ public final class UserProductApi extends RequestBuilder{
     		String offset){
     	// The binding query is the only method here built on queryElement, so it alone carries
     	// ordering and offset.
-    	RequestParams params = queryElement(orderElement, order, offset);    	
+    	XmlElement params = queryElement(orderElement, order, offset);    	
         params.put("user_id", orEmpty(userId).toLowerCase());
         params.put("module_no", orEmpty(moduleNo));
         params.put("jurisdiction", orEmpty(jurisdiction));

@@ -1,8 +1,8 @@
 package com.home.api.platform.cdn.service;
 
 import app.protocol.RequestBuilder;
-import app.request.JsonRequest;
-import app.request.RequestParams;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 
 /**
  * 查询CDN信息
@@ -64,7 +64,7 @@ public final class CdnApi extends RequestBuilder{
     		String offset){
     	// The CDN query starts from the ordering and offset fields built by queryElement. Each
     	// filter below joins that map.
-    	RequestParams params = queryElement(orderElement, order, offset);    	
+    	XmlElement params = queryElement(orderElement, order, offset);    	
         params.put("cdn_id", orEmpty(cdnId));
         params.put("provider_id", orEmpty(providerId));
         params.put("cdn_group_id", orEmpty(cdnGroupId));

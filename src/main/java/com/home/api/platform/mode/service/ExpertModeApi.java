@@ -1,8 +1,8 @@
 package com.home.api.platform.mode.service;
 
 import app.protocol.RequestBuilder;
-import app.request.JsonRequest;
-import app.request.RequestParams;
+import app.xml.JsonRequest;
+import app.xml.XmlElement;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public final class ExpertModeApi extends RequestBuilder{
     		String providerId){
     	// Deleting a custom mode sends expert_mode_id with provider_id, whereas updateModeName
     	// pairs the same id with pro_id instead.
-    	RequestParams params = information();
+    	XmlElement params = information();
         params.put("expert_mode_id", orEmpty(expertModeId));
         params.put("provider_id", orEmpty(providerId));
         return buildRequest(accessKeyId, accessKeySecret, sign, timeStamp, nonce, appKey, "samodelserv", "delDIY", params);
@@ -63,7 +63,7 @@ public final class ExpertModeApi extends RequestBuilder{
     		String expertModeId,
     		String proId,
     		String expertModeName){
-    	RequestParams params = information();
+    	XmlElement params = information();
         params.put("expert_mode_id", orEmpty(expertModeId));
         params.put("pro_id", orEmpty(proId));
         params.put("expert_mode_name", orEmpty(expertModeName));
