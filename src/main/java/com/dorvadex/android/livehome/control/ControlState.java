@@ -262,7 +262,7 @@ public class ControlState extends DeviceLogic {
                 result = false;
             } else {
                 String prefix = command.substring(0, 2);
-                if(!"CS".equals(command)) {
+                if(!"CS".equals(prefix)) {
                     result = false;
                 }
             }
@@ -415,7 +415,7 @@ public class ControlState extends DeviceLogic {
     }
 
     public String getWindSpeedValue() {
-        return this.statusValues[6];
+        return this.statusValues[5];
     }
 
     public void storeExtra14(String value) {

@@ -51,7 +51,8 @@ public class DeviceLogic {
 
     /**
      * Reads and clears statusReady in one call, so each stored status reply is reported once.
-     * While ready is true it returns false, but it still clears the flag.
+     * Until the first status reply is stored (ready true) it returns false, but it still clears
+     * the flag.
      */
     public boolean takeStatusReady() {
         boolean flag = this.statusReady;
@@ -222,8 +223,8 @@ public class DeviceLogic {
     
     /**
      * Needs functionNum > 0 and functionValues allocated, and functionEnabled at least as long.
-     * Values are copied only when the reply has at least functionNum fields; extra fields are
-     * ignored.
+     * Values are copied, and true returned, only when the reply has at least functionNum fields;
+     * extra fields are ignored.
      */
     public boolean saveAllFunctions(String funs) {
     	
@@ -249,8 +250,7 @@ public class DeviceLogic {
                 ++j;
             }
         }
-        setDeviceAddress(ToastUtil.toInt(getPayload()));
-        return false;
+        return value.length >= this.functionNum;
     }
     
     public boolean saveDeviceInformation(String str) {
@@ -332,11 +332,13 @@ public class DeviceLogic {
                 ++j;
             }
         }
-        setDeviceAddress(ToastUtil.toInt(getPayload()));
-        
+        // The power slot (getPayload) decides which function marks apply.
+        setPending(ToastUtil.stringToBool(getPayload()));
 
-        // Set only after statusValues is filled, so takeStatusReady reports complete data.
+        // Set only after statusValues is filled, so takeStatusReady reports complete data; the
+        // first stored reply also ends the initial (not yet ready) state.
         statusReady = true;
+        ready = false;
     }
 	
 	 public String passThrough(String cmd) {

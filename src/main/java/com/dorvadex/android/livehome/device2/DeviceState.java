@@ -1,6 +1,6 @@
 package com.dorvadex.android.livehome.device2;
 
-import com.dorvadex.android.livehome.model.DeviceInfo;
+import com.dorvadex.android.livehome.connection.DeviceInfo;
 
 /**
  * Contract for per-device state objects that take device replies through parseResponse and expose
@@ -14,9 +14,9 @@ public interface DeviceState {
 	
 	public boolean isReady();
 	
-	public int getResultValue();
+	public int getResultCode();
 	
-	public String getDeviceName();
+	public String getCommand();
 
 	public void setDeviceInfo(DeviceInfo deviceInfo);
 
@@ -34,7 +34,7 @@ public interface DeviceState {
 
 	public void setDeviceAddress(int deviceAddress);
 	
-	public int getModelType();
+	public int getDeviceType();
 	
-	public boolean hasError();
+	public boolean isErrorFlag();
 }

@@ -109,10 +109,6 @@ public class HotFanCommand extends DeviceLogic
 	//风速的关和开
 	public String buildSpeedCommand(String payload, boolean selfOn, boolean encrypted) {
 		String retCommand = "";
-		// Slot 3 holds the selfOn flag here, while buildBoxCommand stores the mode (jjKt) in the
-		// same slot.
-		statusValues[3] = ToastUtil.booleanToString(selfOn);
-
 		if (selfOn) {
 			statusValues[4] = payload;
 			StringBuilder buff = new StringBuilder();//定义buff读取字符，效率比字符串高
@@ -189,7 +185,7 @@ public class HotFanCommand extends DeviceLogic
 			return true;
 		}
 
-		// Expects a message such as "+KT:5,1\r\n". With deviceId "5", command is "KT", deviceNO is
+		// Expects a message such as "+QR:5,1\r\n". With deviceId "5", command is "QR", deviceNO is
 		// "5", and the result is true. The parsed param is never stored.
 		int i = message.indexOf("+");
 		if (-1 == i) {
@@ -223,9 +219,8 @@ public class HotFanCommand extends DeviceLogic
 
 		String prefix = command.substring(0, 2);
 
-		// Only the exact command "KT" is accepted. Its two-letter prefix is computed but does not
-		// affect the result.
-		if (!"KT".equals(command)) {
+		// Only commands starting with "QR" are accepted.
+		if (!"QR".equals(prefix)) {
 			return false;
 		}
 		return true;

@@ -34,13 +34,13 @@ public class ThermostatController extends DeviceControl {
     @Override
     public void setDeviceName(String mName) {
         // A name given while state is null is dropped and not kept for later.
-        if(this.state!= null) this.state.setName(mName);
+        if(this.state!= null) this.state.setDeviceId(mName);
     }
 
     @Override
     public boolean consumeDirty() {
         if (this.state != null) {
-            return this.state.consumeChange();
+            return this.state.takeStatusReady();
         }
         return false;
     }
@@ -54,7 +54,7 @@ public class ThermostatController extends DeviceControl {
             if ((isStatusValid() == isOn) && !pending) {
                 return true;
             } else {
-                String cmd = this.state.stateCommand(isOn, toastError);
+                String cmd = this.state.buildSwitchCommand(isOn, toastError);
                 result = sendAsync(cmd);
             }
         }
@@ -67,7 +67,7 @@ public class ThermostatController extends DeviceControl {
             // Sends a status query for the current address, which is empty when state has none.
             // The return value only says whether sendAsync accepted the query. It is not a reading
             // of any state.
-            String cmd = ThermostatState.queryCommand(getAddressOrEmpty());
+            String cmd = ThermostatState.buildModelQuery(getAddressOrEmpty());
 
             return sendAsync(cmd);
         }
@@ -78,7 +78,7 @@ public class ThermostatController extends DeviceControl {
     public String getCommand() {
         // Returns "" when there is no state, the same as an empty command from state.
         if (this.state != null) {
-            return this.state.command();
+            return this.state.getDeviceTypeName();
         }
         return "";
     }
@@ -87,7 +87,7 @@ public class ThermostatController extends DeviceControl {
     public String getAddressOrEmpty() {
         // Returns "" with no state, which isPending then passes to queryCommand.
         if (this.state != null)
-            return this.state.address();
+            return this.state.getDeviceId();
         return "";
     }
 
@@ -96,9 +96,9 @@ public class ThermostatController extends DeviceControl {
      * heatingRemaining is never read otherwise.
      */
     public int getHeatingRemaining() {
-        if (this.state != null && this.state.mode().equals("heat")) {
-            if (this.state.heatingLevel() > 0) {
-                return this.state.heatingRemaining();
+        if (this.state != null && this.state.statusAt2().equals("heat")) {
+            if (this.state.flagAt2() > 0) {
+                return this.state.flagAt19();
             }
         }
 
@@ -138,7 +138,7 @@ public class ThermostatController extends DeviceControl {
             String offDay = Integer.toString(timeMinutes / 60);
             String offTime = Integer.toString(timeMinutes % 60);
 
-            String cmd = this.state.timerOffCommand(isOn, toHour, toMin, offHour, offMin, offDay, offTime, toastError);
+            String cmd = this.state.buildKtgt(isOn, toHour, toMin, offHour, offMin, offDay, offTime, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -166,7 +166,7 @@ public class ThermostatController extends DeviceControl {
             String offDay = Integer.toString(timeMinutes / 60);
             String offTime = Integer.toString(timeMinutes % 60);
 
-            String cmd = this.state.timerMinutesCommand(isOn, toHour, toMin, offHour, offMin, offDay, offTime, toastError);
+            String cmd = this.state.buildKtkt(isOn, toHour, toMin, offHour, offMin, offDay, offTime, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -180,7 +180,7 @@ public class ThermostatController extends DeviceControl {
         if (this.state != null) {
             if (isDisplayOn() == isOn)
                 return true;
-            String cmd = this.state.displayCommand(isOn, toastError);
+            String cmd = this.state.buildKtjy(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -197,7 +197,7 @@ public class ThermostatController extends DeviceControl {
             if((isAutoFanOn() == isAutoFanOn) && (isAutoModeOn() == isAutoModeOn) && (isSterilizeOn() == isSteriOn))
                 return true;
 
-            String cmd = this.state.flagsCommand(isSteriOn, isAutoFanOn, isAutoModeOn, toastError);
+            String cmd = this.state.buildKthfm(isSteriOn, isAutoFanOn, isAutoModeOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -206,9 +206,9 @@ public class ThermostatController extends DeviceControl {
     public boolean setFanSpeedMode(String hexLevel, boolean toastError) {
         boolean result = false;
         if (this.state != null) {
-            if((getMode() == hexLevel) && (this.pending == false))
+            if((getMode().equals(hexLevel)) && (this.pending == false))
                 return true;
-            String cmd = this.state.fanSpeedModeCommand(hexLevel, toastError);
+            String cmd = this.state.buildTemperature(hexLevel, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -222,7 +222,7 @@ public class ThermostatController extends DeviceControl {
         if (this.state != null) {
             if ((isSleepOn() == isOn))
                 return true;
-            String cmd = this.state.sleepCommand(isOn, toastError);
+            String cmd = this.state.buildKtdr(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -233,7 +233,7 @@ public class ThermostatController extends DeviceControl {
         if (this.state != null) {
             if ((isSettingROn() == isOn))
                 return true;
-            String cmd = this.state.lightCommand(isOn, toastError);
+            String cmd = this.state.buildKtbjd(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -247,7 +247,7 @@ public class ThermostatController extends DeviceControl {
         if (this.state != null) {
             if ((isLockOn() == isOn))
                 return true;
-            String cmd = this.state.lockCommand(isOn, toastError);
+            String cmd = this.state.buildKtby(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -261,7 +261,7 @@ public class ThermostatController extends DeviceControl {
         if (this.state != null) {
             if ((isHumidityOn() == isOn))
                 return true;
-            String cmd = this.state.humidityCommand(isOn, toastError);
+            String cmd = this.state.buildKtswqj(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -270,9 +270,9 @@ public class ThermostatController extends DeviceControl {
     public boolean setEco(boolean isOn, boolean toastError) {
         boolean result = false;
         if (this.state != null) {
-            if ((isTimerOn() == isOn))
+            if ((isEcoOn() == isOn))
                 return true;
-            String cmd = this.state.ecoCommand(isOn, toastError);
+            String cmd = this.state.buildKtgxex(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -281,9 +281,9 @@ public class ThermostatController extends DeviceControl {
     public boolean setTurbo(boolean isOn, boolean toastError) {
         boolean result = false;
         if (this.state != null) {
-            if ((isEcoOn() == isOn))
+            if ((isTurboOn() == isOn))
                 return true;
-            String cmd = this.state.turboCommand(isOn, toastError);
+            String cmd = this.state.buildKtdm(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -292,9 +292,9 @@ public class ThermostatController extends DeviceControl {
     public boolean setNight(boolean isOn, boolean toastError) {
         boolean result = false;
         if (this.state != null) {
-            if ((isTurboOn() == isOn))
+            if ((isNightOn() == isOn))
                 return true;
-            String cmd = this.state.nightCommand(isOn, toastError);
+            String cmd = this.state.buildKtqj(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -303,9 +303,9 @@ public class ThermostatController extends DeviceControl {
     public boolean setNightMode(boolean isOn, boolean toastError) {
         boolean result = false;
         if (this.state != null) {
-            if ((isNightOn() == isOn))
+            if ((isTimerOn() == isOn))
                 return true;
-            String cmd = this.state.nightModeCommand(isOn, toastError);
+            String cmd = this.state.buildKtcy(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -322,7 +322,7 @@ public class ThermostatController extends DeviceControl {
             // null or this throws.
             if((getSwingMode().equals(hexLevel)) && (isLightOn() == isSwingOn))
                 return true;
-            String cmd = this.state.modeAndSwingCommand(hexLevel, isSwingOn, toastError);
+            String cmd = this.state.buildKtvf(hexLevel, isSwingOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -336,7 +336,7 @@ public class ThermostatController extends DeviceControl {
         if (this.state != null) {
             if ((isSwingEnabled() == isOn))
                 return true;
-            String cmd = this.state.swingCommand(isOn, toastError);
+            String cmd = this.state.buildKtjn(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -349,7 +349,7 @@ public class ThermostatController extends DeviceControl {
             // In that case this setter never reaches the send.
             if(getTargetTemp() == newLevel)
                return true;
-            String cmd = this.state.tempLevelCommand(newLevel, toastError);
+            String cmd = this.state.buildBrightness(newLevel, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -358,10 +358,10 @@ public class ThermostatController extends DeviceControl {
     public boolean setPowerState(boolean isOn, boolean toastError) {
         boolean result = false;
         if (this.state != null) {
-            if (ToastUtil.toBoolean(state.muteState()) == isOn) {
+            if (ToastUtil.toBoolean(state.statusAt14()) == isOn) {
                 return true;
             }
-            String cmd = this.state.powerStateCommand(isOn, toastError);
+            String cmd = this.state.buildKths(isOn, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -373,11 +373,11 @@ public class ThermostatController extends DeviceControl {
             // A string comparison against the decimal form of mTemp: "26" matches 26, but "026" or
             // "26.0" would not and would cause a send. pending forces a send even when the values
             // match.
-            if (this.state.maxTemp().equals(String.valueOf(mTemp))
+            if (this.state.statusAt5().equals(String.valueOf(mTemp))
                     && (this.pending == false)) {
                 return true;
             }
-            String cmd = this.state.targetTempCommand(mTemp, toastError);
+            String cmd = this.state.setTemperature(mTemp, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -386,9 +386,9 @@ public class ThermostatController extends DeviceControl {
     public boolean setMode(String hexLevel, boolean toastError) {
         boolean result = false;
         if (this.state != null) {
-            if(getFanSpeed() == hexLevel)
+            if(getRunState().equals(hexLevel))
                return true;
-            String cmd = this.state.modeCommand(hexLevel, toastError);
+            String cmd = this.state.buildKtsm(hexLevel, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -397,9 +397,9 @@ public class ThermostatController extends DeviceControl {
     public boolean setRunState(String hexLevel, boolean toastError) {
         boolean result = false;
         if (this.state != null) {
-            if(getRunState() == hexLevel)
+            if(getFanSpeed().equals(hexLevel))
                return true;
-            String cmd = this.state.runStateCommand(hexLevel, toastError);
+            String cmd = this.state.buildKtfl(hexLevel, toastError);
             result = sendAsync(cmd);
         }
         return result;
@@ -414,7 +414,7 @@ public class ThermostatController extends DeviceControl {
         boolean bresult = super.parseResponse(mlg_str);
         if (!bresult) {
             if (this.state != null) {
-                bresult = this.state.parse(mlg_str);
+                bresult = this.state.parseAtCommand(mlg_str);
                 // Logs every attempt at error level, whether parsing succeeded or not.
                 Log.e("ParseResult", "bresult=" + bresult);
                 if (bresult) {
@@ -430,7 +430,7 @@ public class ThermostatController extends DeviceControl {
         if (this.state != null) {
             // With no state, the status counts as off, so sendStateCommand(false) can still return
             // early only if state exists.
-            return ToastUtil.toBoolean(this.state.statusState());
+            return ToastUtil.toBoolean(this.state.getPayload());
         }
         return false;
     }
@@ -442,7 +442,7 @@ public class ThermostatController extends DeviceControl {
      */
     public String getRunState() {
         if (this.state != null) {
-            return state.runState();
+            return state.statusAt1();
         }
         return "off";
     }
@@ -452,35 +452,35 @@ public class ThermostatController extends DeviceControl {
      */
     public String getLevelText() {
         if (this.state != null) {
-            return this.state.levelText();
+            return this.state.statusAt22();
         }
         return "2";
     }
 
     public boolean isLightOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.lightState());
+            return ToastUtil.toBoolean(this.state.statusAt26());
         }
         return false;
     }
 
     public int getLightLevel() {
         if (this.state != null) {
-            return this.state.lightLevel();
+            return this.state.flagAt16();
         }
         return 0;
     }
 
     public String getSleepTimeText() {
         if (this.state != null) {
-            return state.sleepTimeText();
+            return state.statusAt23();
         }
         return "0";
     }
 
     public String getTimerText() {
         if (this.state != null) {
-            return this.state.timerText();
+            return this.state.statusAt20();
         }
         return "0";
     }
@@ -491,203 +491,211 @@ public class ThermostatController extends DeviceControl {
      */
     public String getSetpointText() {
         if (this.state != null) {
-            return this.state.setpointText();
+            return this.state.statusAt19();
         }
         return "18";
     }
 
+    public String getSterilizeState() {
+        return this.state != null ? this.state.statusAt27() : "0";
+    }
+
+    public String getLedState() {
+        return this.state != null ? this.state.statusAt42() : "0";
+    }
+
     public boolean isSterilizeOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.sterilizeState());
+            return ToastUtil.toBoolean(this.state.statusAt27());
         }
         return false;
     }
 
     public int getSterilizeLevel() {
         if (this.state != null) {
-            return this.state.sterilizeLevel();
+            return this.state.flagAt15();
         }
         return 0;
     }
 
     public boolean isMuteOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.muteState());
+            return ToastUtil.toBoolean(this.state.statusAt14());
         }
         return false;
     }
 
     public boolean isSleepOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(state.sleepState());
+            return ToastUtil.toBoolean(state.statusAt29());
         }
         return false;
     }
 
     public boolean isLockOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.lockState());
+            return ToastUtil.toBoolean(this.state.statusAt31());
         }
         return false;
     }
 
     public int getLockLevel() {
         if (this.state != null) {
-            return this.state.lockLevel();
+            return this.state.flagAt23();
         }
         return 0;
     }
 
     public int getSleepTime() {
         if (this.state != null) {
-            return this.state.sleepTime();
+            return this.state.flagAt22();
         }
         return 0;
     }
 
     public boolean isTimerOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.timerState());
+            return ToastUtil.toBoolean(this.state.statusAt41());
         }
         return false;
     }
 
     public int getTimerValue() {
         if (this.state != null) {
-            return this.state.timerValue();
+            return this.state.flagAt24();
         }
         return 0;
     }
 
     public boolean isEcoOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.ecoState());
+            return ToastUtil.toBoolean(this.state.statusAt32());
         }
         return false;
     }
 
     public int getEcoLevel() {
         if (this.state != null) {
-            return this.state.ecoLevel();
+            return this.state.flagAt27();
         }
         return 0;
     }
 
     public boolean isTurboOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.turboState());
+            return ToastUtil.toBoolean(this.state.statusAt33());
         }
         return false;
     }
 
     public int getTurboLevel() {
         if (this.state != null) {
-            return this.state.turboLevel();
+            return this.state.flagAt28();
         }
         return 0;
     }
 
     public boolean isNightOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.nightState()) ;
+            return ToastUtil.toBoolean(this.state.statusAt36()) ;
         }
         return false;
     }
 
     public boolean isHumidityOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.humidityState());
+            return ToastUtil.toBoolean(this.state.statusAt37());
         }
         return false;
     }
 
     public int getHumidityLevel() {
         if (this.state != null) {
-            return this.state.humidityLevel();
+            return this.state.flagAt32();
         }
         return 0;
     }
 
     public boolean isFilterOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.filterState());
+            return ToastUtil.toBoolean(this.state.statusAt18());
         }
         return false;
     }
 
     public int getFilterLife() {
         if (this.state != null) {
-            return this.state.filterLife();
+            return this.state.flagAt14();
         }
         return 0;
     }
 
     public boolean isDisplayOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.displayState());
+            return ToastUtil.toBoolean(this.state.statusAt39());
         }
         return false;
     }
 
     public int getDisplayLevel() {
         if (this.state != null) {
-            return this.state.displayLevel();
+            return this.state.flagAt33();
         }
         return 0;
     }
 
     public boolean isSettingROn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.settingRState());
+            return ToastUtil.toBoolean(this.state.statusAt42());
         }
         return false;
     }
 
     public int getBeepLevel() {
         if (this.state != null) {
-            return this.state.beepLevel();
+            return this.state.flagAt34();
         }
         return 0;
     }
 
     public boolean isSwingEnabled() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.swingState());
+            return ToastUtil.toBoolean(this.state.statusAt30());
         }
         return false;
     }
 
     public int getSwingAngle() {
         if (this.state != null) {
-            return this.state.swingAngle();
+            return this.state.flagAt21();
         }
         return 0;
     }
 
     public boolean isAirQualityOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.airQualityState());
+            return ToastUtil.toBoolean(this.state.statusAt21());
         }
         return false;
     }
 
     public int getAirQualityLevel() {
         if (this.state != null) {
-            return this.state.airQualityLevel();
+            return this.state.flagAt17();
         }
         return 0;
     }
 
     public boolean isAutoFanOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.autoFanState());
+            return ToastUtil.toBoolean(this.state.statusAt47());
         }
         return false;
     }
 
     public boolean isAutoModeOn() {
         if (this.state != null) {
-            return ToastUtil.toBoolean(this.state.autoModeState());
+            return ToastUtil.toBoolean(this.state.statusAt48());
         }
         return false;
     }
@@ -699,7 +707,7 @@ public class ThermostatController extends DeviceControl {
     public int getTargetTemp() {
         int ival = 0;
         if (this.state != null) {
-            String sval = this.state.targetTemp();
+            String sval = this.state.statusAt180();
             ival = Integer.valueOf(sval);
         }
         return ival;
@@ -707,7 +715,7 @@ public class ThermostatController extends DeviceControl {
 
     public int getFanLevel() {
         if (this.state != null) {
-            return this.state.fanLevel();
+            return this.state.flagAt1();
         }
         return 0;
     }
@@ -717,7 +725,7 @@ public class ThermostatController extends DeviceControl {
      */
     public String getFanSpeed() {
         if (this.state != null) {
-            return this.state.fanSpeed();
+            return this.state.statusAt0();
         }
         return "auto";
     }
@@ -729,7 +737,7 @@ public class ThermostatController extends DeviceControl {
     public int getTimerMinutes() {
         int ival = 60;
         if (this.state != null) {
-            String sval = this.state.timerMinutes();
+            String sval = this.state.statusAt6();
             ival = Integer.valueOf(sval);
         }
         return ival;
@@ -741,7 +749,7 @@ public class ThermostatController extends DeviceControl {
     public int getMinTemp() {
         int ival = 27;
         if (this.state != null) {
-            String sval = this.state.minTemp();
+            String sval = this.state.displayAt8();
             ival = Integer.valueOf(sval);
         }
         return ival;
@@ -753,7 +761,7 @@ public class ThermostatController extends DeviceControl {
     public int getMaxTemp() {
         int ival = 26;
         if (this.state != null) {
-            String sval = this.state.maxTemp();
+            String sval = this.state.statusAt5();
             ival = Integer.valueOf(sval);
         }
         return ival;
@@ -761,7 +769,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSwingMode() {
         if (this.state != null) {
-            return this.state.swingMode();
+            return this.state.statusAt25();
         }
         return "auto";
     }
@@ -771,7 +779,7 @@ public class ThermostatController extends DeviceControl {
      */
     public String getMode() {
         if (this.state != null) {
-            return this.state.mode();
+            return this.state.statusAt2();
         }
         return "cool";
     }
@@ -782,7 +790,7 @@ public class ThermostatController extends DeviceControl {
      */
     public String getModelName() {
         if (this.state != null) {
-            return this.state.modelName();
+            return this.state.statusAt54();
           } else {
             return "";
           }
@@ -790,7 +798,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getFirmwareVersion() {
         if (this.state != null) {
-            return this.state.firmwareVersion();
+            return this.state.statusAt55();
         } else {
             return "";
         }
@@ -798,7 +806,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSerialNumber() {
         if (this.state != null) {
-            return this.state.serialNumber();
+            return this.state.statusAt56();
         } else {
             return "";
         }
@@ -806,7 +814,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getRegion() {
         if (this.state != null) {
-            return this.state.region();
+            return this.state.statusAt58();
         } else {
             return "";
         }
@@ -814,7 +822,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getLanguage() {
         if (this.state != null) {
-            return this.state.language();
+            return this.state.statusAt59();
         } else {
             return "";
         }
@@ -822,7 +830,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getTimeZone() {
         if (this.state != null) {
-            return this.state.timeZone();
+            return this.state.statusAt60();
         } else {
             return "";
         }
@@ -834,7 +842,7 @@ public class ThermostatController extends DeviceControl {
      */
     public String getOptionAa() {
         if(this.state != null) {
-            return this.state.optionAa();
+            return this.state.statusAt61();
         } else {
             return "";
         }
@@ -842,7 +850,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAb() {
         if(this.state != null) {
-            return this.state.optionAb();
+            return this.state.statusAt62();
         } else {
             return "";
         }
@@ -850,7 +858,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAc() {
         if(this.state != null) {
-            return this.state.optionAc();
+            return this.state.statusAt63();
         } else {
             return "";
         }
@@ -858,7 +866,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAd() {
         if(this.state != null) {
-            return this.state.optionAd();
+            return this.state.statusAt64();
         } else {
             return "";
         }
@@ -866,7 +874,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAe() {
         if(this.state != null) {
-            return this.state.optionAe();
+            return this.state.statusAt65();
         } else {
             return "";
         }
@@ -874,7 +882,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAf() {
         if(this.state != null) {
-            return this.state.optionAf();
+            return this.state.statusAt66();
         } else {
             return "";
         }
@@ -882,7 +890,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAg() {
         if(this.state != null) {
-            return this.state.optionAg();
+            return this.state.statusAt106();
         } else {
             return "";
         }
@@ -890,7 +898,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAh() {
         if(this.state != null) {
-            return this.state.optionAh();
+            return this.state.statusAt107();
         } else {
             return "";
         }
@@ -898,7 +906,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAi() {
         if(this.state != null) {
-            return this.state.optionAi();
+            return this.state.statusAt108();
         } else {
             return "";
         }
@@ -906,7 +914,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAj() {
         if(this.state != null) {
-            return this.state.optionAj();
+            return this.state.statusAt109();
         } else {
             return "";
         }
@@ -914,7 +922,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAk() {
         if(this.state != null) {
-            return this.state.optionAk();
+            return this.state.statusAt110();
         } else {
             return "";
         }
@@ -922,7 +930,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAl() {
         if(this.state != null) {
-            return this.state.optionAl();
+            return this.state.statusAt111();
         } else {
             return "";
         }
@@ -930,7 +938,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAm() {
         if(this.state != null) {
-            return this.state.optionAm();
+            return this.state.statusAt112();
         } else {
             return "";
         }
@@ -938,7 +946,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAn() {
         if(this.state != null) {
-            return this.state.optionAn();
+            return this.state.statusAt113();
         } else {
             return "";
         }
@@ -946,7 +954,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAo() {
         if(this.state != null) {
-            return this.state.optionAo();
+            return this.state.statusAt114();
         } else {
             return "";
         }
@@ -954,7 +962,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAp() {
         if(this.state != null) {
-            return this.state.optionAp();
+            return this.state.statusAt115();
         } else {
             return "";
         }
@@ -962,7 +970,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAq() {
         if(this.state != null) {
-            return this.state.optionAq();
+            return this.state.statusAt116();
         } else {
             return "";
         }
@@ -970,7 +978,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAr() {
         if(this.state != null) {
-            return this.state.optionAr();
+            return this.state.statusAt117();
         } else {
             return "";
         }
@@ -978,7 +986,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAs() {
         if(this.state != null) {
-            return this.state.optionAs();
+            return this.state.statusAt118();
         } else {
             return "";
         }
@@ -986,7 +994,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAt() {
         if(this.state != null) {
-            return this.state.optionAt();
+            return this.state.statusAt119();
         } else {
             return "";
         }
@@ -994,7 +1002,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAu() {
         if(this.state != null) {
-            return this.state.optionAu();
+            return this.state.statusAt120();
         } else {
             return "";
         }
@@ -1002,7 +1010,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAv() {
         if(this.state != null) {
-            return this.state.optionAv();
+            return this.state.statusAt121();
         } else {
             return "";
         }
@@ -1010,7 +1018,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAw() {
         if(this.state != null) {
-            return this.state.optionAw();
+            return this.state.statusAt122();
         } else {
             return "";
         }
@@ -1018,7 +1026,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAx() {
         if(this.state != null) {
-            return this.state.optionAx();
+            return this.state.statusAt123();
         } else {
             return "";
         }
@@ -1026,7 +1034,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAy() {
         if(this.state != null) {
-            return this.state.optionAy();
+            return this.state.statusAt124();
         } else {
             return "";
         }
@@ -1034,7 +1042,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getOptionAz() {
         if(this.state != null) {
-            return this.state.optionAz();
+            return this.state.statusAt125();
         } else {
             return "";
         }
@@ -1046,7 +1054,7 @@ public class ThermostatController extends DeviceControl {
      */
     public String getSettingAa() {
         if(this.state != null) {
-            return this.state.settingAa();
+            return this.state.statusAt126();
         } else {
             return "";
         }
@@ -1054,7 +1062,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAb() {
         if(this.state != null) {
-            return this.state.settingAb();
+            return this.state.statusAt127();
         } else {
             return "";
         }
@@ -1062,7 +1070,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAc() {
         if(this.state != null) {
-            return this.state.settingAc();
+            return this.state.statusAt128();
         } else {
             return "";
         }
@@ -1070,7 +1078,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAd() {
         if(this.state != null) {
-            return this.state.settingAd();
+            return this.state.statusAt129();
         } else {
             return "";
         }
@@ -1078,7 +1086,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAe() {
         if(this.state != null) {
-            return this.state.settingAe();
+            return this.state.statusAt130();
         } else {
             return "";
         }
@@ -1086,7 +1094,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAf() {
         if(this.state != null) {
-            return this.state.settingAf();
+            return this.state.statusAt131();
         } else {
             return "";
         }
@@ -1094,7 +1102,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAg() {
         if(this.state != null) {
-            return this.state.settingAg();
+            return this.state.statusAt132();
         } else {
             return "";
         }
@@ -1102,7 +1110,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAh() {
         if(this.state != null) {
-            return this.state.settingAh();
+            return this.state.statusAt133();
         } else {
             return "";
         }
@@ -1110,7 +1118,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAi() {
         if(this.state != null) {
-            return this.state.settingAi();
+            return this.state.statusAt134();
         } else {
             return "";
         }
@@ -1118,7 +1126,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAj() {
         if(this.state != null) {
-            return this.state.settingAj();
+            return this.state.statusAt135();
         } else {
             return "";
         }
@@ -1126,7 +1134,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAk() {
         if(this.state != null) {
-            return this.state.settingAk();
+            return this.state.statusAt136();
         } else {
             return "";
         }
@@ -1134,7 +1142,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAl() {
         if(this.state != null) {
-            return this.state.settingAl();
+            return this.state.statusAt137();
         } else {
             return "";
         }
@@ -1142,7 +1150,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAm() {
         if(this.state != null) {
-            return this.state.settingAm();
+            return this.state.statusAt138();
         } else {
             return "";
         }
@@ -1150,7 +1158,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAn() {
         if(this.state != null) {
-            return this.state.settingAn();
+            return this.state.statusAt139();
         } else {
             return "";
         }
@@ -1158,7 +1166,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAo() {
         if(this.state != null) {
-            return this.state.settingAo();
+            return this.state.statusAt140();
         } else {
             return "";
         }
@@ -1166,7 +1174,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAp() {
         if(this.state != null) {
-            return this.state.settingAp();
+            return this.state.statusAt141();
         } else {
             return "";
         }
@@ -1174,7 +1182,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAq() {
         if(this.state != null) {
-            return this.state.settingAq();
+            return this.state.statusAt142();
         } else {
             return "";
         }
@@ -1182,7 +1190,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAr() {
         if(this.state != null) {
-            return this.state.settingAr();
+            return this.state.statusAt143();
         } else {
             return "";
         }
@@ -1190,7 +1198,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAs() {
         if(this.state != null) {
-            return this.state.settingAs();
+            return this.state.statusAt144();
         } else {
             return "";
         }
@@ -1198,7 +1206,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAt() {
         if(this.state != null) {
-            return this.state.settingAt();
+            return this.state.statusAt145();
         } else {
             return "";
         }
@@ -1206,7 +1214,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAu() {
         if(this.state != null) {
-            return this.state.settingAu();
+            return this.state.statusAt146();
         } else {
             return "";
         }
@@ -1214,7 +1222,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAv() {
         if(this.state != null) {
-            return this.state.settingAv();
+            return this.state.statusAt147();
         } else {
             return "";
         }
@@ -1222,7 +1230,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAw() {
         if(this.state != null) {
-            return this.state.settingAw();
+            return this.state.statusAt148();
         } else {
             return "";
         }
@@ -1230,7 +1238,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAx() {
         if(this.state != null) {
-            return this.state.settingAx();
+            return this.state.statusAt149();
         } else {
             return "";
         }
@@ -1238,7 +1246,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAy() {
         if(this.state != null) {
-            return this.state.settingAy();
+            return this.state.statusAt150();
         } else {
             return "";
         }
@@ -1246,7 +1254,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingAz() {
         if(this.state != null) {
-            return this.state.settingAz();
+            return this.state.statusAt151();
         } else {
             return "";
         }
@@ -1254,7 +1262,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBa() {
         if(this.state != null) {
-            return this.state.settingBa();
+            return this.state.statusAt152();
         } else {
             return "";
         }
@@ -1262,7 +1270,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBb() {
         if(this.state != null) {
-            return this.state.settingBb();
+            return this.state.statusAt153();
         } else {
             return "";
         }
@@ -1270,7 +1278,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBc() {
         if(this.state != null) {
-            return this.state.settingBc();
+            return this.state.statusAt154();
         } else {
             return "";
         }
@@ -1278,7 +1286,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBd() {
         if(this.state != null) {
-            return this.state.settingBd();
+            return this.state.statusAt155();
         } else {
             return "";
         }
@@ -1286,7 +1294,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBe() {
         if(this.state != null) {
-            return this.state.settingBe();
+            return this.state.statusAt156();
         } else {
             return "";
         }
@@ -1294,7 +1302,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBf() {
         if(this.state != null) {
-            return this.state.settingBf();
+            return this.state.statusAt157();
         } else {
             return "";
         }
@@ -1302,7 +1310,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBg() {
         if(this.state != null) {
-            return this.state.settingBg();
+            return this.state.statusAt158();
         } else {
             return "";
         }
@@ -1310,7 +1318,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBh() {
         if(this.state != null) {
-            return this.state.settingBh();
+            return this.state.statusAt159();
         } else {
             return "";
         }
@@ -1318,7 +1326,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBi() {
         if(this.state != null) {
-            return this.state.settingBi();
+            return this.state.statusAt160();
         } else {
             return "";
         }
@@ -1326,7 +1334,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBj() {
         if(this.state != null) {
-            return this.state.settingBj();
+            return this.state.statusAt161();
         } else {
             return "";
         }
@@ -1334,7 +1342,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBk() {
         if(this.state != null) {
-            return this.state.settingBk();
+            return this.state.statusAt162();
         } else {
             return "";
         }
@@ -1342,7 +1350,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBl() {
         if(this.state != null) {
-            return this.state.settingBl();
+            return this.state.statusAt163();
         } else {
             return "";
         }
@@ -1350,7 +1358,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBm() {
         if(this.state != null) {
-            return this.state.settingBm();
+            return this.state.statusAt164();
         } else {
             return "";
         }
@@ -1358,7 +1366,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBn() {
         if(this.state != null) {
-            return this.state.settingBn();
+            return this.state.statusAt165();
         } else {
             return "";
         }
@@ -1366,7 +1374,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBo() {
         if(this.state != null) {
-            return this.state.settingBo();
+            return this.state.statusAt166();
         } else {
             return "";
         }
@@ -1374,7 +1382,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBp() {
         if(this.state != null) {
-            return this.state.settingBp();
+            return this.state.statusAt167();
         } else {
             return "";
         }
@@ -1382,7 +1390,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBq() {
         if(this.state != null) {
-            return this.state.settingBq();
+            return this.state.statusAt168();
         } else {
             return "";
         }
@@ -1390,7 +1398,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBr() {
         if(this.state != null) {
-            return this.state.settingBr();
+            return this.state.statusAt169();
         } else {
             return "";
         }
@@ -1398,7 +1406,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBs() {
         if(this.state != null) {
-            return this.state.settingBs();
+            return this.state.statusAt170();
         } else {
             return "";
         }
@@ -1406,7 +1414,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBt() {
         if(this.state != null) {
-            return this.state.settingBt();
+            return this.state.statusAt171();
         } else {
             return "";
         }
@@ -1414,7 +1422,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBu() {
         if(this.state != null) {
-            return this.state.settingBu();
+            return this.state.statusAt172();
         } else {
             return "";
         }
@@ -1422,7 +1430,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBv() {
         if(this.state != null) {
-            return this.state.settingBv();
+            return this.state.statusAt173();
         } else {
             return "";
         }
@@ -1430,7 +1438,7 @@ public class ThermostatController extends DeviceControl {
 
     public String getSettingBw() {
         if(this.state != null) {
-            return this.state.settingBw();
+            return this.state.statusAt174();
         } else {
             return "";
         }

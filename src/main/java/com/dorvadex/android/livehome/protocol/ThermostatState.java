@@ -386,7 +386,7 @@ public class ThermostatState extends DeviceLogic{
 			return true;
 		}
 		// The expected form is "...+FLAG:id,...". The result is true only when the text between
-		// '+' and ':' is exactly "KT" and the first field after ':' equals deviceId.
+		// '+' and ':' starts with "KT" and the first field after ':' equals deviceId.
 		int start = string.indexOf("+");
 		if (-1 == start) {
 			return false;
@@ -410,9 +410,8 @@ public class ThermostatState extends DeviceLogic{
 			serialNumber = serialNumber.replaceAll("\r\n", "");
 			int length = console.length;
 			if (id == null || id.equals(deviceId)) {
-				// result unused; throws when the flag is shorter than two characters
-				flagstring.substring(0, 2);
-				if ("KT".equals(flagstring)) {
+				// throws when the flag is shorter than two characters
+				if ("KT".equals(flagstring.substring(0, 2))) {
 					return true;
 				} else {
 					return false;

@@ -515,8 +515,8 @@ public class MultiAcStatusParser extends DeviceLogic {
             }
             if (split.length - 1 == this.funcCount) {
                 for (int k = 0; k < 17; ++k) {
-                    for (int l = 0; l < split.length; ++l) {
-                        this.deviceValues[k][l] = Integer.valueOf(split[k]);
+                    for (int l = 0; l < this.funcCount; ++l) {
+                        this.deviceValues[k][l] = Integer.valueOf(split[l]);
                         if (this.deviceValues[k][l] > 0) {
                             this.enabledFlags[k][l] = 1;
                         }

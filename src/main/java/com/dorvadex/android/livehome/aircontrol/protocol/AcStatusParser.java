@@ -372,8 +372,7 @@ public class AcStatusParser extends DeviceLogic {
                         split[1].replaceAll("\r\n", "");
                         final int length = split.length;
                         if (s2 == null || s2.equals(this.deviceId)) {
-                            substring.substring(0, 2);
-                            if ("KT".equals(substring)) {
+                            if ("KT".equals(substring.substring(0, 2))) {
                                 b = true;
                             }
                         }
