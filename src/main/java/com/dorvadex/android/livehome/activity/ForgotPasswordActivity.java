@@ -73,21 +73,21 @@ public class ForgotPasswordActivity extends Activity implements
 	 * A null root or a missing "resultinfo" node both count as a network error. "result" is
 	 * compared case-insensitively against "success".
 	 */
-	private void handleResponse(a.g.a.b root) {
+	void handleResponse(xml.element.Element root) {
 		if (root == null) {
 			showError(getString(R.string.error_network));
 		} else {
-			a.g.a.b resultinfo = root.b("resultinfo");
+			xml.element.Element resultinfo = root.getChildren("resultinfo").isEmpty() ? null : root.getChild("resultinfo");
 			if (resultinfo == null) {
 				showError(getString(R.string.error_network));
 			} else if ("success".equalsIgnoreCase(resultinfo
-					.a("result"))) {
+					.getAttributeValue("result"))) {
 				// The static field is shared by every instance and stays replaced after this
 				// activity finishes.
-				resetPassword = resultinfo.a("password");
+				resetPassword = resultinfo.getAttributeValue("password");
 				Message.obtain(handler, 1).sendToTarget();
 			} else {
-				showError(root.b("resultinfo").a("error_reason"));
+				showError(resultinfo.getAttributeValue("error_reason"));
 			}
 		}
 	}

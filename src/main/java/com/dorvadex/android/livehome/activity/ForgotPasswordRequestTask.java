@@ -28,7 +28,7 @@ class ForgotPasswordRequestTask implements Runnable {
             email = account;
         }
         xml.element.Element response = UserSession2.queryRow(BossUserRequest
-                .findPassword("", "APP", "", "", "", "", appId, mobile, email), "http://portal.example:6819/PortalServer/Server");
+                .findPassword("", "APP", "", "", "", "", appId, email, mobile), "http://portal.example:6819/PortalServer/Server");
         activity.handleResponse(response);
     }
 }

@@ -153,7 +153,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		loadingDialog.setTipsText(resId);
 	}
 
-	private void sendErrorMessage(String errorInfo) {
+	void sendErrorMessage(String errorInfo) {
 		Bundle errorInfoBundle = new Bundle();
 		errorInfoBundle.putString("errorInfo", errorInfo);
 
@@ -233,6 +233,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					old.setFirmware("Remote");
 					old.setType(data.getType());
 					old.setToken(data.getToken());
+					old.setGateway(data.getGateway());
 					old.setMac(data.getMac());
 					old.setAlias(data.getAlias());
 					
@@ -381,9 +382,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	final boolean fetchApplianceList() {
 		final String url = "http://portal.example:6819/PortalServer/Server";
-		final String queryParaEncoded = SmartProductApi.querySmartProduct("",
+		final app.xml.JsonRequest queryParaEncoded = SmartProductApi.querySmartProduct("",
 				"App", "", "", "", "", sessionId, "List", "1", "100");
-		final Element applianceListInfo = UserSession2.bindBox(
+		final Element applianceListInfo = UserSession2.queryRow(
 				queryParaEncoded, url);
 		if (applianceListInfo == null) {
 			return false;

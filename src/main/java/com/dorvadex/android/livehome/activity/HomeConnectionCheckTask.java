@@ -69,9 +69,9 @@ class HomeConnectionCheckTask implements Runnable {
                                 "http://portal.example:6819/PortalServer/Server");
             } catch (Throwable e) {
                 e.printStackTrace();
-                if (e.getMessage().indexOf("Unable to resolve host") > 0) {
+                if (e.getMessage() != null && e.getMessage().indexOf("Unable to resolve host") > 0) {
                     activity.sendErrorMessage(activity.getString(R.string.loginfail_string));
-                } else if (e.getMessage().indexOf(activity.getString(R.string.login_fail)) > 0) {
+                } else if (e.getMessage() != null && e.getMessage().indexOf(activity.getString(R.string.login_fail)) >= 0) {
                     String message = activity.getResources().getString(R.string.login_password_error);
                     activity.sendErrorMessage(message);
                 }

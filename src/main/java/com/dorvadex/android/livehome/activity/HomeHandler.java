@@ -41,8 +41,8 @@ class HomeHandler extends Handler {
                     ToastUtil.showToast(activity, R.string.tips_no_any_appliance);
                 } else {
                     ArrayList arraylist2 = new ArrayList();
-                    if (activity.applianceTypes.contains("aircon"))
-                        arraylist2.add("aircon");
+                    for (String type : new String[]{"norvino", "aircon", "purify", "dehumidifier", "hotfan"})
+                        if (activity.applianceTypes.contains(type)) arraylist2.add(type);
                     activity.applianceTypes.clear();
                     activity.applianceTypes.addAll(arraylist2);
                 }

@@ -31,7 +31,7 @@ public class LineServiceActivity extends Activity {
 
 		webView = (WebView) findViewById(R.id.webView_service);
 		repairReturnText = (TextView)findViewById(R.id.onlineRepair_return_text);
-		webView.setWebChromeClient(new ServiceChromeClient(this));
+		webView.setWebChromeClient(new LineWebChromeClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);		
 		progressBar = (ProgressBar)findViewById(R.id.pdf_webview_pb);
 		progressBar.setMax(100);
@@ -42,7 +42,7 @@ public class LineServiceActivity extends Activity {
 
 		try {
 			webView.loadUrl(url);
-			webView.setWebViewClient(new ServiceWebViewClient(
+			webView.setWebViewClient(new LineWebViewClient(
 					LineServiceActivity.this));		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -53,6 +53,8 @@ public class LineServiceActivity extends Activity {
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+			webView.goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

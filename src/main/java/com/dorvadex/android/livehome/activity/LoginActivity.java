@@ -26,7 +26,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.dialog.LoadingDialog;
-import com.dorvadex.android.livehome.model.AccountStore;
+import com.dorvadex.android.livehome.model.AccountInfo;
 import com.dorvadex.android.livehome.model.ServerInfo;
 import com.dorvadex.android.livehome.t.WifiHelper;
 import com.dorvadex.android.livehome.session.UserSession2;
@@ -45,7 +45,7 @@ import java.net.UnknownHostException;
 public class LoginActivity extends Activity implements OnClickListener {
 	private Intent navIntent = null;
 
-	AccountStore accountStore = null;
+	AccountInfo accountStore = null;
 
 	SettingsStore settingsStore = null;
 
@@ -181,7 +181,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 	}
 
-	private boolean loadConfig(String token) throws ResultException {
+	boolean loadConfig(String token) throws ResultException {
 		Element networks = UserSession2.getInstance().getCdnInfo(token);
 		// A null element posts error_network as message 0 and returns false.
 		if (networks == null) {
@@ -332,7 +332,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.login);
-		this.accountStore = new AccountStore();
+		this.accountStore = new AccountInfo();
 		this.settingsStore = new SettingsStore(this);
 		// Gives WifiHelper this activity before any click handler calls getInstance with null.
 		WifiHelper.getInstance(this);

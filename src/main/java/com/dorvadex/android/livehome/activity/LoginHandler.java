@@ -25,10 +25,10 @@ class LoginHandler extends Handler {
             break;
         }
         case LOGIN_TO_HOME: {
-            activity.settingsStore.setOffline(true);
-            activity.settingsStore.setUserName(activity.accountStore.getUserName());
+            activity.settingsStore.setOffline(false);
+            activity.settingsStore.setUserName(activity.accountStore.getUsername());
             activity.settingsStore.setLoggedIn(true);
-            activity.settingsStore.setUserName(activity.accountStore.getUserName());
+            activity.settingsStore.setUserName(activity.accountStore.getUsername());
             activity.settingsStore.setRememberPassword(true);
             activity.settingsStore.setPassword(activity.accountStore.getPassword());
             Intent intent1 = new Intent();

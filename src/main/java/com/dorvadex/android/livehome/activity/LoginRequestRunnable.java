@@ -15,12 +15,12 @@ class LoginRequestRunnable implements Runnable {
             if (UserSession2.getInstance() != null)
                 UserSession2.getInstance().clear();
             UserSession2 usersession2 = UserSession2.init(account, password, "http://portal.example:6819/PortalServer/Server");
-            activity.settingsStore.setUserName(activity.accountStore.getUserName());
+            activity.settingsStore.setUserName(activity.accountStore.getUsername());
             if (usersession2.getMobile() != null && !"".equals(usersession2.getMobile()))
                 activity.settingsStore.setMobile(usersession2.getMobile());
             if (usersession2.getEmail() != null && !"".equals(usersession2.getEmail()))
                 activity.settingsStore.setEmail(usersession2.getEmail());
-            activity.handleLoginSuccess(usersession2.getUserId());
+            activity.loadConfig(usersession2.getUserId());
         }
         catch (Throwable throwable) {
             if (throwable.getMessage() != null && throwable.getMessage().indexOf("Unable to resolve host") > 0)

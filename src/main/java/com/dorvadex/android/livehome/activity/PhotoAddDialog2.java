@@ -50,7 +50,7 @@ public class PhotoAddDialog2 extends AlertDialog {
 
 		// Buttons and their divider lines are hidden together so no stray separators remain. The
 		// hidden buttons still get listeners below, but a GONE view receives no clicks.
-		if ("local".equals(activity.connectMode)
+		if ("local".equals(activity.controlType)
 				&& !WifiHelper.getInstance(activity).isNetworkReady(activity)) {
 			// 本地连接时，当前网络不可用时，不显示照片上传和选图按钮。
 			photographButton.setVisibility(View.GONE);

@@ -15,6 +15,6 @@ class PhotoCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 隐藏dialog
-        dialog.activity.photoDialog.dismiss();
+        dialog.activity.pickerDialog.dismiss();
     }
 }

@@ -30,7 +30,7 @@ class PhotoCaptureClickListener implements View.OnClickListener {
 
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String imageName = "";
-        DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         imageName = dateFormat.format(new Date());
         imageName += ".jpg";
         File saveDir = new File(file, imageName);

@@ -18,7 +18,7 @@ class PhotoChangeNickNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (dialog.activity.photoDialog != null) {
-            dialog.activity.photoDialog.dismiss();
+            dialog.activity.pickerDialog.dismiss();
         }
         if (dialog.activity.renameDialog == null) {
             dialog.activity.renameDialog = new ChangeNameDialog(dialog.activity, R.style.RememberPasswordDialog, dialog.activity.bedroomName, dialog.activity);

@@ -23,12 +23,12 @@ class PhotographClickListener implements View.OnClickListener {
 			folder.mkdirs();
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmmss");
-		// The file name is the current time in yyyyMMdd_hhmmss form plus .jpg. The URI is kept
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		// The file name is the current time in yyyyMMdd_HHmmss form plus .jpg. The URI is kept
 		// static so the result handler for request 204 can find the file the camera writes to
 		// EXTRA_OUTPUT.
-		AirconSettingActivity.photoUri = Uri.fromFile(new File(folder, sdf.format(new Date()) + ".jpg"));
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, AirconSettingActivity.photoUri);
+		AirconSettingActivity.cameraUri = Uri.fromFile(new File(folder, sdf.format(new Date()) + ".jpg"));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, AirconSettingActivity.cameraUri);
 		dialog.activity.startActivityForResult(intent, 204);
 	}
 }

@@ -35,10 +35,10 @@ class RegisterTask implements Runnable {
 				UserSession2.getInstance().clear();
 			}
 			if (usePhone) {				
-				activity.helper = UserSession2.register(account, password,
+				activity.helper = UserSession2.init(account, password,
 						email, "", "http://portal.example:6819/PortalServer/Server");
 			} else if (useEmail) {
-				activity.helper = UserSession2.register(account, password, "",
+				activity.helper = UserSession2.init(account, password, "",
 						email, "http://portal.example:6819/PortalServer/Server");
 			}
 			Message.obtain(activity.handler, 1).sendToTarget();

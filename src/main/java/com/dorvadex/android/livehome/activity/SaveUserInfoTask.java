@@ -26,16 +26,16 @@ class SaveUserInfoTask implements Runnable {
     public void run() {
         boolean phoneInput = FileUtils.isPhone(activity.account);
         boolean emailInput = FileUtils.isEmail(activity.account);
-        if (activity.checkAccount(activity.account)) {
+        if (activity.isValidAccount(activity.account)) {
             UserSession2 userSession = UserSession2.getInstance();
 
             try {
                 if (activity.changingPassword) {
-                    if (activity.checkPasswords(account, password, email)) {
+                    if (activity.validatePasswords(account, password, email)) {
                         if (phoneInput) {
-                            userSession.updateUser(activity.account, "$", account, password, email);
+                            userSession.changePassword(activity.account, "$", account, password, email);
                         } else {
-                            userSession.updateUser("$", activity.account, account, password, email);
+                            userSession.changePassword("$", activity.account, account, password, email);
                         }
                     } else {
                         return;
@@ -50,13 +50,13 @@ class SaveUserInfoTask implements Runnable {
                         return;
                     }
                     if (phoneInput) {
-                        userSession.updateUser(activity.account, "$", userSession.getPassword(), "", "");
+                        userSession.changePassword(activity.account, "$", userSession.getPassword(), "", "");
                     } else {
-                        userSession.updateUser("$", activity.account, userSession.getPassword(), "", "");
+                        userSession.changePassword("$", activity.account, userSession.getPassword(), "", "");
                     }
                 }
             } catch (Throwable e) {
-                activity.sendError(e.getMessage());
+                activity.sendErrorMessage(e.getMessage());
                 return;
             }
             Message.obtain(activity.resultHandler, 0).sendToTarget();

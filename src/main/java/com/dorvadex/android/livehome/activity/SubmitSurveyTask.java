@@ -16,7 +16,7 @@ class SubmitSurveyTask implements Runnable {
     @Override
     public void run() {
         try {
-            UserSession2.getInstance().uploadSetting(survey.getPackageName(), (int) survey.rating, survey.contentInput.getText().toString());
+            UserSession2.getInstance().addComment(survey.getPackageName(), (int) survey.rating, survey.contentInput.getText().toString());
             Message message = new Message();
             message.what = 1;
             survey.surveyHelper.sendMessage(message);

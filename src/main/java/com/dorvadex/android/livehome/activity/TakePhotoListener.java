@@ -25,7 +25,7 @@ class TakePhotoListener implements View.OnClickListener{
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		 SimpleDateFormat dateFormat = new SimpleDateFormat(
-				 "yyyyMMdd_hhmmss");
+				 "yyyyMMdd_HHmmss");
 		 PurifySettingActivity.pendingImageUri = Uri.fromFile(new File(path, dateFormat.format(new Date())+".jpg"));
 		 intent.putExtra(MediaStore.EXTRA_OUTPUT, PurifySettingActivity.pendingImageUri);
          dialog.activity.startActivityForResult(intent, 204);

@@ -15,6 +15,6 @@ class UpgradeCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		manager.cancelled = true;
-		UpgradeActivity.upgradeButton.setEnabled(true);
+		UpgradeActivity.upgradeYesButton.setEnabled(true);
 	}
 }

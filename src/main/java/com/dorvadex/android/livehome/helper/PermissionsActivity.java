@@ -7,8 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.sd.android.livehome.R;
 
@@ -60,15 +59,15 @@ public class PermissionsActivity extends Activity {
 	 * @param permissions
 	 */
 	private void askPermissions(String... permissions) {
-		ActivityCompat.requestPermissions(this, permissions, 0);
+		requestPermissions(permissions, 0);
 	}
 
 	private void showRationaleDialog() {
 		// 用户拒绝权限，弹框提示
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.k(R.string.help);
-		dialog.g(R.string.string_help_text);
-		dialog.h(R.string.quit,
+		dialog.setTitle(R.string.help);
+		dialog.setMessage(R.string.string_help_text);
+		dialog.setNegativeButton(R.string.quit,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -78,7 +77,7 @@ public class PermissionsActivity extends Activity {
 						finish();
 					}
 				});
-		dialog.j(R.string.settings_page,
+		dialog.setPositiveButton(R.string.settings_page,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -86,14 +85,14 @@ public class PermissionsActivity extends Activity {
 						openAppSettings();
 					}
 				});
-		dialog.d(false);
-		dialog.m();
+		dialog.setCancelable(false);
+		dialog.show();
 	}
 	public static void startForPermissions(Activity context, int requestCode, String... requestPermissions) {
         Intent intent = new Intent(context, PermissionsActivity.class);
         intent.putExtra("base.permission.extra_permission", requestPermissions);
         // The caller receives this activity's result code in onActivityResult under requestCode.
-        ActivityCompat.startActivityForResult(context, intent, requestCode, null);
+        context.startActivityForResult(intent, requestCode);
     }
 	
 	/**

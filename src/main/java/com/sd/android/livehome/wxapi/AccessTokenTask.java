@@ -87,7 +87,7 @@ class AccessTokenTask implements Runnable {
 							ApplianceDatabase.getInstance(activity).clearAll();
 						}
 						if(UserSession2.getInstance()!=null)
-						UserSession2.getInstance().close();
+						UserSession2.getInstance().clear();
 						
 						activity.session = UserSession2.init(openid,
 								nickname, sex, unionid, headimgurl,

@@ -101,8 +101,8 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
 	private boolean saveServerConfig(Element info) {
 		ApplianceDatabase database = ApplianceDatabase.getInstance(this);
 		ServerInfo sInfo = new ServerInfo();
-		String domain = info.getValue("DOMAIN");
-		sInfo.setDomain(domain);
+		String domain = info.getAttributeValue("DOMAIN");
+		sInfo.setHost(domain);
 		String ipaddr = null;
 		if (domain != null && !"".equals(domain))
 			try {
@@ -112,18 +112,18 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 		if (ipaddr == null)
-			ipaddr = info.getValue("IPADDR");
-		sInfo.setIpAddress(ipaddr);
-		String accsPort = info.getValue("ACCESS_PORT");
+			ipaddr = info.getAttributeValue("IPADDR");
+		sInfo.setUsername(ipaddr);
+		String accsPort = info.getAttributeValue("ACCESS_PORT");
 		if ("5819".equals(accsPort))
 			accsPort = "5820";
-		sInfo.setAccessPort(accsPort);
-		String phonePort = info.getValue("PHONE_PORT");
+		sInfo.setPassword(accsPort);
+		String phonePort = info.getAttributeValue("PHONE_PORT");
 		if ("7819".equals(phonePort))
 			phonePort = "7820";
-		sInfo.setPhonePort(phonePort);
-		sInfo.setAccessProtocol(info.getValue("ACCESS_PROTOCOL"));
-		sInfo.setRunState(info.getValue("RUN_STATE"));
+		sInfo.setPath(phonePort);
+		sInfo.setScheme(info.getAttributeValue("ACCESS_PROTOCOL"));
+		sInfo.setQuery(info.getAttributeValue("RUN_STATE"));
 		database.saveServerInfo(sInfo);
 		return true;
 	}
