@@ -253,7 +253,11 @@ public class SBoxSocketService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopServers();
 		if(sessions != null){
+			for(SocketSession session : sessions.values()){
+				session.close();
+			}
 			sessions.clear();
 			sessions = null;
 		}
@@ -277,6 +281,69 @@ public class SBoxSocketService extends Service {
 			return session.sendBytes(data);
 		}
 		return "ERROR";
+	}
+
+	/*------------------------------------- calls of the device service -------------------------------------*/
+	public void setListener(SocketConnectListener listener){
+		setConnectListener(listener);
+	}
+
+	/** Opens and starts a session (or, for a box, the servers and the CND link) for the id. */
+	public boolean initSocket(String host, String port, int connectMode, boolean isConnectService, String uuid, String userName){
+		int p;
+		try {
+			p = Integer.parseInt(port);
+		} catch (NumberFormatException e) {
+			Log.e("SBoxSocketService", "bad port " + port + " for " + uuid);
+			return false;
+		}
+		boolean opened = openSession(host, userName, p, isConnectService, uuid, serialNumber);
+		if(opened && !isConnectService){
+			startSession(uuid);
+		}
+		return opened;
+	}
+
+	public void disconnect(String uuid){
+		closeSession(uuid);
+	}
+
+	/** Closes the id's session and opens it again to the same host and port. */
+	public boolean reconnect(String uuid){
+		SocketSession session = findSession(uuid);
+		if(session == null){
+			return false;
+		}
+		closeSession(uuid);
+		if(openSession(session.getHost(), session.getUserName(), session.getPort(), false, uuid, session.getSbox())){
+			startSession(uuid);
+			return true;
+		}
+		return false;
+	}
+
+	public String sendBytes(String uuid, byte[] data){
+		return sendSessionBytes(uuid, data);
+	}
+
+	public String sendString(String uuid, String text){
+		return sendSessionText(uuid, text);
+	}
+
+	public String sendToSa(String moduleId, byte[] data){
+		return sendSaData(moduleId, data);
+	}
+
+	public String sendToUser(String userId, String message){
+		return sendPhoneMessage(userId, message);
+	}
+
+	public String sendToPhone(String message){
+		return sendCndMessage(message);
+	}
+
+	public void removeSa(String moduleId){
+		disconnectSaClient(moduleId);
 	}
 
 }

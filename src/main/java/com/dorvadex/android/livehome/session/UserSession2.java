@@ -285,7 +285,7 @@ public class UserSession2
 		String s_Response=HttpClient.postForm(serverUrl,formName,formContent,charset);
 
 		// 解析应答信息
-		String remoteIp=XmlParser.parse(s_Response).getRoot().getChild("resultdata").getChild("row").getAttributeValue("RemoteIP");
+		String remoteIp=XmlParser.parseString(s_Response).getRoot().getChild("resultdata").getChild("row").getAttributeValue("RemoteIP");
 
 		return remoteIp;
 	}
@@ -329,7 +329,7 @@ public class UserSession2
 	{
 		JsonRequest j_Req=CdnApi.queryCdn("",getDeviceInfo(),"","","","","","","","CDN_MAIN","","","","","","","","","","","","Single","1","1");
 
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/SASysCDNServ");
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/SASysCDNServ");
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
 		Element e_Cdn=(Element)rn_Response.getChild("row");
 		return e_Cdn;
@@ -343,7 +343,7 @@ public class UserSession2
 	{
 		JsonRequest j_Req=AppVersionApi.queryAppVersions(getLocalIp(),getDeviceInfo(),"","",userId,userName,providerId,appCode,appType,appVersion,"","","","List","1","1");
 
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/APPVersionInfoServ");
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/APPVersionInfoServ");
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
 		List<Element> list_Data=(List<Element>)rn_Response.getChildren("row");
 		if(list_Data.size()==0) return null;
@@ -374,7 +374,7 @@ public class UserSession2
 	public boolean addComment(String productCode,int comLevel,String comCmt)
 		throws ResultException {
 
-		HashMap j_Resp=ServiceInvoker.sendRequest(ProductCommentApi.addProductComment(getLocalIp(),getDeviceInfo(),"","",userId,userName,userId,userType,productCode
+		Element j_Resp=ServiceInvoker.sendRequest(ProductCommentApi.addProductComment(getLocalIp(),getDeviceInfo(),"","",userId,userName,userId,userType,productCode
 			,String.valueOf(comLevel),comCmt));
 		ServiceInvoker.copyResponse(j_Resp);
 		return true;
@@ -383,7 +383,7 @@ public class UserSession2
 	public boolean bindBox(String nfcModule,String productId)
 	throws ResultException
 	{
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(NorvinoUserRequest.deleteUser(getLocalIp(),getDeviceInfo(),"","",userId,userName,nfcModule,productId)
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(NorvinoUserRequest.deleteUser(getLocalIp(),getDeviceInfo(),"","",userId,userName,nfcModule,productId)
 			,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/NorviNoUserServ");
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
 
@@ -455,8 +455,7 @@ public class UserSession2
 			//--------------------------------------------------
 			// 发送请求
 			//--------------------------------------------------
-			ProductPreparer.prepare();
-			HashMap j_Resp=ServiceInvoker.sendRequestWithParam(UserProductApi.registerProduct(getLocalIp(),getDeviceInfo(),"","",userId,userName,userId,moduleNo,moduleModel,productCode,productName,addressId,addressName,wifi_ssid,totalType)
+			Element j_Resp=ServiceInvoker.sendRequestWithParam(UserProductApi.registerProduct(getLocalIp(),getDeviceInfo(),"","",userId,userName,userId,moduleNo,moduleModel,productCode,productName,addressId,addressName,wifi_ssid,totalType)
 				,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/TUserProductServ");
 			ServiceInvoker.copyResponse(j_Resp);
 
@@ -470,7 +469,7 @@ public class UserSession2
 	public boolean saveBoxUser(String proCode,String serviceType,String station,String type,String model,String bindCode,String modulePasswd,String ip,String port,String wifi1,String wifi2,String wifi3,String totalType,String acqMethod,String acqMethodRule,String useCloud)
 	throws ResultException
 	{
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(NorvinoUserRequest.registerUser(getLocalIp(),getDeviceInfo(),"","",userId,userName,proCode,serviceType,station,type,model,bindCode,modulePasswd,ip,port,wifi1,wifi2,wifi3,totalType,acqMethod,acqMethodRule,useCloud)
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(NorvinoUserRequest.registerUser(getLocalIp(),getDeviceInfo(),"","",userId,userName,proCode,serviceType,station,type,model,bindCode,modulePasswd,ip,port,wifi1,wifi2,wifi3,totalType,acqMethod,acqMethodRule,useCloud)
 			,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/NorviNoUserServ");
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
 
@@ -491,7 +490,7 @@ public class UserSession2
 
 		JsonRequest j_Req=AppVersionApi.appVersionUpdate(getLocalIp(),getDeviceInfo(),"","",userId,userName,appType,appCode);
 
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/APPVersionInfoServ");
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/APPVersionInfoServ");
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
 
 		List<Element> list_Data=(List<Element>)rn_Response.getChildren("row");
@@ -527,7 +526,7 @@ public class UserSession2
 	public boolean isBound(String productCode) throws ResultException
 	{
 		JsonRequest j_Req=UserProductApi.queryProductBinding(getLocalIp(),getDeviceInfo(),"","",userId,userName,userId,productCode,"","","","","","Single","1","1");
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/TUserProductServ");
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/TUserProductServ");
 
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
 		Element rn_Data=rn_Response.getChild("row");
@@ -544,7 +543,7 @@ public class UserSession2
 	{
 		JsonRequest j_Req=UserProductApi.updateProductInfo("",getDeviceInfo(),"","","","",userId,productCode,productName,"会呼吸的家",address_id);
 
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/TUserProductServ");
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/TUserProductServ");
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
 
 		String s_Result=rn_Response.getAttributeValue("result");
@@ -571,7 +570,7 @@ public class UserSession2
 			if(oldPwd.equals(newPwd)&&useMobile.equals("$")&&useEmail.equals("$")) throw new Exception("新密码与当前密码相同");
 
 
-			HashMap j_Resp=ServiceInvoker.sendRequest(BossUserRequest.updateUserInfo(getLocalIp(),getDeviceInfo(),"","",userId,userName,userId,useMobile,useEmail,oldPwd,newPwd,newPwdAgain));
+			Element j_Resp=ServiceInvoker.sendRequest(BossUserRequest.updateUserInfo(getLocalIp(),getDeviceInfo(),"","",userId,userName,userId,useMobile,useEmail,oldPwd,newPwd,newPwdAgain));
 			ServiceInvoker.copyResponse(j_Resp);
 
 			if(newPwd.length()>2)
@@ -612,7 +611,7 @@ public class UserSession2
 		// 发送请求
 		//--------------------------------------------------
 		JsonRequest j_Req=SmartProductApi.queryProduct(getLocalIp(),getDeviceInfo(),"","",userId,userName,"","","","","","","",productCode,"","","","","","","Single","1","1");
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/SAAppliancebProductServ");
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/SAAppliancebProductServ");
 
 		//--------------------------------------------------
 		// 解析应答结果的数据区域
@@ -706,7 +705,7 @@ public class UserSession2
 	public boolean unbindProduct(String proCode)
 	throws ResultException
 	{
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(NorvinoUserRequest.removeAllUserBind(getLocalIp(),getDeviceInfo(),"","",userId,userName,proCode)
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(NorvinoUserRequest.removeAllUserBind(getLocalIp(),getDeviceInfo(),"","",userId,userName,proCode)
 			,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/NorviNoUserServ");
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
 
@@ -723,7 +722,7 @@ public class UserSession2
 
 		JsonRequest j_Req=ModuleWeixinApi.buildModuleWeixinQuery(getLocalIp(),getDeviceInfo(),"","",userId,userName,moduleNo
 			,"","","kelong","","","List","1","100");
-		HashMap j_Resp=ServiceInvoker.sendRequest(j_Req);
+		Element j_Resp=ServiceInvoker.sendRequest(j_Req);
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
 		Element rn_Data=rn_Response.getChild("row");
 		HashMap j_Module=new HashMap();
@@ -837,7 +836,7 @@ public class UserSession2
 		String s_Type=(String)version.get("type");
 
 		JsonRequest j_Req=AppVersionApi.forceVersionUpdate(getLocalIp(),getDeviceInfo(),"","",userId,userName,s_Type,s_Version);
-		HashMap j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/APPVersionInfoServ");
+		Element j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/APPVersionInfoServ");
 		ServiceInvoker.copyResponse(j_Resp);
 
 		return true;

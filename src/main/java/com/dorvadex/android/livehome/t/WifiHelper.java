@@ -333,6 +333,8 @@ public class WifiHelper {
     public int getWifiState() {
         NetworkInfo wifiNetInfo = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiNetInfo == null)
+            return 2;
         NetworkInfo.DetailedState detailedState = wifiNetInfo.getDetailedState();
         return detailedState != NetworkInfo.DetailedState.OBTAINING_IPADDR
                 && detailedState != NetworkInfo.DetailedState.CONNECTING ? detailedState == NetworkInfo.DetailedState.CONNECTED ? 1// connected
@@ -539,4 +541,17 @@ public class WifiHelper {
         return gatewayIpString;
     }
 
+    /**
+     * Whether the phone's own hotspot is on. WifiManager.isWifiApEnabled is hidden, so it is called
+     * by reflection; false when it cannot be called.
+     */
+    public boolean isApEnabled() {
+        if (wifiManager == null)
+            return false;
+        try {
+            return (Boolean) WifiManager.class.getMethod("isWifiApEnabled").invoke(wifiManager);
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

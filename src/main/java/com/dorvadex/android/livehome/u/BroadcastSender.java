@@ -26,7 +26,7 @@ class BroadcastSender
         // Loops without any pause of its own between rounds.
         while (System.currentTimeMillis() - beginTime < 2000L) {
             for (int i = 0; i < 4; i++) {
-                DeviceScanner.getInstance().sendPacket(this.packet, this.values[i], "255.255.255.255", 7001, 10L);
+                DeviceScanner.getInstance().sendPacket(this.packet, this.values[i], System.getProperty("livehome.broadcast", "255.255.255.255"), 7001, 10L);
             }
         }
         this.doneSignal.release();

@@ -1,4 +1,4 @@
-package com.dorvadex.android.livehome.appliance;
+package com.sd.android.livehome.appliance;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -20,30 +20,25 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.util.Log;
 
-import sdk.core.device.lib.aircon.AirconControl;
-import sdk.core.device.lib.cloud.OtaClient;
-import sdk.core.device.lib.control.ApplianceControl;
-import sdk.core.device.lib.control.GenericControl;
-import sdk.core.device.lib.data.DatabaseController;
-import sdk.core.device.lib.data.LoginInfo;
-import sdk.core.device.lib.dehumidifier.DehumidifierControl;
-import sdk.core.device.lib.hotfan.HotfanControl;
-import sdk.core.device.lib.listener.ApplianceListener;
-import sdk.core.device.lib.local.LocalControl;
-import sdk.core.device.lib.model.CdnInfo;
-import sdk.core.device.lib.model.DeviceRecord;
-import sdk.core.device.lib.module.LanDiscovery;
-import sdk.core.device.lib.module.WifiModuleControl;
-import sdk.core.device.lib.net.WifiHelper;
-import sdk.core.device.lib.purifier.PurifierControl;
-import sdk.core.device.lib.smartbox.SmartBoxControl;
-import sdk.core.device.lib.type145.Type145Control;
-import sdk.core.device.lib.type253.Type253Control;
-import sdk.core.device.lib.type37.Type37Control;
-import sdk.core.device.lib.type39.Type39Control;
-import sdk.core.device.lib.type40.Type40Control;
-import sdk.core.device.lib.type41.Type41Control;
-import sdk.core.device.lib.type54.Type54Control;
+import base.core.android.app.socket.SocketConnectListener;
+
+import com.dorvadex.android.livehome.aircontrol.multi.MultiAcProtocolHandler;
+import com.dorvadex.android.livehome.aircontrol.protocol.AcProtocolHandler;
+import com.dorvadex.android.livehome.cdn.CdnController;
+import com.dorvadex.android.livehome.control.TimerControl;
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
+import com.dorvadex.android.livehome.data.SettingsStore;
+import com.dorvadex.android.livehome.device.AirCleaner;
+import com.dorvadex.android.livehome.device.NorviNoDevice;
+import com.dorvadex.android.livehome.device2.DeviceControl;
+import com.dorvadex.android.livehome.hotfan.HotFanControl;
+import com.dorvadex.android.livehome.model.DeviceData;
+import com.dorvadex.android.livehome.model.ServerInfo;
+import com.dorvadex.android.livehome.protocol.ThermostatController;
+import com.dorvadex.android.livehome.session.UserSession2;
+import com.dorvadex.android.livehome.t.WifiHelper;
+import com.dorvadex.android.livehome.u.AppStateUtil;
+import com.dorvadex.android.livehome.u.DeviceScanner;
 
 import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.util.ByteUtil;
@@ -78,8 +73,8 @@ public class SBoxDevicesService
   private boolean reconnectPaused = false;
   private boolean lanEnabled = true;
   private LocalBinder localBinder = null;
-  private LoginInfo loginInfo = null;
-  private OtaClient otaClient = null;
+  private SettingsStore loginInfo = null;
+  private UserSession2 otaClient = null;
   private UpdateThread updateThread = null;
   private SocketServiceConnection socketConnection = null;
   private SocketCallback applianceCallback = null;
@@ -201,15 +196,15 @@ public class SBoxDevicesService
       Log.v("DevicesService", modeuleId + " , isEnableLan == false , do not updateLAN !");
       return;
     }
-    DatabaseController dbctrl = DatabaseController.getInstance(this);
-    DeviceRecord droid = dbctrl.getDevice(modeuleId);
+    ApplianceDatabase dbctrl = ApplianceDatabase.getInstance(this);
+    DeviceData droid = dbctrl.getDevice(modeuleId);
     if (droid != null)
     {
-      String wifiSsid = WifiHelper.getInstance(this).getSsid();
+      String wifiSsid = WifiHelper.getInstance(this).getCurrentSsid();
       // For example, "AIH-W401-A1B2" gives "AIH-W401-a1b2". An id without the prefix gets it
       // added.
       String tmpSsid = "AIH-W401-" + modeuleId.replaceAll("AIH-W401-", "").toLowerCase(Locale.ENGLISH);
-      String droidSsid = droid.getSsid();
+      String droidSsid = droid.getRegion();
       final ApplianceState tempApplianceControl = getAppliance(modeuleId);
       if (tempApplianceControl == null) {
         return;
@@ -222,16 +217,16 @@ public class SBoxDevicesService
       {
         // If the module's own access point is visible, it is treated as AP mode (status 3) and its
         // address is forgotten.
-        if (WifiHelper.getInstance(this).findAccessPoint(tmpSsid) != null)
+        if (WifiHelper.getInstance(this).findScanResult(tmpSsid) != null)
         {
           tempApplianceControl.ip = null;
           this.ipAddresses.remove(modeuleId);
-          LanDiscovery.getInstance();
-          LanDiscovery.clearCache();
+          DeviceScanner.getInstance();
+          DeviceScanner.restartScan();
           tempApplianceControl.status = 3;
           Log.d("DevicesService", modeuleId + " : STATUS_ON_AP, refresh online status!");
           if (this.applianceCallback != null) {
-            this.applianceCallback.onResponse(modeuleId, null, null, null, null);
+            this.applianceCallback.updateStatus(modeuleId, null, null, null, null);
           }
           return;
         }
@@ -243,9 +238,9 @@ public class SBoxDevicesService
           {
             if (this.otaClient != null)
             {
-              this.otaClient.queryModule(modeuleId);
-              droidSsid = this.otaClient.getModuleSsid();
-              droid.setSsid(droidSsid);
+              this.otaClient.loadProductInfo(modeuleId);
+              droidSsid = this.otaClient.getWifiName();
+              droid.setRegion(droidSsid);
             }
           }
           catch (Throwable e)
@@ -277,17 +272,16 @@ public class SBoxDevicesService
       if (!isNorviNo)
       {
         applianceControl = new ApplianceState();
-        // Mode 0 is the only mode that gets a LocalControl and therefore the challenge and session
+        // Mode 0 is the only mode that gets a CdnController and therefore the challenge and session
         // handshake.
         if (connectMode == 0) {
-          applianceControl.localControl = new LocalControl();
+          applianceControl.localControl = new CdnController();
         }
         if (applianceControl.localControl != null)
         {
           applianceControl.localControl.setUserName(this.userName);
-          applianceControl.localControl.setAppVersion(ByteUtil.intToHex(this.appVersionCode));
-          applianceControl.localControl.setModuleId(l_applianceId);
-          applianceControl.localControl.setListener(this.applianceCallback);
+          applianceControl.localControl.setDeviceId(l_applianceId);
+          applianceControl.localControl.setDeviceInfo(this.applianceCallback);
         }
         applianceControl.customIp = address;
         applianceControl.customPort = port;
@@ -297,7 +291,7 @@ public class SBoxDevicesService
         applianceControl.connected = false;
         applianceControl.networkType = this.networkType;
         if (applianceControl.networkType == 1) {
-          applianceControl.wifiSsid = WifiHelper.getInstance(this).getSsid();
+          applianceControl.wifiSsid = WifiHelper.getInstance(this).getCurrentSsid();
         }
         // Addresses are stored as hex strings from intToHex and compared as strings.
         if (applianceControl.addresses == null)
@@ -306,41 +300,41 @@ public class SBoxDevicesService
           applianceControl.addresses.add(ByteUtil.intToHex(moduleAddress));
           Log.d("DevicesService", l_applianceId + " add address : " + moduleAddress);
         }
-        // Type codes map to controls. Unlisted types, including 0, get a GenericControl that
+        // Type codes map to controls. Unlisted types, including 0, get a DeviceControl that
         // switchApplianceType can replace later.
         if (1 == type) {
-          applianceControl.control = new AirconControl();
+          applianceControl.control = new ThermostatController();
         } else if (0x15 == type) {
-          applianceControl.control = new DehumidifierControl();
+          applianceControl.control = new TimerControl();
         } else if (0x18 == type) {
-          applianceControl.control = new PurifierControl();
+          applianceControl.control = new AirCleaner();
         } else if (0x19 == type) {
-          applianceControl.control = new HotfanControl();
+          applianceControl.control = new HotFanControl();
         } else if (0x88 == type) {
-          applianceControl.control = new SmartBoxControl(this);
+          applianceControl.control = new NorviNoDevice(this);
         } else if (0x91 == type) {
-          applianceControl.control = new Type145Control();
+          applianceControl.control = new DeviceControl();
         } else if (0xFD == type) {
-          applianceControl.control = new Type253Control();
+          applianceControl.control = new MultiAcProtocolHandler();
         } else if (0x27 == type) {
-          applianceControl.control = new Type39Control();
+          applianceControl.control = new DeviceControl();
         } else if (0x36 == type) {
-          applianceControl.control = new Type54Control();
+          applianceControl.control = new AcProtocolHandler();
         } else if (0x25 == type) {
-          applianceControl.control = new Type37Control();
+          applianceControl.control = new DeviceControl();
         } else if (0x28 == type) {
-          applianceControl.control = new Type40Control();
+          applianceControl.control = new DeviceControl();
         } else if (0x29 == type) {
-          applianceControl.control = new Type41Control();
+          applianceControl.control = new DeviceControl();
         } else {
-          applianceControl.control = new GenericControl();
+          applianceControl.control = new DeviceControl();
         }
-        applianceControl.control.setModuleId(l_applianceId);
-        applianceControl.control.setType(type);
-        applianceControl.control.setAddress(moduleAddress);
-        applianceControl.control.setConnectMode(connectMode);
-        applianceControl.control.setListener(this.applianceCallback);
-        applianceControl.wifiControl = new WifiModuleControl();
+        applianceControl.control.setDeviceName(l_applianceId);
+        applianceControl.control.setDeviceType(type);
+        applianceControl.control.setResultCode(moduleAddress);
+        applianceControl.control.setDeviceAddress(connectMode);
+        applianceControl.control.setDeviceInfo(this.applianceCallback);
+        applianceControl.wifiControl = new AppStateUtil();
         applianceControl.wifiControl.setModuleId(l_applianceId);
         applianceControl.wifiControl.setConnectMode(connectMode);
         applianceControl.wifiControl.setListener(this.applianceCallback);
@@ -352,9 +346,9 @@ public class SBoxDevicesService
         // refreshNorviNo.
         this.norviNoMode = true;
         this.norviNoAppliance = new ApplianceState();
-        this.norviNoAppliance.control = new SmartBoxControl(this);
-        this.norviNoAppliance.control.setListener(this.applianceCallback);
-        this.norviNoAppliance.control.setViaNorviNo(true);
+        this.norviNoAppliance.control = new NorviNoDevice(this);
+        this.norviNoAppliance.control.setDeviceInfo(this.applianceCallback);
+        this.norviNoAppliance.control.setPowerState(true);
       }
       // An offline login with no explicit address opens no socket at all.
       if ((this.offlineLogin) && (address == null))
@@ -383,8 +377,8 @@ public class SBoxDevicesService
             if (!this.reconnectPaused)
             {
               this.ipAddresses.remove(l_applianceId);
-              LanDiscovery.getInstance();
-              LanDiscovery.clearCache();
+              DeviceScanner.getInstance();
+              DeviceScanner.restartScan();
               if (this.appliances.get(l_applianceId) != null) {
                 this.appliances.get(l_applianceId).ip = null;
               }
@@ -486,16 +480,16 @@ public class SBoxDevicesService
             if ((applianceControl.control == null) || (!applianceControl.connected)) {
               break;
             }
-            applianceControl.control.queryType();
+            applianceControl.control.isReady();
             int waitCount = 5;
             while ((waitCount-- > 0) && (applianceControl != null))
             {
               if (applianceControl.control == null) {
                 break;
               }
-              // Expects the current control to be the GenericControl that addAppliance creates for
+              // Expects the current control to be the DeviceControl that addAppliance creates for
               // unknown types.
-              strType = ((GenericControl)applianceControl.control).getDetectedType();
+              strType = applianceControl.control.getResultCode();
               if (strType != 0) {
                 break;
               }
@@ -514,7 +508,7 @@ public class SBoxDevicesService
           {
             // Address and mode are taken from the old control so the replacement talks to the same
             // device the same way.
-            int id = applianceControl.control.getAddress();
+            int id = applianceControl.control.getDeviceType();
             int connectMode = applianceControl.connectMode;
             boolean switched = true;
             // These are the same codes as in addAppliance, written in decimal: 21 = 0x15, 24 =
@@ -524,87 +518,87 @@ public class SBoxDevicesService
             {
               // The old control is detached first, so its late replies no longer reach the
               // callback under this module id.
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new AirconControl();
+              applianceControl.control = new ThermostatController();
             }
             else if (21 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new DehumidifierControl();
+              applianceControl.control = new TimerControl();
             }
             else if (25 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new HotfanControl();
+              applianceControl.control = new HotFanControl();
             }
             else if (24 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new PurifierControl();
+              applianceControl.control = new AirCleaner();
             }
             else if (136 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new SmartBoxControl(SBoxDevicesService.this);
+              applianceControl.control = new NorviNoDevice(SBoxDevicesService.this);
             }
             else if (145 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new Type145Control();
+              applianceControl.control = new DeviceControl();
             }
             else if (253 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new Type253Control();
+              applianceControl.control = new MultiAcProtocolHandler();
             }
             else if (39 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new Type39Control();
+              applianceControl.control = new DeviceControl();
             }
             else if (54 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new Type54Control();
+              applianceControl.control = new AcProtocolHandler();
             }
             else if (37 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new Type37Control();
+              applianceControl.control = new DeviceControl();
             }
             else if (40 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new Type40Control();
+              applianceControl.control = new DeviceControl();
             }
             else if (41 == strType)
             {
-              applianceControl.control.setListener(null);
-              applianceControl.control.setModuleId("");
+              applianceControl.control.setDeviceInfo(null);
+              applianceControl.control.setDeviceName("");
               applianceControl.control = null;
-              applianceControl.control = new Type41Control();
+              applianceControl.control = new DeviceControl();
             }
             else
             {
@@ -612,16 +606,16 @@ public class SBoxDevicesService
             }
             if (switched)
             {
-              applianceControl.control.setModuleId(modeuleId);
-              applianceControl.control.setType(strType);
-              applianceControl.control.setAddress(id);
-              applianceControl.control.setConnectMode(connectMode);
-              applianceControl.control.setListener(applianceCallback);
+              applianceControl.control.setDeviceName(modeuleId);
+              applianceControl.control.setDeviceType(strType);
+              applianceControl.control.setResultCode(id);
+              applianceControl.control.setDeviceAddress(connectMode);
+              applianceControl.control.setDeviceInfo(applianceCallback);
             }
             // The type is recorded and initialize runs even when no mapping exists, in which case
             // the existing control stays.
             applianceControl.type = strType;
-            applianceControl.control.initialize();
+            applianceControl.control.isErrorFlag();
           }
           if (applianceControl != null)
           {
@@ -642,10 +636,10 @@ public class SBoxDevicesService
     ApplianceState norviNo = norviNoAppliance;
     if (norviNo != null)
     {
-      ApplianceControl control = norviNo.control;
+      DeviceControl control = norviNo.control;
       if (control != null)
       {
-        SmartBoxControl smartControl = (SmartBoxControl) control;
+        NorviNoDevice smartControl = (NorviNoDevice) control;
         ConcurrentHashMap<String, String> saMap = smartControl.getSaMap();
         String moduleId = null;
         // Picks the first registered SA whose type equals saType.
@@ -682,7 +676,7 @@ public class SBoxDevicesService
               smartControl.setHotfanState("nosa");
             }
           }
-          applianceCallback.onResponse(moduleId, "1", cmd, "SUCCEED", "0");
+          applianceCallback.updateStatus(moduleId, "1", cmd, "SUCCEED", "0");
         }
       }
     }
@@ -711,7 +705,7 @@ public class SBoxDevicesService
             if (tempApplianceControl != null)
             {
               Log.v("DevicesService", applianceId + " , IP scanning ...");
-              String ip = (String)LanDiscovery.getInstance().find(applianceId).get("ip");
+              String ip = (String)DeviceScanner.getInstance().getDeviceInfo(applianceId).get("ip");
               if ((ip == null) || (ip.length() == 0))
               {
                 Log.v("DevicesService", applianceId + " , IP scanning fail !");
@@ -741,7 +735,7 @@ public class SBoxDevicesService
                 tempApplianceControl.status = 2;
                 Log.d("DevicesService", applianceId + " : STATUS_ON_LOCAL, can be connect to " + tempApplianceControl.ip);
                 if (SBoxDevicesService.this.applianceCallback != null) {
-                  SBoxDevicesService.this.applianceCallback.onResponse(applianceId, null, null, null, null);
+                  SBoxDevicesService.this.applianceCallback.updateStatus(applianceId, null, null, null, null);
                 }
               }
             }
@@ -814,8 +808,8 @@ public class SBoxDevicesService
           disconnectAppliance(applianceId);
           // Every cached IP is cleared, not just this appliance's.
           ipAddresses.clear();
-          LanDiscovery.getInstance();
-          LanDiscovery.clearCache();
+          DeviceScanner.getInstance();
+          DeviceScanner.restartScan();
           for (int i = 0; i < size; i++)
           {
             int address = ByteUtil.hexToInt(applianceControl.addresses.get(i));
@@ -841,7 +835,7 @@ public class SBoxDevicesService
     // Only one reconnect thread runs at a time. Calls made while it runs are dropped.
     if(scanThread == null)
     {
-      final String ssid = WifiHelper.getInstance(this).getSsid();
+      final String ssid = WifiHelper.getInstance(this).getCurrentSsid();
       Log.d("DevicesService", "Current Wifi SSID : " + ssid);
       scanThread = new Thread(new Runnable()
       {
@@ -863,7 +857,7 @@ public class SBoxDevicesService
               {
                 e.printStackTrace();
               }
-              if (WifiHelper.getInstance(null).isConnected()) {
+              if (WifiHelper.getInstance(null).isWifiConnected()) {
                 break;
               }
             }
@@ -875,8 +869,8 @@ public class SBoxDevicesService
             if (needReconnect)
             {
               ipAddresses.clear();
-              LanDiscovery.getInstance();
-              LanDiscovery.clearCache();
+              DeviceScanner.getInstance();
+              DeviceScanner.restartScan();
             }
             if (appliances != null) {
               for (final String applianceId : appliances.keySet())
@@ -892,8 +886,8 @@ public class SBoxDevicesService
                     ((ApplianceState)tempApplianceControl).reachable = true;
                     ((ApplianceState)tempApplianceControl).ip = null;
                     ipAddresses.clear();
-                    LanDiscovery.getInstance();
-                    LanDiscovery.clearCache();
+                    DeviceScanner.getInstance();
+                    DeviceScanner.restartScan();
                   }
                   // The appliance was added on Wi-Fi and the phone is now on mobile, so it is
                   // reconnected through the cloud defaults.
@@ -901,7 +895,7 @@ public class SBoxDevicesService
                   {
                     Log.d("DevicesService", "connect with MOBILE ... " + applianceId);
                     if (applianceCallback != null) {
-                      applianceCallback.onResponse(applianceId, "1", "MOBILE", null, null);
+                      applianceCallback.updateStatus(applianceId, "1", "MOBILE", null, null);
                     }
                     reconnectAppliance(applianceId);
                   }
@@ -909,7 +903,7 @@ public class SBoxDevicesService
                   {
                     Log.d("DevicesService", "connect with WIFI ... " + applianceId);
                     if (applianceCallback != null) {
-                      applianceCallback.onResponse(applianceId, "1", "WIFI", null, null);
+                      applianceCallback.updateStatus(applianceId, "1", "WIFI", null, null);
                     }
                     reconnectAppliance(applianceId);
                   }
@@ -922,7 +916,7 @@ public class SBoxDevicesService
                     {
                       Log.d("DevicesService", "reconnect with WIFI ... " + applianceId);
                       if (applianceCallback != null) {
-                        applianceCallback.onResponse(applianceId, "1", "REWIFI", null, null);
+                        applianceCallback.updateStatus(applianceId, "1", "REWIFI", null, null);
                       }
                       reinitAppliance(applianceId);
                     }
@@ -930,7 +924,7 @@ public class SBoxDevicesService
                     {
                       Log.d("DevicesService", "wifi switch, connect with WIFI ... " + applianceId);
                       if (applianceCallback != null) {
-                        applianceCallback.onResponse(applianceId, "1", "WIFI", null, null);
+                        applianceCallback.updateStatus(applianceId, "1", "WIFI", null, null);
                       }
                       reconnectAppliance(applianceId);
                     }
@@ -949,7 +943,7 @@ public class SBoxDevicesService
               {
                 Log.d("DevicesService", "wifi switch, connect with WIFI ... " + currentApplianceId);
                 if (applianceCallback != null) {
-                  applianceCallback.onResponse(currentApplianceId, "1", "WIFI", null, null);
+                  applianceCallback.updateStatus(currentApplianceId, "1", "WIFI", null, null);
                 }
                 reconnectAppliance(currentApplianceId);
               }
@@ -957,7 +951,7 @@ public class SBoxDevicesService
               {
                 Log.d("DevicesService", "reconnect with WIFI ... " + currentApplianceId);
                 if (applianceCallback != null) {
-                  applianceCallback.onResponse(currentApplianceId, "1", "REWIFI", null, null);
+                  applianceCallback.updateStatus(currentApplianceId, "1", "REWIFI", null, null);
                 }
                 reinitAppliance(currentApplianceId);
               }
@@ -994,7 +988,7 @@ public class SBoxDevicesService
           if (SBoxDevicesService.this.otaClient == null) {
             try
             {
-              SBoxDevicesService.this.otaClient = OtaClient.create(SBoxDevicesService.this.loginInfo.getUserName(), SBoxDevicesService.this.loginInfo.getPassword(), SBoxDevicesService.this.portal); 
+              SBoxDevicesService.this.otaClient = UserSession2.init(SBoxDevicesService.this.loginInfo.getUserName(), SBoxDevicesService.this.loginInfo.getPassword(), SBoxDevicesService.this.portal); 
             }
             catch (Throwable e)
             {
@@ -1009,7 +1003,7 @@ public class SBoxDevicesService
             HashMap<String, String> values;
             try
             {
-              values = SBoxDevicesService.this.otaClient.checkUpgrade(tempApplianceControl.version, "app_m001_4004_ota");
+              values = SBoxDevicesService.this.otaClient.checkUpdate(tempApplianceControl.version, "app_m001_4004_ota");
             }
             catch (Throwable e)
             {
@@ -1067,7 +1061,7 @@ public class SBoxDevicesService
             if (applianceControl.control != null)
             {
               if (sendTime > 2000L) {
-                applianceControl.control.queryStatus(false);
+                applianceControl.control.setError(false);
               }
               try
               {
@@ -1085,7 +1079,7 @@ public class SBoxDevicesService
           }
         }
         if ((norviNoAppliance != null) && (norviNoAppliance.control != null)) {
-          ((SmartBoxControl)norviNoAppliance.control).refreshAll();
+          ((NorviNoDevice)norviNoAppliance.control).refreshAll();
         }
       }
     }).start();
@@ -1112,7 +1106,7 @@ public class SBoxDevicesService
             waitCount = 30;
             while ((updateThread != null) && (!updateThread.isStopped()) && (waitCount-- > 0))
             {
-              if ((tempApplianceControl.localControl != null) && (tempApplianceControl.localControl.isSocketReady())) {
+              if ((tempApplianceControl.localControl != null) && (tempApplianceControl.localControl.isReady2())) {
                 break;
               }
               try
@@ -1125,15 +1119,15 @@ public class SBoxDevicesService
               }
             }
             boolean challengeOk = false;
-            if ((tempApplianceControl.localControl != null) && (tempApplianceControl.localControl.isSocketReady()) && (tempApplianceControl.connected))
+            if ((tempApplianceControl.localControl != null) && (tempApplianceControl.localControl.isReady2()) && (tempApplianceControl.connected))
             {
-              tempApplianceControl.localControl.sendChallenge();
+              tempApplianceControl.localControl.sendOnline();
               // Each challenge spends one noResponseCount.
               tempApplianceControl.noResponseCount--;
               waitCount = 30;
               while ((updateThread != null) && (!updateThread.isStopped()) && (waitCount-- > 0))
               {
-                if ((tempApplianceControl.localControl != null) && (tempApplianceControl.localControl.isAuthenticated()))
+                if ((tempApplianceControl.localControl != null) && (tempApplianceControl.localControl.isOnline()))
                 {
                   challengeOk = true;
                   break;
@@ -1161,7 +1155,7 @@ public class SBoxDevicesService
               // the status query.
               if ((tempApplianceControl.localControl != null) && (challengeOk) && (tempApplianceControl.sessionType == 0) && (tempApplianceControl.connected))
               {
-                tempApplianceControl.localControl.requestSession();
+                tempApplianceControl.localControl.sendCdnId();
                 
                 int sessionType = 0;
                 waitCount = 30;
@@ -1169,13 +1163,12 @@ public class SBoxDevicesService
                 {
                   if (tempApplianceControl.localControl != null)
                   {
-                    sessionType = tempApplianceControl.localControl.getSessionType();
+                    sessionType = tempApplianceControl.localControl.takeCdnAddress();
                     // Only values of 1 or more count as an established session. The value is
                     // passed on to the control.
                     if (sessionType >= 1)
                     {
                       if (tempApplianceControl.control != null) {
-                        tempApplianceControl.control.setSessionType(sessionType);
                       }
                       tempApplianceControl.sessionType = sessionType;
                       break;
@@ -1208,7 +1201,7 @@ public class SBoxDevicesService
                 {
                   if (tempApplianceControl != null) {
                     if (tempApplianceControl.wifiControl != null) {
-                      tempApplianceControl.wifiControl.queryVersion();
+                      tempApplianceControl.wifiControl.queryWifiModuleVersion();
                     }
                   }
                   try
@@ -1221,12 +1214,12 @@ public class SBoxDevicesService
                   }
                 }
                 // No status query is sent while the local link is busy.
-                if ((tempApplianceControl.localControl != null) && (!tempApplianceControl.localControl.isBusy()))
+                if ((tempApplianceControl.localControl != null) && (!tempApplianceControl.localControl.isUpgrading()))
                 {
                   if (tempApplianceControl.control != null)
                   {
                     tempApplianceControl.commandState = 1;
-                    tempApplianceControl.control.queryStatus(false);
+                    tempApplianceControl.control.setError(false);
                   }
                   // Spent on every pass that reaches this point; a matching reply refills it to 3.
                   tempApplianceControl.reconnectCount--;
@@ -1245,7 +1238,7 @@ public class SBoxDevicesService
             {
               if (tempApplianceControl != null) {
                 if (tempApplianceControl.wifiControl != null) {
-                  tempApplianceControl.wifiControl.queryVersion();
+                  tempApplianceControl.wifiControl.queryWifiModuleVersion();
                 }
               }
               try
@@ -1260,7 +1253,7 @@ public class SBoxDevicesService
             if (tempApplianceControl.control != null)
             {
               tempApplianceControl.commandState = 1;
-              tempApplianceControl.control.queryStatus(false);
+              tempApplianceControl.control.setError(false);
             }
             tempApplianceControl.reconnectCount--;
           }
@@ -1348,9 +1341,13 @@ public class SBoxDevicesService
   private void loadConfig()
   {
     userName = loginInfo.getUserName();
-    CdnInfo cdnInfo = DatabaseController.getInstance(this).getCdnInfo();
-    cdnIp = cdnInfo.getIp();
-    cdnPort = cdnInfo.getPort();
+    ArrayList<ServerInfo> servers = ApplianceDatabase.getInstance(this).getServerInfos();
+    ServerInfo cdnInfo = servers.isEmpty() ? null : servers.get(0);
+    if (cdnInfo != null)
+    {
+      cdnIp = cdnInfo.getUsername();
+      cdnPort = cdnInfo.getPath();
+    }
     // Used when no CDN host or port has been stored.
     if (cdnIp == null) {
       cdnIp = "cdn.main.cloud.example";
@@ -1400,7 +1397,7 @@ public class SBoxDevicesService
     lastSendTimes = new Hashtable<>();
     applianceCallback = new SocketCallback();
     WifiHelper.getInstance(this);
-    loginInfo = new LoginInfo(this);
+    loginInfo = new SettingsStore(this);
     localBinder = new LocalBinder();
     socketConnection = new SocketServiceConnection();
     networkFilter.addAction("android.net.wifi.STATE_CHANGE");
@@ -1416,8 +1413,8 @@ public class SBoxDevicesService
     startSocketService();
     bindSocketService();
     // Stopping first restarts discovery with the 10000 interval.
-    LanDiscovery.getInstance().stop();
-    LanDiscovery.getInstance().start(10000);
+    DeviceScanner.getInstance().stop();
+    DeviceScanner.getInstance().start(10000);
   }
   
   @Override
@@ -1437,9 +1434,9 @@ public class SBoxDevicesService
       unregisterReceiver(networkReceiver);
       networkReceiver = null;
     }
-    LanDiscovery.getInstance().stop();
-    LanDiscovery.getInstance();
-    LanDiscovery.clearCache();
+    DeviceScanner.getInstance().stop();
+    DeviceScanner.getInstance();
+    DeviceScanner.restartScan();
     ipAddresses.clear();
     deviceInfos.clear();
     // Unbinding clears socketService before the service is stopped, so later sends return "ERROR".
@@ -1461,7 +1458,7 @@ public class SBoxDevicesService
         portal = extras.getString("portal");
         try
         {
-          otaClient = OtaClient.create(this.loginInfo.getUserName(), this.loginInfo.getPassword(), this.portal);
+          otaClient = UserSession2.init(this.loginInfo.getUserName(), this.loginInfo.getPassword(), this.portal);
         }
         catch (Throwable e)
         {
@@ -1485,9 +1482,9 @@ public class SBoxDevicesService
   
   public class ApplianceState
   {
-    public ApplianceControl control = null;
-    public WifiModuleControl wifiControl = null;
-    public LocalControl localControl = null;
+    public DeviceControl control = null;
+    public AppStateUtil wifiControl = null;
+    public CdnController localControl = null;
     /**
      * Status, as logged: 0 offline, 1 online, 2 reachable at a local address, 3 module in AP mode.
      */
@@ -1564,8 +1561,8 @@ public class SBoxDevicesService
         Log.v("DevicesService", "start another update thread ->");
         startUpdateThread();
       }
-      LanDiscovery.getInstance().stop();
-      LanDiscovery.getInstance().start(10000);
+      DeviceScanner.getInstance().stop();
+      DeviceScanner.getInstance().start(10000);
     }
     
     public void stopUpdate()
@@ -1758,9 +1755,9 @@ public class SBoxDevicesService
       }
       // LAN discovery runs only while Wi-Fi is connected and the hotspot is off.
       if ((isWifiConnected) && (!WifiHelper.getInstance(null).isApEnabled())) {
-        LanDiscovery.getInstance().start(10000);
+        DeviceScanner.getInstance().start(10000);
       } else {
-        LanDiscovery.getInstance().stop();
+        DeviceScanner.getInstance().stop();
       }
     }
   }
@@ -1769,10 +1766,10 @@ public class SBoxDevicesService
    * Every method is synchronized on this callback object, so callbacks run one at a time. A 500 ms
    * sleep inside a send also delays every other callback.
    */
-  public class SocketCallback implements ApplianceListener
+  public class SocketCallback implements SocketConnectListener
   {
     @Override
-    public synchronized String sendToSa(String applianceId, byte[] byteCmd)
+    public synchronized String send(String applianceId, byte[] byteCmd)
     {
       String controlResult = "ERROR";
       if (socketService != null)
@@ -1804,14 +1801,14 @@ public class SBoxDevicesService
       if (applianceControl != null) {
         // Parsers are tried in the order local handshake, Wi-Fi module, appliance control. The
         // first one that accepts the reply consumes it.
-        if ((applianceControl.localControl != null) && (applianceControl.localControl.parseResult(result)))
+        if ((applianceControl.localControl != null) && (applianceControl.localControl.parseResponse(result)))
         {
-          if ((applianceControl.localControl != null) && (applianceControl.localControl.hasPendingReply())) {
-            applianceControl.localControl.sendReply();
+          if ((applianceControl.localControl != null) && (applianceControl.localControl.consumeDirty())) {
+            applianceControl.localControl.sendStoredCommand();
           }
           if (applianceControl.localControl != null)
           {
-            if (applianceControl.localControl.isAuthenticated())
+            if (applianceControl.localControl.isOnline())
             {
               // A local-address status (2) is kept as it is. Otherwise authentication decides
               // between online (1) and offline (0).
@@ -1829,8 +1826,8 @@ public class SBoxDevicesService
           }
           if ((applianceControl.localControl != null) && (applianceControl.localControl.isDisconnected()))
           {
-            LanDiscovery.getInstance();
-            LanDiscovery.clearCache();
+            DeviceScanner.getInstance();
+            DeviceScanner.restartScan();
             applianceControl.status = 0;
             Log.d("DevicesService", applianceId + " : STATUS_OFF_LINE (+DISCONNECT:)");
           }
@@ -1844,7 +1841,7 @@ public class SBoxDevicesService
         {
           if ((applianceControl.wifiControl != null) && (0x88 != applianceControl.type))
           {
-            String version = applianceControl.wifiControl.getVersion();
+            String version = applianceControl.wifiControl.getModuleVersion();
             if ((version != null) && (version.length() != 0))
             {
               // For example, "v1.2.3" becomes "1.2.3".
@@ -1865,7 +1862,7 @@ public class SBoxDevicesService
           }
         }
         else if (applianceControl.control != null) {
-          applianceControl.control.parseResult(result);
+          applianceControl.control.parseResponse(result);
         }
       }
     }
@@ -1888,20 +1885,23 @@ public class SBoxDevicesService
         {
           // Requires norviNoAppliance, which only exists after addAppliance was called with
           // isNorviNo.
-          SmartBoxControl smartControl = (SmartBoxControl)norviNoAppliance.control;
+          NorviNoDevice smartControl = (NorviNoDevice)norviNoAppliance.control;
           result = smartControl.handleCommand(result);
+          if (result == null) {
+            return;
+          }
           Log.d("DevicesService", "smart box send to phone  = " + result + "  flag  = " + socketService.sendToPhone(result));
           // The phone's reply is only logged. Config and unbind results are also reported under
           // the device serial number.
           if (result.equals("+SBOXCONFIG:SUCCEED"))
           {
             Log.v("DevicesService", "config norvino ...");
-            applianceCallback.onResponse(serialNumber, "1", "SBOXCONFIG", "SUCCEED", "0");
+            applianceCallback.updateStatus(serialNumber, "1", "SBOXCONFIG", "SUCCEED", "0");
           }
           else if (result.equals("+SBOXUNB:SUCCEED"))
           {
             Log.v("DevicesService", "unbinder norvino ...");
-            applianceCallback.onResponse(serialNumber, "1", "SBOXUNB", "SUCCEED", "0");
+            applianceCallback.updateStatus(serialNumber, "1", "SBOXUNB", "SUCCEED", "0");
           }
           else if (result.equals("+SBOXSAUNB:SUCCEED"))
           {
@@ -1932,7 +1932,7 @@ public class SBoxDevicesService
         Log.v("DevicesService", "sa recive data  = " + result + " id = " + applianceId);
         // The heartbeat is answered before the frame is parsed.
         if (result.equals("AT+WFHB=1\r\n")) {
-          sendToSa(applianceId, "+WFHB:SUCCEED\r\n".getBytes());
+          send(applianceId, "+WFHB:SUCCEED\r\n".getBytes());
         }
         ApplianceState applianceControl = getAppliance(applianceId);
         if (applianceControl != null) {
@@ -1945,13 +1945,13 @@ public class SBoxDevicesService
             // Types 1, 21, 24 and 25 match the controls onSaConnected creates. Frames for other
             // types are not parsed.
             if (applianceControl.type == 1) {
-              ((AirconControl)applianceControl.control).parseResult(result);
+              ((ThermostatController)applianceControl.control).parseResponse(result);
             } else if (applianceControl.type == 21) {
-              ((DehumidifierControl)applianceControl.control).parseResult(result);
+              ((TimerControl)applianceControl.control).parseResponse(result);
             } else if (applianceControl.type == 24) {
-              ((PurifierControl)applianceControl.control).parseResult(result);
+              ((AirCleaner)applianceControl.control).parseResponse(result);
             } else if (applianceControl.type == 25) {
-              ((HotfanControl)applianceControl.control).parseResult(result);
+              ((HotFanControl)applianceControl.control).parseResponse(result);
             }
             Log.v("DevicesService", "Result parsed by deviceControl !");
           }
@@ -1960,12 +1960,12 @@ public class SBoxDevicesService
     }
     
     @Override
-    public synchronized void onResponse(String applianceId, String modeuleId, String feedback, String result, String clientId)
+    public synchronized void updateStatus(String applianceId, String modeuleId, String feedback, String result, String clientId)
     {
       ApplianceState context = getAppliance(applianceId);
       if ((context != null) && (context.localControl != null))
       {
-        String cmd = context.localControl.getLastCommand();
+        String cmd = context.localControl.getOnlineTag();
         if ((cmd != null) && (cmd.equals(feedback))) {
           // A reply matching the local handshake's last command refills the noResponseCount budget
           // that monitorAppliance spends on each challenge.
@@ -1974,7 +1974,7 @@ public class SBoxDevicesService
       }
       if ((context != null) && (context.control != null))
       {
-        String cmd = context.control.getLastCommand();
+        String cmd = context.control.getDeviceId();
         if ((cmd != null) && (cmd.equals(feedback)))
         {
           // monitorAppliance spends one reconnectCount per status query, and a reply matching the
@@ -2020,7 +2020,7 @@ public class SBoxDevicesService
         Log.v("DevicesService", "recv : Id= " + userId + " ,   " + data);
         if (-1 != data.indexOf("AT+SBOX"))
         {
-          SmartBoxControl smartControl = (SmartBoxControl)norviNoAppliance.control;
+          NorviNoDevice smartControl = (NorviNoDevice)norviNoAppliance.control;
           String result = smartControl.handleCommand(data);
           // A null result from the box means nothing is sent back to the user.
           if (result == null) {
@@ -2030,12 +2030,12 @@ public class SBoxDevicesService
           if (result.equals("+SBOXCONFIG:SUCCEED"))
           {
             Log.v("DevicesService", "config norvino ...");
-            applianceCallback.onResponse(serialNumber, "1", "SBOXCONFIG", "SUCCEED", "0");
+            applianceCallback.updateStatus(serialNumber, "1", "SBOXCONFIG", "SUCCEED", "0");
           }
           else if (result.equals("+SBOXUNB:SUCCEED"))
           {
             Log.v("DevicesService", "unbinder norvino ...");
-            applianceCallback.onResponse(serialNumber, "1", "SBOXUNB", "SUCCEED", "0");
+            applianceCallback.updateStatus(serialNumber, "1", "SBOXUNB", "SUCCEED", "0");
           }
           else if (result.equals("+SBOXSAUNB:SUCCEED"))
           {
@@ -2046,7 +2046,7 @@ public class SBoxDevicesService
     }
     
     @Override
-    public synchronized String sendByteCommand(String applianceId, byte[] cmd)
+    public synchronized String sendFrame(String applianceId, byte[] cmd)
     {
       String strCmd_1 = ByteUtil.bytesToHex(cmd);
       Log.v("DevicesService", strCmd_1.startsWith("41") ? "send : Id = " + applianceId + " , Cmd = (byte)(ASCII) " + new String(cmd) : "send : Id = " + applianceId + " , Cmd = (byte) " + strCmd_1);
@@ -2143,17 +2143,17 @@ public class SBoxDevicesService
     {
       if (socketService != null)
       {
-        SmartBoxControl smartControl = (SmartBoxControl)norviNoAppliance.control;
+        NorviNoDevice smartControl = (NorviNoDevice)norviNoAppliance.control;
         if (smartControl == null) {
           return;
         }
-        DatabaseController appDBCtrl = DatabaseController.getInstance(SBoxDevicesService.this);
-        DeviceRecord dbDroid = appDBCtrl.getDevice(moduleId);
+        ApplianceDatabase appDBCtrl = ApplianceDatabase.getInstance(SBoxDevicesService.this);
+        DeviceData dbDroid = appDBCtrl.getDevice(moduleId);
         if (dbDroid == null) {
           return;
         }
         // The SA's type comes from its stored record, so an SA without a record is left untouched.
-        String moduleType = dbDroid.getType();
+        String moduleType = dbDroid.getSerial();
         if (moduleType != null)
         {
           if (moduleType.equals("aircon"))
@@ -2211,7 +2211,7 @@ public class SBoxDevicesService
     }
     
     @Override
-    public synchronized String sendStringCommand(String applianceId, String cmd)
+    public synchronized String send(String applianceId, String cmd)
     {
       Log.v("DevicesService", "send : Id = " + applianceId + " , Cmd = (string) " + cmd);
       String result = "ERROR";
@@ -2288,7 +2288,7 @@ public class SBoxDevicesService
     {
       if (socketService != null)
       {
-        SmartBoxControl smartControl = (SmartBoxControl)norviNoAppliance.control;
+        NorviNoDevice smartControl = (NorviNoDevice)norviNoAppliance.control;
         ConcurrentHashMap<String, String> saMap = smartControl.getSaMap();
         // SAs that are not in the box's registration map are removed from the socket service and
         // get no state.
@@ -2312,15 +2312,15 @@ public class SBoxDevicesService
           {
             airconAppliance = new ApplianceState();
             airconAppliance.type = 1;
-            airconAppliance.control = new AirconControl();
-            airconAppliance.control.setModuleId(applianceId);
-            airconAppliance.control.setViaNorviNo(true);
-            airconAppliance.control.setType(1);
+            airconAppliance.control = new ThermostatController();
+            airconAppliance.control.setDeviceName(applianceId);
+            airconAppliance.control.setPowerState(true);
+            airconAppliance.control.setDeviceType(1);
             // SAs reached through the box always use address 1 and are flagged as going via the
             // smart box.
-            airconAppliance.control.setAddress(1);
-            airconAppliance.control.setListener(applianceCallback);
-            airconAppliance.wifiControl = new WifiModuleControl();
+            airconAppliance.control.setResultCode(1);
+            airconAppliance.control.setDeviceInfo(applianceCallback);
+            airconAppliance.wifiControl = new AppStateUtil();
             airconAppliance.wifiControl.setModuleId(applianceId);
             airconAppliance.wifiControl.setViaNorviNo(true);
             airconAppliance.wifiControl.setListener(applianceCallback);
@@ -2336,19 +2336,19 @@ public class SBoxDevicesService
               smartControl.setAirconState("uncontrollable");
               Log.v("DevicesService", "Aircon is quit smartMode");
             }
-            smartControl.setAirconControl((AirconControl)airconAppliance.control);
+            smartControl.setAirconControl((ThermostatController)airconAppliance.control);
           }
           else if (saType.equals("dehumidifier"))
           {
             dehumidifierAppliance = new ApplianceState();
             dehumidifierAppliance.type = 21;
-            dehumidifierAppliance.control = new DehumidifierControl();
-            dehumidifierAppliance.control.setModuleId(applianceId);
-            dehumidifierAppliance.control.setViaNorviNo(true);
-            dehumidifierAppliance.control.setType(21);
-            dehumidifierAppliance.control.setAddress(1);
-            dehumidifierAppliance.control.setListener(applianceCallback);
-            dehumidifierAppliance.wifiControl = new WifiModuleControl();
+            dehumidifierAppliance.control = new TimerControl();
+            dehumidifierAppliance.control.setDeviceName(applianceId);
+            dehumidifierAppliance.control.setPowerState(true);
+            dehumidifierAppliance.control.setDeviceType(21);
+            dehumidifierAppliance.control.setResultCode(1);
+            dehumidifierAppliance.control.setDeviceInfo(applianceCallback);
+            dehumidifierAppliance.wifiControl = new AppStateUtil();
             dehumidifierAppliance.wifiControl.setModuleId(applianceId);
             dehumidifierAppliance.wifiControl.setViaNorviNo(true);
             dehumidifierAppliance.wifiControl.setListener(applianceCallback);
@@ -2363,19 +2363,19 @@ public class SBoxDevicesService
               smartControl.setDehumidifierState("uncontrollable");
               Log.v("DevicesService", "Deh is quit smartMode");
             }
-            smartControl.setDehumidifierControl((DehumidifierControl)dehumidifierAppliance.control);
+            smartControl.setDehumidifierControl((TimerControl)dehumidifierAppliance.control);
           }
           else if (saType.equals("purify"))
           {
             purifyAppliance = new ApplianceState();
             purifyAppliance.type = 24;
-            purifyAppliance.control = new PurifierControl();
-            purifyAppliance.control.setModuleId(applianceId);
-            purifyAppliance.control.setViaNorviNo(true);
-            purifyAppliance.control.setType(24);
-            purifyAppliance.control.setAddress(1);
-            purifyAppliance.control.setListener(applianceCallback);
-            purifyAppliance.wifiControl = new WifiModuleControl();
+            purifyAppliance.control = new AirCleaner();
+            purifyAppliance.control.setDeviceName(applianceId);
+            purifyAppliance.control.setPowerState(true);
+            purifyAppliance.control.setDeviceType(24);
+            purifyAppliance.control.setResultCode(1);
+            purifyAppliance.control.setDeviceInfo(applianceCallback);
+            purifyAppliance.wifiControl = new AppStateUtil();
             purifyAppliance.wifiControl.setModuleId(applianceId);
             purifyAppliance.wifiControl.setViaNorviNo(true);
             purifyAppliance.wifiControl.setListener(applianceCallback);
@@ -2390,19 +2390,19 @@ public class SBoxDevicesService
               smartControl.setPurifyState("uncontrollable");
               Log.v("DevicesService", "Airclean is quit smartMode");
             }
-            smartControl.setPurifyControl((PurifierControl)purifyAppliance.control);
+            smartControl.setPurifyControl((AirCleaner)purifyAppliance.control);
           }
           else if (saType.equals("hotfan"))
           {
             hotfanAppliance = new ApplianceState();
             hotfanAppliance.type = 25;
-            hotfanAppliance.control = new HotfanControl();
-            hotfanAppliance.control.setModuleId(applianceId);
-            hotfanAppliance.control.setViaNorviNo(true);
-            hotfanAppliance.control.setType(25);
-            hotfanAppliance.control.setAddress(1);
-            hotfanAppliance.control.setListener(applianceCallback);
-            hotfanAppliance.wifiControl = new WifiModuleControl();
+            hotfanAppliance.control = new HotFanControl();
+            hotfanAppliance.control.setDeviceName(applianceId);
+            hotfanAppliance.control.setPowerState(true);
+            hotfanAppliance.control.setDeviceType(25);
+            hotfanAppliance.control.setResultCode(1);
+            hotfanAppliance.control.setDeviceInfo(applianceCallback);
+            hotfanAppliance.wifiControl = new AppStateUtil();
             hotfanAppliance.wifiControl.setModuleId(applianceId);
             hotfanAppliance.wifiControl.setViaNorviNo(true);
             hotfanAppliance.wifiControl.setListener(applianceCallback);
@@ -2417,17 +2417,17 @@ public class SBoxDevicesService
               smartControl.setHotfanState("uncontrollable");
               Log.v("DevicesService", "hotfan is quit smartMode");
             }
-            smartControl.setHotfanControl((HotfanControl)hotfanAppliance.control);
+            smartControl.setHotfanControl((HotFanControl)hotfanAppliance.control);
           }
-          DatabaseController appDBCtrl = DatabaseController.getInstance(SBoxDevicesService.this);
+          ApplianceDatabase appDBCtrl = ApplianceDatabase.getInstance(SBoxDevicesService.this);
           // A record is added only the first time an SA connects. An existing record is never
           // updated here.
           if (appDBCtrl.getDevice(applianceId) == null)
           {
-            DeviceRecord dbDroid = new DeviceRecord();
-            dbDroid.setModuleId(applianceId);
-            dbDroid.setType(saType);
-            appDBCtrl.addDevice(dbDroid);
+            DeviceData dbDroid = new DeviceData();
+            dbDroid.setName(applianceId);
+            dbDroid.setSerial(saType);
+            appDBCtrl.insertDevice(dbDroid);
             Log.v("DevicesService", " save new sa binder  type = " + saType + "  moduleId  = " + applianceId);
           }
         }
@@ -2551,7 +2551,7 @@ public class SBoxDevicesService
                   {
                     Log.d("DevicesService", applianceId + " : is not connect, refresh online status!");
                     if (applianceCallback != null) {
-                      applianceCallback.onResponse(applianceId, null, null, null, null);
+                      applianceCallback.updateStatus(applianceId, null, null, null, null);
                     }
                   }
                   // The cached version is used until the module reports its own in onResult.
@@ -2577,14 +2577,14 @@ public class SBoxDevicesService
                   {
                     Log.d("DevicesService", applianceId + " : wifi is disconnect, check network !");
                     if (applianceCallback != null) {
-                      applianceCallback.onResponse(applianceId, "1", "NOWIFI", null, null);
+                      applianceCallback.updateStatus(applianceId, "1", "NOWIFI", null, null);
                     }
                   }
                   if (!networkConnected)
                   {
                     Log.d("DevicesService", applianceId + " : network is disconnect, check network !");
                     if (applianceCallback != null) {
-                      applianceCallback.onResponse(applianceId, "1", "NONETWORK", null, null);
+                      applianceCallback.updateStatus(applianceId, "1", "NONETWORK", null, null);
                     }
                   }
                 }
