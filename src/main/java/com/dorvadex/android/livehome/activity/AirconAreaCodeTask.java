@@ -19,20 +19,20 @@ class AirconAreaCodeTask implements Runnable {
             if (activity.configStore == null) {
                 // 查询电器信息
                 xml.element.Element productResponse = app.transport.ServiceInvoker.sendRequest(
-                        com.belnerel.product.api.request.BossProductRequest.queryProduct(
+                        com.home.api.appliance.service.SmartProductApi.queryProduct(
                                 "127.0.0.1", "SmartHome", "",
                                 "", "", "", "", "", "", "", "",
-                                "", "", activity.userId, "", "", "", "", "", "", "Single", "1", "1"));
+                                "", "", activity.applianceId, "", "", "", "", "", "", "Single", "1", "1"));
 
                 String areaCode = productResponse.getChild("row").getAttributeValue("area_code");
                 activity.address = new app.address.Address(areaCode);
-                activity.configStore = new lib.config.ConfigStore(activity.address);
+                activity.configStore = new app.weather.ConfigStore(activity.address);
             }
             // 查询area_code成功消息
-            activity.handler.sendEmptyMessage(34);
+            activity.messageHandler.sendEmptyMessage(34);
         } catch (Throwable t) {
             // 查询area_code失败消息
-            activity.handler.sendEmptyMessage(35);
+            activity.messageHandler.sendEmptyMessage(35);
             t.printStackTrace();
         }
     }

@@ -8,7 +8,7 @@ class AirconCheckRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		if(AirconSettingActivity.airconController == null){
+		if(AirconSettingActivity.thermostat == null){
 			return;
 		}
 	}

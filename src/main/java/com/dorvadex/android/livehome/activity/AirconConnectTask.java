@@ -16,8 +16,8 @@ class AirconConnectTask implements Runnable
 	{
 		try
 		{
-			activity.userSession = UserSession2.init(activity.accountStore.getUsername(),
-					activity.accountStore.getPassword(),
+			activity.userSession = UserSession2.init(activity.settingsStore.getUserName(),
+					activity.settingsStore.getPassword(),
 					"http://portal.example:6819/PortalServer/Server");
 		}
 		catch (Throwable t)
@@ -27,7 +27,7 @@ class AirconConnectTask implements Runnable
 
 		if (activity.connectionTask == null)
 		{
-			activity.connectionTask = new ConnectionTask(activity.accountStore.getUsername(), activity.accountStore.getUsername());
+			activity.connectionTask = new ConnectionTask(activity.settingsStore.getUserName(), activity.settingsStore.getPassword());
 		}
 
 	}

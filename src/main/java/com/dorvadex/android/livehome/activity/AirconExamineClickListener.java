@@ -17,7 +17,7 @@ class AirconExamineClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArrayList examine = activity.getExamineData();
+        ArrayList examine = activity.buildExamineItems();
         if (!activity.powerToggle.isChecked() || examine == null) {
             Toast.makeText(activity, R.string.device_is_off, Toast.LENGTH_SHORT).show();
             return;
@@ -25,7 +25,7 @@ class AirconExamineClickListener implements View.OnClickListener {
         Intent i = new Intent();
         i.putExtra("exmine_datas", examine);
         i.setClass(activity, AppalianceExmineActivity.class);
-        activity.isExamining = true;
+        activity.examineDone = true;
         activity.startActivityForResult(i, 1100);
     }
 }

@@ -9,7 +9,7 @@ class AirconInitRunnable implements Runnable{
 	public void run() {
 
 		// wait until the appliance manager is ready
-		while(activity.applianceManager == null || activity.applianceManager.getService().getConnection() == null){
+		while(activity.applianceBinder == null || activity.applianceBinder.getService().getSocketService() == null){
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
@@ -17,21 +17,21 @@ class AirconInitRunnable implements Runnable{
 			}
 		}
 
-		if(activity.applianceManager != null){
-			if(activity.localAddress ==  null){
-				activity.applianceManager.connectAppliance(null, null, 0, false, 1, 1, activity.applianceId);
+		if(activity.applianceBinder != null){
+			if(activity.applianceIp ==  null){
+				activity.applianceBinder.addAppliance(null, null, 0, false, 1, 1, activity.applianceId);
 			}else{
-				activity.applianceManager.connectAppliance(activity.localAddress, "8888", 2, false, 1, 1, activity.applianceId);
+				activity.applianceBinder.addAppliance(activity.applianceIp, "8888", 2, false, 1, 1, activity.applianceId);
 			}
 			
 		}
 		
-		if(activity.applianceManager != null){
-			activity.applianceManager.setHandler(activity.uiHandler);
+		if(activity.applianceBinder != null){
+			activity.applianceBinder.setHandler(activity.messageHandler);
 		}
 		
-		if(activity.applianceManager != null){
-			activity.applianceManager.start();
+		if(activity.applianceBinder != null){
+			activity.applianceBinder.startUpdate();
 		}
 
 	}

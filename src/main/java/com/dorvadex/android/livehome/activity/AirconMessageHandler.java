@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.dialog.DialogFactory;
 import com.dorvadex.android.livehome.protocol.ThermostatController;
 import com.dorvadex.android.livehome.util.ToastUtil;
@@ -29,13 +29,13 @@ class AirconMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        ApplianceInfo apApplianceInfo = null;
+        ApplianceState apApplianceInfo = null;
         Bundle data = msg.getData();
 
         String result = data.getString("result");
 
-        if(activity.applianceManager != null){
-            apApplianceInfo = activity.applianceManager.getApplianceInfo(activity.applianceId);
+        if(activity.applianceBinder != null){
+            apApplianceInfo = activity.applianceBinder.getAppliance(activity.applianceId);
         }
 
         switch (msg.what) {
@@ -44,26 +44,26 @@ class AirconMessageHandler extends Handler {
                 if (result != null) {
                     boolean isAirconOn = ToastUtil.toBoolean(result, false);
                     //显示空调开关按钮
-                    activity.powerSwitch.setChecked(isAirconOn);
+                    activity.powerToggle.setChecked(isAirconOn);
                     if (isAirconOn) {
-                        activity.powerStatusText.setText(R.string.bedroom_one_open);
+                        activity.powerText.setText(R.string.bedroom_one_open);
                     } else {
-                        activity.powerStatusText.setText(R.string.bedroom_one_close);
+                        activity.powerText.setText(R.string.bedroom_one_close);
                     }
                 }
                 break;
 
             case 1:
-                if (AirconSettingActivity.airconController != null) {
-                    AirconSettingActivity.airconController.setOnline(true);
-                    activity.statusRefresher.start();
+                if (AirconSettingActivity.thermostat != null) {
+                    AirconSettingActivity.thermostat.setError(true);
+                    activity.timeoutHelper.startTimeout();
                 }
                 break;
 
             case 2:
                 if (result != null) {
 
-                    activity.onSetAirconModeResult(result);
+                    activity.setRunMode(result);
                 }
                 break;
 
@@ -74,30 +74,30 @@ class AirconMessageHandler extends Handler {
                         return;
                     } else if (result.equals("1")) {
                         //静音不支持除湿功能
-                        if (!"dehumidify".equals(activity.currentMode)) {
+                        if (!"dehumidify".equals(activity.runMode)) {
                             windSpeed = "mute";
                         } else {
                             break;
                         }
                     }
 
-                    activity.onSetAirconWindSpeedResult(windSpeed, false);
+                    activity.updateWindIcons(windSpeed, false);
                 }
                 break;
 
             case 4:
                 if (result != null && result.length() != 0
-                        && AirconSettingActivity.airconController != null) {
-                    activity.isFahrenheit = AirconSettingActivity.airconController.isFahrenheit();
-                    activity.updateTemperatureUnit();
+                        && AirconSettingActivity.thermostat != null) {
+                    activity.fahrenheit = AirconSettingActivity.thermostat.isMuteOn();
+                    activity.refreshTempUnit();
 
                     int temperature = Integer.valueOf(result);
-                    if (activity.isFahrenheit) {
+                    if (activity.fahrenheit) {
                         if (temperature >= 64 && temperature <= 90
-                                && activity.currentTemperature != temperature) {
-                            activity.currentTemperature = temperature;
-                            activity.temperatureSlider.setTemparature(temperature);
-                            activity.displayTemperature(temperature);
+                                && activity.unusedCount != temperature) {
+                            activity.unusedCount = temperature;
+                            activity.temperatureDial.setTemparature(temperature);
+                            activity.tempText.setText(String.valueOf(temperature));
                         }
                     } else {
                         // the value arrives as an unsigned byte
@@ -105,10 +105,10 @@ class AirconMessageHandler extends Handler {
                             temperature = temperature - 256;
                         }
                         if (temperature >= 18 && temperature <= 32
-                                && activity.currentTemperature != temperature) {
-                            activity.currentTemperature = temperature;
-                            activity.temperatureSlider.setTemparature(temperature);
-                            activity.displayTemperature(temperature);
+                                && activity.unusedCount != temperature) {
+                            activity.unusedCount = temperature;
+                            activity.temperatureDial.setTemparature(temperature);
+                            activity.tempText.setText(String.valueOf(temperature));
                         }
                     }
                 }
@@ -116,7 +116,7 @@ class AirconMessageHandler extends Handler {
 
             case 5:
                 if (result != null) {
-                    activity.setAirconSwing(result);
+                    activity.showSleepText(result);
                 }
                 break;
 
@@ -126,23 +126,23 @@ class AirconMessageHandler extends Handler {
 
             case 8:
                 if (result != null) {
-                    activity.timerOnSwitch.setChecked(ToastUtil.toBoolean(result, false));
+                    activity.electricHeatingToggle.setChecked(ToastUtil.toBoolean(result, false));
                 }
                 break;
             case 9:
                 if (result != null) {
-                    activity.timerOffSwitch.setChecked(ToastUtil.toBoolean(result, false));
+                    activity.efficientToggle.setChecked(ToastUtil.toBoolean(result, false));
                 }
                 break;
             case 10:
                 if (result != null) {
-                    activity.sleepSwitch.setChecked(ToastUtil.toBoolean(result, false));
+                    activity.dualModeToggle.setChecked(ToastUtil.toBoolean(result, false));
                 }
                 break;
 
             case 11:
                 if (result != null) {
-                    activity.energySavingSwitch.setChecked(ToastUtil.toBoolean(result, false));
+                    activity.savingToggle.setChecked(ToastUtil.toBoolean(result, false));
                 }
                 break;
 
@@ -152,21 +152,21 @@ class AirconMessageHandler extends Handler {
 
             case 13:
                 if (result != null) {
-                    activity.serverSwitch.setChecked(ToastUtil.toBoolean(result, false));
+                    activity.indoorCleanToggle.setChecked(ToastUtil.toBoolean(result, false));
                 }
                 break;
 
             case 14:
                 if (result != null) {
 
-                    if (activity.hasSwingPositions) {
-                        activity.setSwingUpDown(result);
+                    if (activity.fourWay) {
+                        activity.showWindUpDownText(result);
                     } else {
-                        if (AirconSettingActivity.airconController != null
-                                && AirconSettingActivity.airconController.isSweeping()) {
-                            activity.setSwingUpDown("sweep");
+                        if (AirconSettingActivity.thermostat != null
+                                && AirconSettingActivity.thermostat.isLightOn()) {
+                            activity.showWindUpDownText("sweep");
                         } else {
-                            activity.setSwingUpDown("fixed");
+                            activity.showWindUpDownText("fixed");
                         }
                     }
                 }
@@ -181,7 +181,7 @@ class AirconMessageHandler extends Handler {
                     } else if (result.equals("1")) {
                         leftrightType = "sweep";
                     }
-                    activity.setSwingLeftRight(leftrightType);
+                    activity.showLeftRightText(leftrightType);
                 }
                 break;
 
@@ -190,7 +190,7 @@ class AirconMessageHandler extends Handler {
                     String timerPower = data.getString("timer_power");
                     String timerHour = data.getString("timer_hour");
                     String timerMinuter = data.getString("timer_minuter");
-                    String localTime = activity.getLocalTime(timerHour, timerMinuter);
+                    String localTime = activity.timerEndTime(timerHour, timerMinuter);
 
                     if (timerPower != null && timerPower.length() != 0 && timerHour != null
                             && timerHour.length() != 0 && timerMinuter != null
@@ -199,7 +199,7 @@ class AirconMessageHandler extends Handler {
                         boolean enabled = ToastUtil.toBoolean(timerPower, false);
                         String hour = localTime.substring(11, 13);
                         String minuter = localTime.substring(14, 16);
-                        activity.setTimerOn(enabled, Integer.valueOf(hour), Integer.valueOf(minuter));
+                        activity.showOnTimer(enabled, Integer.valueOf(hour), Integer.valueOf(minuter));
                     }
                 }
 
@@ -211,7 +211,7 @@ class AirconMessageHandler extends Handler {
                     String timerHour = data.getString("timer_hour");
                     String timerMinuter = data.getString("timer_minuter");
 
-                    String localTime = activity.getLocalTime(timerHour, timerMinuter);
+                    String localTime = activity.timerEndTime(timerHour, timerMinuter);
 
                     if (timerPower != null && timerPower.length() != 0 && timerHour != null
                             && timerHour.length() != 0 && timerMinuter != null
@@ -220,7 +220,7 @@ class AirconMessageHandler extends Handler {
                         boolean enabled = ToastUtil.toBoolean(timerPower, false);
                         int hour = Integer.valueOf(localTime.substring(11, 13));
                         int minuter = Integer.valueOf(localTime.substring(14, 16));
-                        activity.setTimerOff(enabled, hour, minuter);
+                        activity.showOffTimer(enabled, hour, minuter);
                     }
                 }
 
@@ -229,11 +229,11 @@ class AirconMessageHandler extends Handler {
             case 19:
                 if (result != null) {
                     boolean isOn = ToastUtil.toBoolean(result, false);
-                    activity.ecoSwitch.setChecked(isOn);
-                    if (isOn != activity.ecoOn) {
-                        activity.ecoOn = isOn;
-                        if (AirconSettingActivity.airconController != null) {
-                            AirconSettingActivity.airconController.setEco(activity.ecoOn, true);
+                    activity.ledToggle.setChecked(isOn);
+                    if (isOn != activity.ledOn) {
+                        activity.ledOn = isOn;
+                        if (AirconSettingActivity.thermostat != null) {
+                            AirconSettingActivity.thermostat.setLight(activity.ledOn, true);
                         }
 
                     }
@@ -242,7 +242,7 @@ class AirconMessageHandler extends Handler {
 
             case 23:
                 if (result != null) {
-                    activity.ionSwitch.setChecked(ToastUtil.toBoolean(result, false));
+                    activity.cleanSmokeToggle.setChecked(ToastUtil.toBoolean(result, false));
                 }
                 break;
 
@@ -252,19 +252,19 @@ class AirconMessageHandler extends Handler {
                     int anionStrength = Integer.valueOf(result);
                     switch (anionStrength) {
                         case 0:
-                            activity.anionStrengthBar.setProgress(0);
+                            activity.brightnessSeekBar.setProgress(0);
                             break;
                         case 1:
-                            activity.anionStrengthBar.setProgress(25);
+                            activity.brightnessSeekBar.setProgress(25);
                             break;
                         case 2:
-                            activity.anionStrengthBar.setProgress(50);
+                            activity.brightnessSeekBar.setProgress(50);
                             break;
                         case 3:
-                            activity.anionStrengthBar.setProgress(75);
+                            activity.brightnessSeekBar.setProgress(75);
                             break;
                         case 4:
-                            activity.anionStrengthBar.setProgress(100);
+                            activity.brightnessSeekBar.setProgress(100);
                             break;
                         default:
                             break;
@@ -273,21 +273,21 @@ class AirconMessageHandler extends Handler {
                 break;
             case 25:
                 if (data != null) {
-                    AirconSettingActivity.commandDelay = 0;
+                    AirconSettingActivity.refreshDelay = 0;
                     int temparature = data.getInt("temperature");
-                    activity.currentTemperature = temparature;
-                    activity.displayTemperature(temparature);
-                    if(AirconSettingActivity.airconController != null)
-                        AirconSettingActivity.airconController.setTemperature(temparature, true);
-                    activity.refreshView();
-                    AirconSettingActivity.commandDelay = 500;
+                    activity.unusedCount = temparature;
+                    activity.tempText.setText(String.valueOf(temparature));
+                    if(AirconSettingActivity.thermostat != null)
+                        AirconSettingActivity.thermostat.setTargetTemp(temparature, true);
+                    activity.refreshState();
+                    AirconSettingActivity.refreshDelay = 500;
                 }
                 break;
             case 26:
                 if (data != null) {
-                    AirconSettingActivity.commandDelay = 0;
+                    AirconSettingActivity.refreshDelay = 0;
                     int temparature = data.getInt("temperature");
-                    activity.temperatureText.setText(temparature + "");
+                    activity.tempText.setText(temparature + "");
                 }
 
                 break;
@@ -310,7 +310,7 @@ class AirconMessageHandler extends Handler {
                 break;
 
             case 30:
-                activity.dismissProgressDialog();
+                activity.dismissLoading();
                 if (activity.onlineTipsDialog == null) {
                     activity.onlineTipsDialog = DialogFactory.showTipsDialog(activity,
                             activity, R.string.switchToOnlineSucceedTips, -1);
@@ -318,37 +318,32 @@ class AirconMessageHandler extends Handler {
                 break;
 
         case 32:
-            activity.dismissProgressDialog();
-            activity.onlineSwitch.setChecked(false);
+            activity.dismissLoading();
+            activity.apModeToggle.setChecked(false);
             ToastUtil.showToast(activity,
                     R.string.error_changeto_online);
             break;
         case 33:
-            activity.dismissProgressDialog();
-            activity.onlineSwitch.setChecked(false);
+            activity.dismissLoading();
+            activity.apModeToggle.setChecked(false);
             ToastUtil.showToast(activity,
                     R.string.error_changeto_ap);
             break;
 
         case 35:
-            activity.refreshPositionPattern();
+            Log.d("AirconSettingActivity", "area code query failed");
             break;
 
         case 36:
             if (result != null) {
-                boolean isOn = ToastUtil.toBoolean(result, true);
-                if (isOn != activity.windFeatureOn) {
-                    activity.windFeatureOn = isOn;
-                    if (AirconSettingActivity.windController != null) {
-                        AirconSettingActivity.windController.setWindFeature(activity.windFeatureOn, true);
-                    }
-
-                }
+                // Brightness on/off: the level sent by setBrightnessLevel (0 = off) already
+                // carries it, so no second command is sent.
+                Log.d("AirconSettingActivity", "brightness " + result);
             }
             break;
 
         case 37:
-            activity.stopRefreshAnimation();
+            activity.refreshButton.clearAnimation();
             activity.refreshButton.setAnimation(null);
             activity.refreshButton.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.refresh_animation));
@@ -370,7 +365,7 @@ class AirconMessageHandler extends Handler {
 
                 int airTemp = Integer.valueOf(result);
 
-                if (!activity.isFahrenheit) {
+                if (!activity.fahrenheit) {
                     // the value arrives as an unsigned byte
                     if (airTemp > 127) {
                         airTemp = airTemp - 256;
@@ -378,24 +373,24 @@ class AirconMessageHandler extends Handler {
 
                     if (airTemp >= -20
                             && airTemp <= 64) {
-                        activity.roomTemperatureLayout.setVisibility(View.VISIBLE);
-                        activity.roomTemperatureText.setText(airTemp
+                        activity.indoorTempText.setVisibility(View.VISIBLE);
+                        activity.indoorTempValue.setText(airTemp
                                 + activity.getString(R.string.centigrade));
                     } else if (airTemp < -20) {
-                        activity.roomTemperatureLayout.setVisibility(View.VISIBLE);
-                        activity.roomTemperatureText
+                        activity.indoorTempText.setVisibility(View.VISIBLE);
+                        activity.indoorTempValue
                                 .setText(activity.getString(R.string.unknown_value));
                     }
                 } else {
-                    if (activity.isFahrenheit) {
+                    if (activity.fahrenheit) {
                         if (airTemp >= -4
                                 && airTemp <= 147) {
-                            activity.roomTemperatureLayout.setVisibility(View.VISIBLE);
-                            activity.roomTemperatureText.setText(airTemp
+                            activity.indoorTempText.setVisibility(View.VISIBLE);
+                            activity.indoorTempValue.setText(airTemp
                                     + activity.getString(R.string.fahrenheit));
                         } else if (airTemp < -4) {
-                            activity.roomTemperatureLayout.setVisibility(View.VISIBLE);
-                            activity.roomTemperatureText
+                            activity.indoorTempText.setVisibility(View.VISIBLE);
+                            activity.indoorTempValue
                                     .setText(activity.getString(R.string.unknown_value));
                         }
                     }
@@ -405,22 +400,29 @@ class AirconMessageHandler extends Handler {
 
             break;
 
+        case 20:
+            if (result != null) {
+                activity.outdoorCleanToggle.setChecked(ToastUtil.toBoolean(result, false));
+            }
+            break;
+
         case 43:
             if (result != null) {
-                activity.centralControlSwitch.setChecked(ToastUtil.toBoolean(result, false));
+                activity.shareToggle.setChecked(ToastUtil.toBoolean(result, false));
             }
 
             break;
 
         case 44:
             if (result != null) {
-                activity.lockSwitch.setChecked(ToastUtil.toBoolean(result, false));
+                // The display/mute state is shown by the wind icons; this screen has no toggle for it.
+                Log.d("AirconSettingActivity", "display " + result);
             }
             break;
 
         case 45:
 
-            activity.stopRefreshAnimation();
+            activity.refreshButton.clearAnimation();
             activity.refreshButton.setAnimation(null);
             activity.refreshButton.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.refresh_animation));
@@ -442,7 +444,7 @@ class AirconMessageHandler extends Handler {
             break;
 
         case 49:
-            activity.stopRefreshAnimation();
+            activity.refreshButton.clearAnimation();
             break;
 
         case 50:
@@ -452,42 +454,42 @@ class AirconMessageHandler extends Handler {
         case 128:
             String cmd = data.getString("appliance_cmd");
 
-            if (apApplianceInfo != null && apApplianceInfo.deviceType != 0) {
-                Log.d("AirconSettingActivity", "device Type : " + apApplianceInfo.deviceType + " , cmd : "
+            if (apApplianceInfo != null && apApplianceInfo.type != 0) {
+                Log.d("AirconSettingActivity", "device Type : " + apApplianceInfo.type + " , cmd : "
                         + cmd);
 
                 if ("MOBILE".equals(cmd)) {
-                    activity.reconnectReason = cmd;
-                    AirconSettingActivity.airconController = null;
+                    activity.unusedString = cmd;
+                    AirconSettingActivity.thermostat = null;
                     ToastUtil.showToast(activity,
                             R.string.disconnet_to_appliance);
                 }
                 if ("WIFI".equals(cmd)) {
-                    activity.reconnectReason = cmd;
-                    AirconSettingActivity.airconController = null;
+                    activity.unusedString = cmd;
+                    AirconSettingActivity.thermostat = null;
                     ToastUtil.showToast(activity,
                             R.string.disconnet_to_appliance);
                 }
                 if ("REWIFI".equals(cmd)) {
-                    activity.reconnectReason = cmd;
-                    AirconSettingActivity.airconController = null;
+                    activity.unusedString = cmd;
+                    AirconSettingActivity.thermostat = null;
                 }
 
                 if ("KTZD".equals(cmd)) {
 
-                    if (AirconSettingActivity.airconController == null) {
+                    if (AirconSettingActivity.thermostat == null) {
 
-                        AirconSettingActivity.airconController = (ThermostatController) apApplianceInfo.appliance;
+                        AirconSettingActivity.thermostat = (ThermostatController) apApplianceInfo.control;
 
-                        AirconSettingActivity.airconController.setListener(activity.airconListener);
+                        // The device service already made its socket callback this controller's transport.
 
-                        if (AirconSettingActivity.airconController.getSwingType() == 1) {
-                            activity.hasSwingPositions = true;
+                        if (AirconSettingActivity.thermostat.getLightLevel() == 1) {
+                            activity.fourWay = true;
                         } else {
-                            activity.hasSwingPositions = false;
+                            activity.fourWay = false;
                         }
 
-                        activity.uiHandler
+                        activity.messageHandler
                                 .sendEmptyMessage(134);
                     }
 
@@ -497,21 +499,21 @@ class AirconMessageHandler extends Handler {
 
                     sendEmptyMessage(49);
 
-                    activity.statusRefresher.reset();
+                    activity.timeoutHelper.resetTimeout();
 
-                    activity.refreshView();
+                    activity.refreshState();
 
-                    if (activity.reconnectReason != null) {
-                        if ("MOBILE".equals(activity.reconnectReason)) {
+                    if (activity.unusedString != null) {
+                        if ("MOBILE".equals(activity.unusedString)) {
                             ToastUtil.showToast(activity,
                                     R.string.reconnet_to_appliance);
-                            activity.reconnectReason = null;
-                        } else if ("WIFI".equals(activity.reconnectReason)) {
+                            activity.unusedString = null;
+                        } else if ("WIFI".equals(activity.unusedString)) {
                             ToastUtil.showToast(activity,
                                     R.string.reconnet_to_appliance);
-                            activity.reconnectReason = null;
-                        } else if ("REWIFI".equals(activity.reconnectReason)) {
-                            activity.reconnectReason = null;
+                            activity.unusedString = null;
+                        } else if ("REWIFI".equals(activity.unusedString)) {
+                            activity.unusedString = null;
                         }
                     }
 
@@ -520,9 +522,9 @@ class AirconMessageHandler extends Handler {
             break;
 
         case 134:
-            if (activity.warningThread == null) {
-                activity.warningThread = new Thread(new WarningPushTask(this));
-                activity.warningThread.start();
+            if (activity.workerThread == null) {
+                activity.workerThread = new Thread(new WarningPushTask(this));
+                activity.workerThread.start();
             }
             break;
         }

@@ -34,6 +34,7 @@ import android.widget.ViewFlipper;
 
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 import com.sd.android.livehome.wxapi.BaseApplication;
 import com.dorvadex.android.livehome.util.FriendlyScrollView;
 import com.dorvadex.android.livehome.view.CircleImageView;
@@ -54,7 +55,6 @@ public class AirconSettingActivity extends Activity
    * screen is open.
    */
   static com.dorvadex.android.livehome.protocol.ThermostatController thermostat = null;
-  static com.dorvadex.android.livehome.u.AppStateUtil appState = null;
   private static boolean brightnessAdjusting = false;
   /**
    * Default delay. Handlers set it to 0 while handling input and to 560 after queuing a refresh.
@@ -87,9 +87,9 @@ public class AirconSettingActivity extends Activity
   private CircleImageView photoImage = null;
   Dialog photoDialog = null;
   com.dorvadex.android.livehome.dialog.ChangeNameDialog changeNameDialog = null;
-  private com.dorvadex.android.livehome.dialog.ConfirmDialog apSwitchDialog = null;
-  com.dorvadex.android.livehome.dialog.ConfirmDialog exitDialog = null;
-  com.dorvadex.android.livehome.dialog.ConfirmDialog clearStackDialog = null;
+  private com.dorvadex.android.livehome.dialog.TipsConfirmDialog apSwitchDialog = null;
+  com.dorvadex.android.livehome.dialog.TipsConfirmDialog exitDialog = null;
+  com.dorvadex.android.livehome.dialog.TipsConfirmDialog clearStackDialog = null;
   private ViewFlipper viewFlipper = null;
   private FriendlyScrollView scrollView = null;
   ToggleButton savingToggle = null;
@@ -121,14 +121,14 @@ public class AirconSettingActivity extends Activity
   private TextView closeTimeText = null;
   private TextView upDownLabel = null;
   private TextView leftRightLabel = null;
-  boolean unusedFlagA = false;
+  boolean serviceBound = false;
   SBoxDevicesService deviceService = null;
   TextView indoorTempText = null;
   TextView indoorTempValue = null;
   private TextView efficientText = null;
-  com.sd.android.livehome.appliance.ApplianceBinder applianceBinder = null;
+  LocalBinder applianceBinder = null;
   private ServiceConnection serviceConnection = null;
-  app.config.ConfigStore configStore = null;
+  app.weather.ConfigStore configStore = null;
   app.address.Address address = null;
   private boolean networkReady = false;
   AirconMessageHandler messageHandler = null;
@@ -144,6 +144,9 @@ public class AirconSettingActivity extends Activity
   private TextView apModeText = null;
   ToggleButton apModeToggle = null;
   ToggleButton ledToggle = null;
+  boolean ledOn = false;
+  com.dorvadex.android.livehome.dialog.TipsConfirmDialog onlineTipsDialog = null;
+  com.dorvadex.android.livehome.dialog.TipsConfirmDialog connectivityTipsDialog = null;
   boolean unusedFlagC = false;
   boolean unusedFlagD = false;
   int unusedCount = 0;
@@ -181,7 +184,7 @@ public class AirconSettingActivity extends Activity
   private int touchedViewId = 0;
   String functions = "";
   boolean fourWay = false;
-  private com.dorvadex.android.livehome.model.ApplianceInfo deviceData = null;
+  private com.dorvadex.android.livehome.model.DeviceData deviceData = null;
   com.dorvadex.android.livehome.session.UserSession2 userSession = null;
   private Thread unusedThread = null;
   private View tempUnitLayout = null;
@@ -189,7 +192,7 @@ public class AirconSettingActivity extends Activity
   String unusedString = null;
   com.dorvadex.android.livehome.session.ConnectionTask connectionTask = null;
   Thread workerThread = null;
-  com.dorvadex.android.livehome.model.TimeoutHelper timeoutHelper = null;
+  com.dorvadex.android.livehome.model.TimeoutExitHelper timeoutHelper = null;
   private boolean offline = false;
   private boolean brightnessChanging = false;
   /**
@@ -204,7 +207,7 @@ public class AirconSettingActivity extends Activity
    * Example: at 23:50, inputs "1" and "30" add 90 min = 5400 s, which gives 01:20 of the next day.
    * Non-numeric input throws NumberFormatException from Integer.valueOf.
    */
-  private String timerEndTime(String onHour, String onMinute)
+  String timerEndTime(String onHour, String onMinute)
   {
     Date date = new Date();
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -221,7 +224,7 @@ public class AirconSettingActivity extends Activity
   /**
    * An existing row is updated. A missing row or the "UNKNOW_PHOTOS" marker leads to an insert.
    */
-  private void saveAccountPhoto(com.dorvadex.android.livehome.model.AppliancePhoto account) {
+  private void saveAccountPhoto(com.dorvadex.android.livehome.model.AccountInfo account) {
     com.dorvadex.android.livehome.data.ApplianceDatabase dbMgr = com.dorvadex.android.livehome.data.ApplianceDatabase.getInstance(this);
     String exist = dbMgr.getPhoto(applianceId);
     if ((exist != null) && (!"UNKNOW_PHOTOS".equals(exist))) {
@@ -235,7 +238,7 @@ public class AirconSettingActivity extends Activity
    * Greys all five mode buttons first so exactly one ends up highlighted. runMode is stored even
    * when mode matches no branch; in that case the backgrounds and the dial stay as they were.
    */
-  private void setRunMode(String mode)
+  void setRunMode(String mode)
   {
     coolButton.setBackgroundResource(R.drawable.cool_grey);
     heatButton.setBackgroundResource(R.drawable.heat_grey);
@@ -305,8 +308,8 @@ public class AirconSettingActivity extends Activity
       totalBg.setBackgroundResource(R.drawable.heat_bg);
       heatButton.setBackgroundResource(R.drawable.heat_dree_red);
 
-      // The heat branch does not call setTempEnabled, so the dial keeps its previous setting.
       temperatureDial.setMode("heat");
+      temperatureDial.setTempEnabled(true);
       tempText.setTextColor(getResources().getColor(R.color.orange));
       centigradeText.setTextColor(getResources().getColor(R.color.orange));
 
@@ -336,7 +339,7 @@ public class AirconSettingActivity extends Activity
    * selected one takes the run mode's colour. Pairs with no icon, such as "mute" with "auto", stay
    * grey.
    */
-  private void updateWindIcons(String mode, boolean confirm){
+  void updateWindIcons(String mode, boolean confirm){
       if (thermostat != null) {
           // Reject wind speeds the current run mode does not allow
           if (confirm) {
@@ -483,7 +486,7 @@ public class AirconSettingActivity extends Activity
    * Unlike the other senders, this one checks messageHandler and drops the value when it is null.
    * Code 26 carries the temperature as an int.
    */
-  private void sendTemperature(int temperature) {
+  void sendTemperature(int temperature) {
     if (messageHandler != null) {
       Message msg = new Message();
       msg.what = 26;
@@ -933,7 +936,7 @@ public class AirconSettingActivity extends Activity
       sleep = "general";
     }
     if (thermostat != null)
-      thermostat.setSleepMode(sleep, true);
+      thermostat.setMode(sleep, true);
   }
 
   private void checkAircon() {
@@ -969,7 +972,7 @@ public class AirconSettingActivity extends Activity
       sendResultMessage(String.valueOf(thermostat.getTimerMinutes()), 42);
       sendResultMessage(String.valueOf(thermostat.getTargetTemp()), 24);
       sendResultMessage(thermostat.getFanSpeed(), 3);
-      sendOnOffMessage(thermostat.isHumidityOn(), 3);
+      sendOnOffMessage(thermostat.isHumidityOn(), 20);
       sendOnOffMessage(thermostat.isTurboOn(), 13);
       sendOnOffMessage(thermostat.isNightOn(), 23);
       sendOnOffMessage(thermostat.isLockOn(), 43);
@@ -1093,7 +1096,7 @@ public class AirconSettingActivity extends Activity
    */
   private void unbindAppliance() {
     if ((this.serviceConnection != null) && (this.applianceBinder != null)) {
-      this.applianceBinder.stop();
+      this.applianceBinder.stopUpdate();
       this.applianceBinder.setHandler(null);
       unbindService(this.serviceConnection);
 
@@ -1112,7 +1115,7 @@ public class AirconSettingActivity extends Activity
       bindService(applianceService, this.serviceConnection, 1);
       Log.d("AirconSettingActivity", "null != applianceControlConnect && null == applianceControlBinder aircon");
 
-      new Thread(new ApplianceServiceConnection3Task(this)).start();
+      new Thread(new AirconInitRunnable(this)).start();
     }
   }
 
@@ -1144,64 +1147,64 @@ public class AirconSettingActivity extends Activity
       return null;
 
     ArrayList list = new ArrayList();
-    if (thermostat.getItem1Fault().equals("1"))
+    if (thermostat.getOptionAa().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("1", R.string.exmine_item1, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("1", R.string.exmine_item1, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem2Fault().equals("1"))
+    if (thermostat.getOptionAb().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("2", R.string.exmine_item2, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("2", R.string.exmine_item2, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem3Fault().equals("1"))
+    if (thermostat.getOptionAc().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("3", R.string.exmine_item3, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("3", R.string.exmine_item3, R.drawable.status_normal));
     }
 
     // Row 4 also shows an error when item 7 is set. Rows 5, 9 and 10 combine several flags each.
-    if ((thermostat.getItem4Fault().equals("1")) || (thermostat.getItem7Fault().equals("1")))
+    if ((thermostat.getOptionAd().equals("1")) || (thermostat.getOptionAo().equals("1")))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("4", R.string.exmine_item4, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("4", R.string.exmine_item4, R.drawable.status_normal));
     }
 
-    if ((thermostat.getItem5Fault1().equals("1")) || (thermostat.getItem5Fault2().equals("1")) || (thermostat.getItem5Fault3().equals("1")) || (thermostat.getItem5Fault4().equals("1")) || (thermostat.getItem5Fault5().equals("1")) || (thermostat.getItem5Fault6().equals("1")) || (thermostat.getItem5Fault7().equals("1")) || (thermostat.getItem5Fault8().equals("1")) || (thermostat.getItem5Fault9().equals("1")))
+    if ((thermostat.getOptionAe().equals("1")) || (thermostat.getOptionAf().equals("1")) || (thermostat.getOptionAg().equals("1")) || (thermostat.getOptionAh().equals("1")) || (thermostat.getOptionAi().equals("1")) || (thermostat.getOptionAj().equals("1")) || (thermostat.getOptionAk().equals("1")) || (thermostat.getOptionAl().equals("1")) || (thermostat.getOptionAm().equals("1")))
     {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("5", R.string.exmine_item5, R.drawable.status_error));
     } else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("5", R.string.exmine_item5, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem6Fault().equals("1"))
+    if (thermostat.getOptionAn().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("6", R.string.exmine_item6, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("6", R.string.exmine_item6, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem7Fault().equals("1"))
+    if (thermostat.getOptionAo().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("7", R.string.exmine_item7, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("7", R.string.exmine_item7, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem8Fault().equals("1"))
+    if (thermostat.getOptionAp().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("8", R.string.exmine_item8, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("8", R.string.exmine_item8, R.drawable.status_normal));
     }
 
-    if ((thermostat.getItem9Fault1().equals("1")) || (thermostat.getItem9Fault2().equals("1")) || (thermostat.getItem9Fault3().equals("1")) || (thermostat.getItem9Fault4().equals("1")) || (thermostat.getItem9Fault5().equals("1")) || (thermostat.getItem9Fault6().equals("1")) || (thermostat.getItem9Fault7().equals("1")) || (thermostat.getItem9Fault8().equals("1")) || (thermostat.getItem9Fault9().equals("1")) || (thermostat.getItem9Fault10().equals("1")) || (thermostat.getItem9Fault11().equals("1")) || (thermostat.getItem9Fault12().equals("1")) || (thermostat.getItem9Fault13().equals("1")))
+    if ((thermostat.getOptionAq().equals("1")) || (thermostat.getOptionAr().equals("1")) || (thermostat.getOptionAs().equals("1")) || (thermostat.getOptionAt().equals("1")) || (thermostat.getOptionAu().equals("1")) || (thermostat.getOptionAv().equals("1")) || (thermostat.getOptionAw().equals("1")) || (thermostat.getOptionAx().equals("1")) || (thermostat.getOptionAy().equals("1")) || (thermostat.getOptionAz().equals("1")) || (thermostat.getSettingAa().equals("1")) || (thermostat.getSettingAb().equals("1")) || (thermostat.getSettingAc().equals("1")))
     {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("9", R.string.exmine_item9, R.drawable.status_error));
     } else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("9", R.string.exmine_item9, R.drawable.status_normal));
     }
 
-    if ((thermostat.getItem10Fault1().equals("1")) || (thermostat.getItem10Fault2().equals("1")) || (thermostat.getItem10Fault3().equals("1")) || (thermostat.getItem10Fault4().equals("1")) || (thermostat.getItem10Fault5().equals("1")) || (thermostat.getItem10Fault6().equals("1")) || (thermostat.getItem10Fault7().equals("1")) || (thermostat.getItem10Fault8().equals("1")) || (thermostat.getItem10Fault9().equals("1")) || (thermostat.getItem10Fault10().equals("1")) || (thermostat.getItem10Fault11().equals("1")) || (thermostat.getItem10Fault12().equals("1")) || (thermostat.getItem10Fault13().equals("1")) || (thermostat.getItem10Fault14().equals("1")) || (thermostat.getItem10Fault15().equals("1")) || (thermostat.getItem10Fault16().equals("1")) || (thermostat.getItem10Fault17().equals("1")) || (thermostat.getItem10Fault18().equals("1")) || (thermostat.getItem10Fault19().equals("1")) || (thermostat.getItem10Fault20().equals("1")) || (thermostat.getItem10Fault21().equals("1")) || (thermostat.getItem10Fault22().equals("1")) || (thermostat.getItem10Fault23().equals("1")) || (thermostat.getItem10Fault24().equals("1")))
+    if ((thermostat.getSettingAd().equals("1")) || (thermostat.getSettingAe().equals("1")) || (thermostat.getSettingAf().equals("1")) || (thermostat.getSettingAg().equals("1")) || (thermostat.getSettingAh().equals("1")) || (thermostat.getSettingAi().equals("1")) || (thermostat.getSettingAj().equals("1")) || (thermostat.getSettingAk().equals("1")) || (thermostat.getSettingAl().equals("1")) || (thermostat.getSettingAm().equals("1")) || (thermostat.getSettingAn().equals("1")) || (thermostat.getSettingAo().equals("1")) || (thermostat.getSettingAp().equals("1")) || (thermostat.getSettingAq().equals("1")) || (thermostat.getSettingAr().equals("1")) || (thermostat.getSettingAs().equals("1")) || (thermostat.getSettingAt().equals("1")) || (thermostat.getSettingAu().equals("1")) || (thermostat.getSettingAv().equals("1")) || (thermostat.getSettingAw().equals("1")) || (thermostat.getSettingAx().equals("1")) || (thermostat.getSettingAy().equals("1")) || (thermostat.getSettingAz().equals("1")) || (thermostat.getSettingBa().equals("1")))
     {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("10", R.string.exmine_item10, R.drawable.status_error));
     } else {
@@ -1239,137 +1242,137 @@ public class AirconSettingActivity extends Activity
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("16", R.string.exmine_item16, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem17Fault().equals("1"))
+    if (thermostat.getSettingBb().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("17", R.string.exmine_item17, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("17", R.string.exmine_item17, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem18Fault().equals("1"))
+    if (thermostat.getSettingBc().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("18", R.string.exmine_item18, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("18", R.string.exmine_item18, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem19Fault().equals("1"))
+    if (thermostat.getSettingBd().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("19", R.string.exmine_item19, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("19", R.string.exmine_item19, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem20Fault().equals("1"))
+    if (thermostat.getSettingBe().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("20", R.string.exmine_item20, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("20", R.string.exmine_item20, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem21Fault().equals("1"))
+    if (thermostat.getSettingBf().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("21", R.string.exmine_item21, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("21", R.string.exmine_item21, R.drawable.status_normal));
     }
 
-    if (thermostat.getItem22Fault().equals("1"))
+    if (thermostat.getSettingBg().equals("1"))
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("22", R.string.exmine_item22, R.drawable.status_error));
     else {
       list.add(new com.dorvadex.android.livehome.model.ExamineItem("22", R.string.exmine_item22, R.drawable.status_normal));
     }
 
-    // Then 16 detail rows follow with ids "1".."16" and text resource 0.
-    if (thermostat.getDetailFault1().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("1", 0, R.drawable.status_error));
+    // Then 16 detail rows follow with ids "1".."16" and one shared detail text.
+    if (thermostat.getSettingBh().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("1", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("1", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("1", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault2().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("2", 0, R.drawable.status_error));
+    if (thermostat.getSettingBi().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("2", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("2", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("2", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault3().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("3", 0, R.drawable.status_error));
+    if (thermostat.getSettingBj().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("3", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("3", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("3", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault4().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("4", 0, R.drawable.status_error));
+    if (thermostat.getSettingBk().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("4", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("4", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("4", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault5().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("5", 0, R.drawable.status_error));
+    if (thermostat.getSettingBl().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("5", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("5", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("5", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault6().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("6", 0, R.drawable.status_error));
+    if (thermostat.getSettingBm().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("6", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("6", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("6", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault7().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("7", 0, R.drawable.status_error));
+    if (thermostat.getSettingBn().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("7", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("7", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("7", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault8().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("8", 0, R.drawable.status_error));
+    if (thermostat.getSettingBo().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("8", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("8", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("8", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault9().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("9", 0, R.drawable.status_error));
+    if (thermostat.getSettingBp().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("9", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("9", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("9", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault10().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("10", 0, R.drawable.status_error));
+    if (thermostat.getSettingBq().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("10", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("10", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("10", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault11().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("11", 0, R.drawable.status_error));
+    if (thermostat.getSettingBr().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("11", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("11", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("11", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault12().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("12", 0, R.drawable.status_error));
+    if (thermostat.getSettingBs().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("12", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("12", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("12", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault13().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("13", 0, R.drawable.status_error));
+    if (thermostat.getSettingBt().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("13", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("13", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("13", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault14().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("14", 0, R.drawable.status_error));
+    if (thermostat.getSettingBu().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("14", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("14", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("14", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault15().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("15", 0, R.drawable.status_error));
+    if (thermostat.getSettingBv().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("15", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("15", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("15", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
-    if (thermostat.getDetailFault16().equals("1"))
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("16", 0, R.drawable.status_error));
+    if (thermostat.getSettingBw().equals("1"))
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("16", R.string.exmine_detail_item, R.drawable.status_error));
     else {
-      list.add(new com.dorvadex.android.livehome.model.ExamineItem("16", 0, R.drawable.status_normal));
+      list.add(new com.dorvadex.android.livehome.model.ExamineItem("16", R.string.exmine_detail_item, R.drawable.status_normal));
     }
 
     // Message 134 is queued before the list is returned.
@@ -1435,11 +1438,11 @@ public class AirconSettingActivity extends Activity
 
         if (cameraUri != null) {
           Log.i("AirconSettingActivity", "RESULT_WIND_DIRECT_LEFT_RIGHT come in");
-          com.dorvadex.android.livehome.model.AppliancePhoto account = new com.dorvadex.android.livehome.model.AppliancePhoto();
-          account.setApplianceId(this.applianceId);
+          com.dorvadex.android.livehome.model.AccountInfo account = new com.dorvadex.android.livehome.model.AccountInfo();
+          account.setUsername(this.applianceId);
           // The photo path is saved before decoding, so the record is written even if decodeFile
           // returns null.
-          account.setPhotoPath(cameraUri.toString());
+          account.setPassword(cameraUri.toString());
           saveAccountPhoto(account);
           String urlPath = cameraUri.toString().replaceAll("file://", "");
           BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -1471,11 +1474,6 @@ public class AirconSettingActivity extends Activity
               String scheme = uri.toString().substring(0, index);
               if ("content".equals(scheme)) {
                 Log.d("AirconSettingActivity", "RESULT_IMAGE_SELECT Content: " + uri.toString());
-                Cursor cursor = managedQuery(uri, new String[] { "_data" }, null, null, null);
-                // getColumnIndexOrThrow throws IllegalArgumentException when the provider has no
-                // "_data" column.
-                cursor.getColumnIndexOrThrow("_data");
-                cursor.moveToFirst();
                 String path = com.dorvadex.android.livehome.util.ImageUtils.getRealPath(this, uri);
                 uri = Uri.fromFile(new File(path));
                 if (uri == null)
@@ -1496,9 +1494,9 @@ public class AirconSettingActivity extends Activity
                 // Example: "%20" becomes a space.
                 String urlPath = URLDecoder.decode(uri.toString(), "utf-8");
                 Log.d("AirconSettingActivity", "RESULT_IMAGE_SELECT File: " + urlPath);
-                com.dorvadex.android.livehome.model.AppliancePhoto account = new com.dorvadex.android.livehome.model.AppliancePhoto();
-                account.setApplianceId(this.applianceId);
-                account.setPhotoPath(urlPath);
+                com.dorvadex.android.livehome.model.AccountInfo account = new com.dorvadex.android.livehome.model.AccountInfo();
+                account.setUsername(this.applianceId);
+                account.setPassword(urlPath);
                 saveAccountPhoto(account);
                 urlPath = urlPath.replaceAll("file://", "");
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
@@ -1597,7 +1595,7 @@ public class AirconSettingActivity extends Activity
         thermostat.setLock(isChecked, true);
         break;
       case R.id.airconsetting_clean_smoke_switch_toggle:
-        thermostat.setBeep(isChecked, true);
+        thermostat.setNightMode(isChecked, true);
         break;
       case R.id.airconsetting_electric_heating_toggle:
         thermostat.setSleep(isChecked, true);
@@ -1622,7 +1620,7 @@ public class AirconSettingActivity extends Activity
       case R.id.ap_online_mode_switch_toggle:
         if (isChecked) {
           if (this.apSwitchDialog == null) {
-            this.apSwitchDialog = new com.dorvadex.android.livehome.dialog.ConfirmDialog(this, R.style.RememberPasswordDialog, this);
+            this.apSwitchDialog = new com.dorvadex.android.livehome.dialog.TipsConfirmDialog(this, R.style.RememberPasswordDialog, this);
           }
 
           this.apSwitchDialog.getWindow().setGravity(80);
@@ -1905,7 +1903,7 @@ public class AirconSettingActivity extends Activity
       }
 
       // Registered so ActivityStack.finishAll can close this screen along with the others.
-      com.dorvadex.android.livehome.view.ActivityStack.getInstance().add(this);
+      com.dorvadex.android.livehome.view.ActivityStack.getInstance().addActivity(this);
     } catch (Throwable t) {
       finish();
       t.printStackTrace();
@@ -2068,7 +2066,7 @@ public class AirconSettingActivity extends Activity
     super.onPause();
 
     // timeoutHelper is created in onStart, which runs before onPause.
-    this.timeoutHelper.stop();
+    this.timeoutHelper.resetTimeout();
 
     unbindAppliance();
     try {
@@ -2318,8 +2316,8 @@ public class AirconSettingActivity extends Activity
     super.onStart();
 
     if (this.timeoutHelper == null)
-      this.timeoutHelper = new com.dorvadex.android.livehome.model.TimeoutHelper(this);
-    this.timeoutHelper.start();
+      this.timeoutHelper = new com.dorvadex.android.livehome.model.TimeoutExitHelper(this);
+    this.timeoutHelper.startTimeout();
     try
     {
       if (this.serviceConnection == null)

@@ -51,10 +51,10 @@ class ExamineHandler extends Handler {
 			activity.statusText.setText(R.string.appaliance_examining_now);
 			activity.itemNameText.setText(((ExamineItem) activity.displayItems.get(position))
 					.getDescription());
-			// The count stops at 87/87 even though later top-up steps keep moving the bar toward
-			// 100.
-			if (activity.progressValue <= 87) {
-				activity.countText.setText(activity.progressValue + "/87");
+			// The count follows the items; the top-up steps after the last item keep moving the
+			// bar toward 100 without changing it.
+			if (activity.currentIndex < activity.examineItems.size()) {
+				activity.countText.setText((position + 1) + "/" + activity.examineItems.size());
 			}
 		} else if (message.equals("exmine completed")) {
 			activity.progressBar.setProgress(100);
@@ -68,11 +68,11 @@ class ExamineHandler extends Handler {
 			activity.displayItems.clear();
 			activity.examineAdapter.notifyDataSetChanged();
 			activity.resultPanel.setVisibility(View.VISIBLE);
-			activity.totalText.setText("87");
+			activity.totalText.setText("" + activity.examineItems.size());
 			activity.errorCountText.setText("" + activity.errorItems.size());
-			// The total is fixed at 87, so ok = 87 minus errors, e.g. 3 errors gives 84.
+			// ok = items minus errors, e.g. 37 items with 3 errors gives 34.
 			activity.okCountText.setText(""
-					+ (87 - activity.errorItems.size()));
+					+ (activity.examineItems.size() - activity.errorItems.size()));
 			activity.examiningLayout.setVisibility(View.GONE);
 			activity.resultLayout.setVisibility(View.VISIBLE);
 			if (activity.errorItems.size() == 0) {

@@ -97,7 +97,7 @@ public class FourSleepModeActivity extends Activity implements View.OnClickListe
 		DeviceData applianceInfo = database
 				.getDeviceData(applianceId);
 		if (applianceInfo != null) {
-			String bedroom = applianceInfo.getRoomName();
+			String bedroom = applianceInfo.getMac();
 			bedroomText.setText(bedroom);
 		}
 	}

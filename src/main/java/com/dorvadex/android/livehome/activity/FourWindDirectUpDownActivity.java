@@ -115,7 +115,7 @@ public class FourWindDirectUpDownActivity extends Activity implements
 		DeviceData applianceInfo = database
 				.getDeviceData(applianceId);
 		if (applianceInfo != null) {
-			String bedroom = applianceInfo.getRoomName();
+			String bedroom = applianceInfo.getMac();
 			bedroomText.setText(bedroom);
 		}
 	}

@@ -11,9 +11,9 @@ class RemoteCheckTask implements Runnable {
 		try {
 			// Only a true result sends message 47 to the activity handler. A false result or a
 			// throw sends nothing.
-			if (launcher.helper.activity.remoteChecker.checkRemote(launcher.helper.activity.applianceId, launcher.helper.activity.applianceName,
-					launcher.helper.activity.applianceKey)) {
-				launcher.helper.activity.handler.sendEmptyMessage(47);
+			if (launcher.helper.activity.userSession.updateProductName(launcher.helper.activity.applianceId,
+					launcher.helper.activity.applianceAddress, launcher.helper.activity.applianceName)) {
+				launcher.helper.activity.messageHandler.sendEmptyMessage(47);
 			}
 		} catch (final Throwable e) {
 			e.printStackTrace();

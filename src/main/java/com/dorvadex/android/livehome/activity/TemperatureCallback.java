@@ -24,12 +24,12 @@ class TemperatureCallback implements ProgressListener {
 		Bundle bundle = new Bundle();
 		bundle.putInt("temperature", value);
 		msg.setData(bundle);
-		activity.handler.sendMessage(msg);
+		activity.messageHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onStatusChanged(int status) {
 		// Unlike progress, status goes straight to the activity on the caller's thread.
-		AirconSettingActivity.updateStatus(activity, status);
+		activity.sendTemperature(status);
 	}
 }

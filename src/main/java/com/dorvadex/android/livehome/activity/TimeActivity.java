@@ -232,9 +232,10 @@ public class TimeActivity extends Activity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.clocksetting);
+		// The lists are filled before the wheels get their adapters and positions.
+		fillTimeLists();
 		bindViews();
 		initTimerState();
 		loadApplianceInfo();
-		fillTimeLists();
 	}
 }

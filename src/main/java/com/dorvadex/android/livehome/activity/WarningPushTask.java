@@ -4,8 +4,8 @@ import android.util.Log;
 
 /**
  * Background poller for the air conditioner's warning flags. It runs while
- * AirconSettingActivity.aircon is non-null. Each cycle it reads every flag once, logs which ones
- * are set, and forwards each flag's current value through the activity's warningPusher.
+ * AirconSettingActivity.thermostat is non-null. Each cycle it reads every flag once, logs which ones
+ * are set, and forwards each flag's current value through the activity's connectionTask.
  */
 class WarningPushTask implements Runnable {
 	final AirconMessageHandler helper;
@@ -28,7 +28,7 @@ class WarningPushTask implements Runnable {
 		String errorNumber = "error number : ";
 		// This null check happens only once per pass. The loop notices that aircon was cleared
 		// within about one second, plus the time of any push in progress.
-		while (AirconSettingActivity.aircon != null) {
+		while (AirconSettingActivity.thermostat != null) {
 
 			count--;
 			// After a reset to 60 this logs at 50, 40, 30, 20, 10 and 0; the very first pass logs
@@ -42,87 +42,87 @@ class WarningPushTask implements Runnable {
 				// All flags are copied into locals first so the log line and the pushed values
 				// come from the same read. Codes are read in the order 1-4, 39-47, 6-8, 48-84,
 				// 11-38. Codes 5, 9 and 10 are not read or pushed in this task.
-				String warning_1 = AirconSettingActivity.aircon.getWarning1();
-				String warning_2 = AirconSettingActivity.aircon.getWarning2();
-				String warning_3 = AirconSettingActivity.aircon.getWarning3();
-				String warning_4 = AirconSettingActivity.aircon.getWarning4();
-				String warning_39 = AirconSettingActivity.aircon.getWarning39();
-				String warning_40 = AirconSettingActivity.aircon.getWarning40();
-				String warning_41 = AirconSettingActivity.aircon.getWarning41();
-				String warning_42 = AirconSettingActivity.aircon.getWarning42();
-				String warning_43 = AirconSettingActivity.aircon.getWarning43();
-				String warning_44 = AirconSettingActivity.aircon.getWarning44();
-				String warning_45 = AirconSettingActivity.aircon.getWarning45();
-				String warning_46 = AirconSettingActivity.aircon.getWarning46();
-				String warning_47 = AirconSettingActivity.aircon.getWarning47();
-				String warning_6 = AirconSettingActivity.aircon.getWarning6();
-				String warning_7 = AirconSettingActivity.aircon.getWarning7();
-				String warning_8 = AirconSettingActivity.aircon.getWarning8();
-				String warning_48 = AirconSettingActivity.aircon.getWarning48();
-				String warning_49 = AirconSettingActivity.aircon.getWarning49();
-				String warning_50 = AirconSettingActivity.aircon.getWarning50();
-				String warning_51 = AirconSettingActivity.aircon.getWarning51();
-				String warning_52 = AirconSettingActivity.aircon.getWarning52();
-				String warning_53 = AirconSettingActivity.aircon.getWarning53();
-				String warning_54 = AirconSettingActivity.aircon.getWarning54();
-				String warning_55 = AirconSettingActivity.aircon.getWarning55();
-				String warning_56 = AirconSettingActivity.aircon.getWarning56();
-				String warning_57 = AirconSettingActivity.aircon.getWarning57();
-				String warning_58 = AirconSettingActivity.aircon.getWarning58();
-				String warning_59 = AirconSettingActivity.aircon.getWarning59();
-				String warning_60 = AirconSettingActivity.aircon.getWarning60();
-				String warning_61 = AirconSettingActivity.aircon.getWarning61();
-				String warning_62 = AirconSettingActivity.aircon.getWarning62();
-				String warning_63 = AirconSettingActivity.aircon.getWarning63();
-				String warning_64 = AirconSettingActivity.aircon.getWarning64();
-				String warning_65 = AirconSettingActivity.aircon.getWarning65();
-				String warning_66 = AirconSettingActivity.aircon.getWarning66();
-				String warning_67 = AirconSettingActivity.aircon.getWarning67();
-				String warning_68 = AirconSettingActivity.aircon.getWarning68();
-				String warning_69 = AirconSettingActivity.aircon.getWarning69();
-				String warning_70 = AirconSettingActivity.aircon.getWarning70();
-				String warning_71 = AirconSettingActivity.aircon.getWarning71();
-				String warning_72 = AirconSettingActivity.aircon.getWarning72();
-				String warning_73 = AirconSettingActivity.aircon.getWarning73();
-				String warning_74 = AirconSettingActivity.aircon.getWarning74();
-				String warning_75 = AirconSettingActivity.aircon.getWarning75();
-				String warning_76 = AirconSettingActivity.aircon.getWarning76();
-				String warning_77 = AirconSettingActivity.aircon.getWarning77();
-				String warning_78 = AirconSettingActivity.aircon.getWarning78();
-				String warning_79 = AirconSettingActivity.aircon.getWarning79();
-				String warning_80 = AirconSettingActivity.aircon.getWarning80();
-				String warning_81 = AirconSettingActivity.aircon.getWarning81();
-				String warning_82 = AirconSettingActivity.aircon.getWarning82();
-				String warning_83 = AirconSettingActivity.aircon.getWarning83();
-				String warning_84 = AirconSettingActivity.aircon.getWarning84();
-				String warning_11 = AirconSettingActivity.aircon.getWarning11();
-				String warning_12 = AirconSettingActivity.aircon.getWarning12();
-				String warning_13 = AirconSettingActivity.aircon.getWarning13();
-				String warning_14 = AirconSettingActivity.aircon.getWarning14();
-				String warning_15 = AirconSettingActivity.aircon.getWarning15();
-				String warning_16 = AirconSettingActivity.aircon.getWarning16();
-				String warning_17 = AirconSettingActivity.aircon.getWarning17();
-				String warning_18 = AirconSettingActivity.aircon.getWarning18();
-				String warning_19 = AirconSettingActivity.aircon.getWarning19();
-				String warning_20 = AirconSettingActivity.aircon.getWarning20();
-				String warning_21 = AirconSettingActivity.aircon.getWarning21();
-				String warning_22 = AirconSettingActivity.aircon.getWarning22();
-				String warning_23 = AirconSettingActivity.aircon.getWarning23();
-				String warning_24 = AirconSettingActivity.aircon.getWarning24();
-				String warning_25 = AirconSettingActivity.aircon.getWarning25();
-				String warning_26 = AirconSettingActivity.aircon.getWarning26();
-				String warning_27 = AirconSettingActivity.aircon.getWarning27();
-				String warning_28 = AirconSettingActivity.aircon.getWarning28();
-				String warning_29 = AirconSettingActivity.aircon.getWarning29();
-				String warning_30 = AirconSettingActivity.aircon.getWarning30();
-				String warning_31 = AirconSettingActivity.aircon.getWarning31();
-				String warning_32 = AirconSettingActivity.aircon.getWarning32();
-				String warning_33 = AirconSettingActivity.aircon.getWarning33();
-				String warning_34 = AirconSettingActivity.aircon.getWarning34();
-				String warning_35 = AirconSettingActivity.aircon.getWarning35();
-				String warning_36 = AirconSettingActivity.aircon.getWarning36();
-				String warning_37 = AirconSettingActivity.aircon.getWarning37();
-				String warning_38 = AirconSettingActivity.aircon.getWarning38();
+				String warning_1 = AirconSettingActivity.thermostat.getModelName();
+				String warning_2 = AirconSettingActivity.thermostat.getFirmwareVersion();
+				String warning_3 = AirconSettingActivity.thermostat.getSerialNumber();
+				String warning_4 = AirconSettingActivity.thermostat.getRegion();
+				String warning_39 = AirconSettingActivity.thermostat.getSettingAd();
+				String warning_40 = AirconSettingActivity.thermostat.getSettingAe();
+				String warning_41 = AirconSettingActivity.thermostat.getSettingAf();
+				String warning_42 = AirconSettingActivity.thermostat.getSettingAg();
+				String warning_43 = AirconSettingActivity.thermostat.getSettingAh();
+				String warning_44 = AirconSettingActivity.thermostat.getSettingAi();
+				String warning_45 = AirconSettingActivity.thermostat.getSettingAj();
+				String warning_46 = AirconSettingActivity.thermostat.getSettingAk();
+				String warning_47 = AirconSettingActivity.thermostat.getSettingAl();
+				String warning_6 = AirconSettingActivity.thermostat.getLanguage();
+				String warning_7 = AirconSettingActivity.thermostat.getTimeZone();
+				String warning_8 = AirconSettingActivity.thermostat.getOptionAa();
+				String warning_48 = AirconSettingActivity.thermostat.getSettingAm();
+				String warning_49 = AirconSettingActivity.thermostat.getSettingAn();
+				String warning_50 = AirconSettingActivity.thermostat.getSettingAo();
+				String warning_51 = AirconSettingActivity.thermostat.getSettingAp();
+				String warning_52 = AirconSettingActivity.thermostat.getSettingAq();
+				String warning_53 = AirconSettingActivity.thermostat.getSettingAr();
+				String warning_54 = AirconSettingActivity.thermostat.getSettingAs();
+				String warning_55 = AirconSettingActivity.thermostat.getSettingAt();
+				String warning_56 = AirconSettingActivity.thermostat.getSettingAu();
+				String warning_57 = AirconSettingActivity.thermostat.getSettingAv();
+				String warning_58 = AirconSettingActivity.thermostat.getSettingAw();
+				String warning_59 = AirconSettingActivity.thermostat.getSettingAx();
+				String warning_60 = AirconSettingActivity.thermostat.getSettingAy();
+				String warning_61 = AirconSettingActivity.thermostat.getSettingAz();
+				String warning_62 = AirconSettingActivity.thermostat.getSettingBa();
+				String warning_63 = AirconSettingActivity.thermostat.getSettingBb();
+				String warning_64 = AirconSettingActivity.thermostat.getSettingBc();
+				String warning_65 = AirconSettingActivity.thermostat.getSettingBd();
+				String warning_66 = AirconSettingActivity.thermostat.getSettingBe();
+				String warning_67 = AirconSettingActivity.thermostat.getSettingBf();
+				String warning_68 = AirconSettingActivity.thermostat.getSettingBg();
+				String warning_69 = AirconSettingActivity.thermostat.getSettingBh();
+				String warning_70 = AirconSettingActivity.thermostat.getSettingBi();
+				String warning_71 = AirconSettingActivity.thermostat.getSettingBj();
+				String warning_72 = AirconSettingActivity.thermostat.getSettingBk();
+				String warning_73 = AirconSettingActivity.thermostat.getSettingBl();
+				String warning_74 = AirconSettingActivity.thermostat.getSettingBm();
+				String warning_75 = AirconSettingActivity.thermostat.getSettingBn();
+				String warning_76 = AirconSettingActivity.thermostat.getSettingBo();
+				String warning_77 = AirconSettingActivity.thermostat.getSettingBp();
+				String warning_78 = AirconSettingActivity.thermostat.getSettingBq();
+				String warning_79 = AirconSettingActivity.thermostat.getSettingBr();
+				String warning_80 = AirconSettingActivity.thermostat.getSettingBs();
+				String warning_81 = AirconSettingActivity.thermostat.getSettingBt();
+				String warning_82 = AirconSettingActivity.thermostat.getSettingBu();
+				String warning_83 = AirconSettingActivity.thermostat.getSettingBv();
+				String warning_84 = AirconSettingActivity.thermostat.getSettingBw();
+				String warning_11 = AirconSettingActivity.thermostat.getOptionAb();
+				String warning_12 = AirconSettingActivity.thermostat.getOptionAc();
+				String warning_13 = AirconSettingActivity.thermostat.getOptionAd();
+				String warning_14 = AirconSettingActivity.thermostat.getOptionAe();
+				String warning_15 = AirconSettingActivity.thermostat.getOptionAf();
+				String warning_16 = AirconSettingActivity.thermostat.getOptionAg();
+				String warning_17 = AirconSettingActivity.thermostat.getOptionAh();
+				String warning_18 = AirconSettingActivity.thermostat.getOptionAi();
+				String warning_19 = AirconSettingActivity.thermostat.getOptionAj();
+				String warning_20 = AirconSettingActivity.thermostat.getOptionAk();
+				String warning_21 = AirconSettingActivity.thermostat.getOptionAl();
+				String warning_22 = AirconSettingActivity.thermostat.getOptionAm();
+				String warning_23 = AirconSettingActivity.thermostat.getOptionAn();
+				String warning_24 = AirconSettingActivity.thermostat.getOptionAo();
+				String warning_25 = AirconSettingActivity.thermostat.getOptionAp();
+				String warning_26 = AirconSettingActivity.thermostat.getOptionAq();
+				String warning_27 = AirconSettingActivity.thermostat.getOptionAr();
+				String warning_28 = AirconSettingActivity.thermostat.getOptionAs();
+				String warning_29 = AirconSettingActivity.thermostat.getOptionAt();
+				String warning_30 = AirconSettingActivity.thermostat.getOptionAu();
+				String warning_31 = AirconSettingActivity.thermostat.getOptionAv();
+				String warning_32 = AirconSettingActivity.thermostat.getOptionAw();
+				String warning_33 = AirconSettingActivity.thermostat.getOptionAx();
+				String warning_34 = AirconSettingActivity.thermostat.getOptionAy();
+				String warning_35 = AirconSettingActivity.thermostat.getOptionAz();
+				String warning_36 = AirconSettingActivity.thermostat.getSettingAa();
+				String warning_37 = AirconSettingActivity.thermostat.getSettingAb();
+				String warning_38 = AirconSettingActivity.thermostat.getSettingAc();
 
 				// Only the exact string "1" counts as set; null or any other value is treated as
 				// clear, and "1".equals keeps a null flag from throwing. Codes are appended in
@@ -306,91 +306,91 @@ class WarningPushTask implements Runnable {
 				try {
 					// With no pusher the whole send is skipped, but the countdown still resets, so
 					// the next attempt comes about 60 seconds later.
-					if (helper.activity.warningPusher != null) {
+					if (helper.activity.connectionTask != null) {
 						// Every call passes device type "aircon", the activity's account and
 						// appliance ids, the code as a decimal string, the flag value read above,
 						// and an empty last argument. Calls go in the same order as the reads.
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "1", warning_1, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "2", warning_2, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "3", warning_3, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "4", warning_4, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "39", warning_39, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "40", warning_40, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "41", warning_41, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "42", warning_42, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "43", warning_43, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "44", warning_44, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "45", warning_45, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "46", warning_46, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "47", warning_47, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "6", warning_6, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "7", warning_7, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "8", warning_8, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "48", warning_48, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "49", warning_49, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "50", warning_50, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "51", warning_51, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "52", warning_52, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "53", warning_53, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "54", warning_54, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "55", warning_55, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "56", warning_56, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "57", warning_57, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "58", warning_58, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "59", warning_59, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "60", warning_60, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "61", warning_61, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "62", warning_62, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "63", warning_63, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "64", warning_64, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "65", warning_65, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "66", warning_66, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "67", warning_67, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "68", warning_68, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "69", warning_69, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "70", warning_70, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "71", warning_71, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "72", warning_72, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "73", warning_73, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "74", warning_74, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "75", warning_75, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "76", warning_76, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "77", warning_77, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "78", warning_78, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "79", warning_79, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "80", warning_80, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "81", warning_81, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "82", warning_82, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "83", warning_83, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "84", warning_84, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "11", warning_11, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "12", warning_12, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "13", warning_13, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "14", warning_14, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "15", warning_15, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "16", warning_16, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "17", warning_17, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "18", warning_18, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "19", warning_19, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "20", warning_20, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "21", warning_21, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "22", warning_22, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "23", warning_23, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "24", warning_24, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "25", warning_25, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "26", warning_26, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "27", warning_27, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "28", warning_28, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "29", warning_29, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "30", warning_30, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "31", warning_31, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "32", warning_32, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "33", warning_33, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "34", warning_34, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "35", warning_35, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "36", warning_36, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "37", warning_37, "");
-						helper.activity.warningPusher.pushWarning("aircon", helper.activity.accountId, helper.activity.applianceId, "38", warning_38, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "1", warning_1, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "2", warning_2, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "3", warning_3, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "4", warning_4, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "39", warning_39, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "40", warning_40, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "41", warning_41, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "42", warning_42, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "43", warning_43, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "44", warning_44, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "45", warning_45, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "46", warning_46, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "47", warning_47, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "6", warning_6, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "7", warning_7, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "8", warning_8, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "48", warning_48, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "49", warning_49, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "50", warning_50, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "51", warning_51, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "52", warning_52, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "53", warning_53, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "54", warning_54, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "55", warning_55, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "56", warning_56, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "57", warning_57, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "58", warning_58, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "59", warning_59, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "60", warning_60, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "61", warning_61, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "62", warning_62, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "63", warning_63, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "64", warning_64, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "65", warning_65, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "66", warning_66, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "67", warning_67, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "68", warning_68, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "69", warning_69, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "70", warning_70, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "71", warning_71, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "72", warning_72, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "73", warning_73, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "74", warning_74, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "75", warning_75, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "76", warning_76, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "77", warning_77, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "78", warning_78, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "79", warning_79, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "80", warning_80, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "81", warning_81, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "82", warning_82, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "83", warning_83, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "84", warning_84, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "11", warning_11, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "12", warning_12, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "13", warning_13, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "14", warning_14, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "15", warning_15, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "16", warning_16, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "17", warning_17, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "18", warning_18, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "19", warning_19, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "20", warning_20, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "21", warning_21, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "22", warning_22, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "23", warning_23, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "24", warning_24, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "25", warning_25, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "26", warning_26, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "27", warning_27, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "28", warning_28, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "29", warning_29, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "30", warning_30, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "31", warning_31, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "32", warning_32, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "33", warning_33, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "34", warning_34, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "35", warning_35, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "36", warning_36, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "37", warning_37, "");
+						helper.activity.connectionTask.pushWarning("aircon", helper.activity.settingsStore.getUserId(), helper.activity.applianceId, "38", warning_38, "");
 						// Logged only when every call returned without throwing.
 						Log.i("AirconSettingActivity", "push/clean warning message succeed.");
 					}
@@ -416,6 +416,6 @@ class WarningPushTask implements Runnable {
 		}
 		// Cleared on exit so the activity's field does not keep pointing at a thread that has
 		// finished.
-		helper.activity.warningThread = null;
+		helper.activity.workerThread = null;
 	}
 }

@@ -15,10 +15,10 @@ class WeixinJumpRunnable implements Runnable {
     public void run() {
         android.util.Log.i("AirconSettingActivity", new StringBuilder().append("微信跳转 applianceId:").append(activity.applianceId).toString());
         try {
-            Map map = activity.applianceClient.queryApplianceInfo(activity.applianceId);
+            Map map = activity.userSession.loadModuleDetail(activity.applianceId);
             String s = (String)map.get("weixin_qrcode");
             if (TextUtils.isEmpty(s)) {
-                activity.showMessage("微信跳转失败,该设备未授权!", 50);
+                activity.sendToast("微信跳转失败,该设备未授权!", 50);
             } else {
                 android.util.Log.i("AirconSettingActivity", new StringBuilder().append("微信跳转 applianceId:").append(activity.applianceId).append(",qrcode:").append(s).toString());
                 JumpToBizProfile.Req req = new JumpToBizProfile.Req();
@@ -30,7 +30,7 @@ class WeixinJumpRunnable implements Runnable {
         }
         catch (Throwable throwable) {
             throwable.printStackTrace();
-            activity.showMessage("微信跳转失败,该设备未授权!", 50);
+            activity.sendToast("微信跳转失败,该设备未授权!", 50);
             android.util.Log.e("AirconSettingActivity", new StringBuilder().append("微信跳转失败 applianceId:").append(activity.applianceId).append(" errormsg=").append(throwable.getMessage()).toString());
         }
     }
