@@ -47,10 +47,10 @@ class ActivityMessageHandler extends Handler
       if ((position >= 0) && (position < this.activity.appliances.size()))
       {
         ApplianceDatabase applianceDatabase = ApplianceDatabase.getInstance(this.activity);
-        while (applianceDatabase.findAppliance(((DeviceData)this.activity.appliances.get(position)).getId()) != null)
-          applianceDatabase.deleteAppliance(((DeviceData)this.activity.appliances.get(position)).getId());
+        while (applianceDatabase.findAppliance(((DeviceData)this.activity.appliances.get(position)).getName()) != null)
+          applianceDatabase.deleteAppliance(((DeviceData)this.activity.appliances.get(position)).getName());
         this.activity.appliances.remove(position);
-        this.activity.refreshList();
+        this.activity.refreshAdapter();
         if (this.activity.appliances.size() == 0) {
           this.activity.finish();
         }
@@ -61,7 +61,7 @@ class ActivityMessageHandler extends Handler
       }
       break;
     case 103:
-      int selected = this.activity.deleteDialog.getPosition();
+      int selected = this.activity.deleteDialog.getFirstValue();
       if ((selected >= 0) && (selected < this.activity.appliances.size())) {
         this.activity.deleteDialog.dismiss();
         if ("norvino".equals(this.activity.applianceType))
@@ -77,12 +77,12 @@ class ActivityMessageHandler extends Handler
       int weather = message.arg1;
       this.activity.updateWeather(weather);
       if (Locale.getDefault().getLanguage().equalsIgnoreCase("ZH")) {
-        this.activity.addressText.setText(this.activity.networkStore.getChineseName());
+        this.activity.addressText.setText(this.activity.networkStore.getCnName());
       }
       else {
-        this.activity.addressText.setText(this.activity.networkStore.getEnglishName());
+        this.activity.addressText.setText(this.activity.networkStore.getEnName());
       }
-      this.activity.temperatureText.setText(this.activity.configStore.getMinTemperature() + "-" + this.activity.configStore.getMaxTemperature());
+      this.activity.temperatureText.setText(this.activity.configStore.getLowTemperature() + "-" + this.activity.configStore.getHighTemperature());
 
       this.activity.humidityText.setText(R.string.humidity);
       this.activity.humidityNumberText.setText(this.activity.configStore.getHumidity());
@@ -90,7 +90,7 @@ class ActivityMessageHandler extends Handler
       break;
     case 121:
       if (this.activity.upgradeDialog == null) {
-        this.activity.upgradeDialog = DialogFactory.createConfirmDialog(this.activity, this.activity, this.activity.getString(R.string.Sure_open_wifi), -1);
+        this.activity.upgradeDialog = DialogFactory.showTipsDialogWithId(this.activity, this.activity, this.activity.getString(R.string.Sure_open_wifi), -1);
       }
       break;
     case 124:
@@ -102,7 +102,7 @@ class ActivityMessageHandler extends Handler
     case 133:
       if (this.activity.userSession == null) {
         try {
-          this.activity.userSession = UserSession2.login(this.activity.userAccount.getEmail(), this.activity.userAccount.getPassword(), "http://portal.vendor.example:6819/PortalServer/Server");
+          this.activity.userSession = UserSession2.init(this.activity.userAccount.getEmail(), this.activity.userAccount.getPassword(), "http://portal.example:6819/PortalServer/Server");
         }
         catch (Throwable throwable) {
           throwable.printStackTrace();
@@ -111,7 +111,7 @@ class ActivityMessageHandler extends Handler
       if (this.activity.userSession != null) {
         try {
           Log.d("ApplianceListActivity", "set forceVersionUp !");
-          this.activity.userSession.setForceVersionUp();
+          this.activity.userSession.submitUpdate();
         }
         catch (Throwable throwable) {
           throwable.printStackTrace();
@@ -121,8 +121,8 @@ class ActivityMessageHandler extends Handler
       if (this.activity.localControl != null) {
         ApplianceState applianceInfo = this.activity.localControl.getAppliance(result);
         if (null != applianceInfo) {
-          if (null != applianceInfo.cdnControl) {
-            applianceInfo.cdnControl.startUpgrade(result, this.activity.lastControlType, "50");
+          if (null != applianceInfo.localControl) {
+            applianceInfo.localControl.sendUpgrade(result, this.activity.lastControlType, "50");
           }
           else {
             this.activity.reinitControlSocket(null, applianceInfo.type, result);
@@ -134,8 +134,8 @@ class ActivityMessageHandler extends Handler
       if (this.activity.localControl != null) {
         ApplianceState applianceInfo = this.activity.localControl.getAppliance(result);
         if (null != applianceInfo) {
-          if (null != applianceInfo.cdnControl) {
-            applianceInfo.cdnControl.startUpgrade(result, this.activity.lastControlType, "50");
+          if (null != applianceInfo.localControl) {
+            applianceInfo.localControl.sendUpgrade(result, this.activity.lastControlType, "50");
           }
           else {
             this.activity.reinitControlSocket(null, applianceInfo.type, result);

@@ -60,7 +60,7 @@ class ApplianceConnectRunnable
         ApplianceState applianceInfo = this.activity.localControl.getAppliance(this.applianceId);
         if ((("1".equals(upgrading)) && (null != applianceInfo)))
         {
-          applianceInfo.isUpgrading = true;
+          applianceInfo.pending = true;
         }
       }
     if (this.activity.localControl != null)

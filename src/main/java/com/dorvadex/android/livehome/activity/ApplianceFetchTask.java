@@ -20,9 +20,9 @@ class ApplianceFetchTask implements Runnable {
 	public void run() {
 		Message msg = new Message();
 		try {
-			activity.initResult = UserSession2.init(
+			activity.userSession = UserSession2.init(
 					activity.userAccount.getUserName(),
-					activity.userAccount.getIpLocation(),
+					activity.userAccount.getPassword(),
 					"http://portal.example:6819/PortalServer/Server");
 			// The config store is built only once and reused on later runs.
 			if (activity.configStore == null) {

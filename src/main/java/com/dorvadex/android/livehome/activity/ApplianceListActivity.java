@@ -123,7 +123,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 				.setOnItemLongClickListener(new ApplianceLongClickListener(this));
 	}
 
-	private void updateWeather(int weather) {
+	final void updateWeather(int weather) {
 		if ((weather >= 0) && (weather <= 47)) {
 			this.weatherCode = weather;
 		}
@@ -245,7 +245,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 		startActivityForResult(intent, 0x37);
 	}
 
-	private void showDeleteError(String errorInfo) {
+	final void showDeleteError(String errorInfo) {
 		Bundle data = new Bundle();
 		data.putString("delete_error", errorInfo);
 		Message msg = Message.obtain(this.handler, 101);
@@ -265,20 +265,20 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 				controlType)).start();
 	}
 
-	private boolean checkResponse(Element response, int errorCode) {
+	final boolean checkResponse(Element response, int errorCode) {
 		boolean isChecked = false;
 		if (response == null) {
 			showDeleteError(getString(R.string.error_network));
 		} else {
-			Element resultInfoElement = response.getElement("resultinfo");
+			Element resultInfoElement = response.getChild("resultinfo");
 			if (resultInfoElement == null) {
 				showDeleteError(getString(R.string.error_network));
 			} else {
-				String result = resultInfoElement.getString("result");
+				String result = resultInfoElement.getAttributeValue("result");
 				if ((true == "success".equalsIgnoreCase(result))) {
 					isChecked = true;
 				} else {
-					showDeleteError(response.getElement("resultinfo").getString(
+					showDeleteError(response.getChild("resultinfo").getAttributeValue(
 							"error_reason"));
 				}
 			}
@@ -303,7 +303,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 		window.setLayout(-1, -2);
 		window.setGravity(Gravity.CENTER);
 		window.setWindowAnimations(R.style.mystyle);
-		this.loadingDialog.setMessage(resource);
+		this.loadingDialog.setTipsText(resource);
 	}
 
 	private void loadAppliances() {
@@ -315,7 +315,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 		for (Iterator iterator = this.appliances.iterator(); iterator
 				.hasNext();) {
 			DeviceData data = (DeviceData) iterator.next();
-			applianceId = data.getApplianceId();
+			applianceId = data.getName();
 			this.appliancePhotos.add(db.getPhoto(applianceId));
 		}
 		refreshAdapter();
@@ -428,15 +428,15 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			switch (buttonView.getId()) {
 			case R.id.home_item_show_power_tb:
 				DeviceData ad = (DeviceData) this.appliances.get(position);
-				if (isChecked == ad.isPowerOn())
+				if (isChecked == ad.isEnabled())
 					break;
 				this.isListUpToDate = false;
-				final String applianceId = ad.getApplianceId();
+				final String applianceId = ad.getName();
 				if (this.localControl != null) {
 					new Thread(new ApplianceRefreshTask(this, applianceId,
 							isChecked)).start();
 				}
-				ad.setPowerOn(isChecked);
+				ad.setEnabled(isChecked);
 				refreshAdapter();
 			}
 		}
@@ -446,22 +446,22 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.dialog_delete_bind_btn:
-			this.deleteDialog.setPosition(this.bindDialog.getPosition());
-			this.deleteDialog.setDeleteType(0);
+			this.deleteDialog.setFirstValue(this.bindDialog.getSelectedOption());
+			this.deleteDialog.setSecondValue(0);
 			this.bindDialog.dismiss();
 			this.deleteDialog.show();
 			this.deleteDialog.getWindow().clearFlags(0x00020000);
 			break;
 		case R.id.dialog_delete_oneself_bind:
-			this.deleteDialog.setPosition(this.bindDialog.getPosition());
-			this.deleteDialog.setDeleteType(0);
+			this.deleteDialog.setFirstValue(this.bindDialog.getSelectedOption());
+			this.deleteDialog.setSecondValue(0);
 			this.bindDialog.dismiss();
 			this.deleteDialog.show();
 			this.deleteDialog.getWindow().clearFlags(0x00020000);
 			break;
 		case R.id.dialog_delete_all_bind:
-			this.deleteDialog.setPosition(this.bindDialog.getPosition());
-			this.deleteDialog.setDeleteType(1);
+			this.deleteDialog.setFirstValue(this.bindDialog.getSelectedOption());
+			this.deleteDialog.setSecondValue(1);
 			this.bindDialog.dismiss();
 			this.deleteDialog.show();
 			this.deleteDialog.getWindow().clearFlags(0x00020000);
@@ -482,8 +482,8 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 
 			if (this.firstUpgradeDialog != null) {
 				if ((this.localControl != null)
-						&& (this.firstUpgradeDialog.getApplianceId() != null))
-					this.localControl.putDeviceInfo(this.firstUpgradeDialog.getApplianceId(),
+						&& (this.firstUpgradeDialog.getTip() != null))
+					this.localControl.putDeviceInfo(this.firstUpgradeDialog.getTip(),
 							"is_reminded", "1");
 				this.firstUpgradeDialog.dismiss();
 				this.firstUpgradeDialog = null;
@@ -504,20 +504,20 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 
 			if (this.firstUpgradeDialog != null) {
 				if ((this.localControl != null)
-						&& (this.firstUpgradeDialog.getApplianceId() != null))
-					this.localControl.putDeviceInfo(this.firstUpgradeDialog.getApplianceId(),
+						&& (this.firstUpgradeDialog.getTip() != null))
+					this.localControl.putDeviceInfo(this.firstUpgradeDialog.getTip(),
 							"is_upgrading", "1");
-				sendResultMessage(132, this.firstUpgradeDialog.getApplianceId());
+				sendResultMessage(132, this.firstUpgradeDialog.getTip());
 				this.firstUpgradeDialog.dismiss();
 				this.firstUpgradeDialog = null;
 			}
 
 			if (this.secondUpgradeDialog != null) {
 				if ((this.localControl != null)
-						&& (this.secondUpgradeDialog.getApplianceId() != null))
-					this.localControl.putDeviceInfo(this.secondUpgradeDialog.getApplianceId(),
+						&& (this.secondUpgradeDialog.getTip() != null))
+					this.localControl.putDeviceInfo(this.secondUpgradeDialog.getTip(),
 							"is_upgrading", "1");
-				sendResultMessage(133, this.secondUpgradeDialog.getApplianceId());
+				sendResultMessage(133, this.secondUpgradeDialog.getTip());
 				this.secondUpgradeDialog.dismiss();
 				this.secondUpgradeDialog = null;
 			}
@@ -551,7 +551,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			this.weatherImageView = ((ImageView) findViewById(R.id.appliance_cloudy));
 			this.bindDialog = new UnbindDialog(this,
 					R.style.RememberPasswordDialog, this);
-			this.bindDialog.setOffline(this.isOffline);
+			this.bindDialog.setShowBindButton(this.isOffline);
 			this.userAccount = new SettingsStore(this);
 			this.deleteDialog = new PasswordConfirmDialog(this,
 					R.style.RememberPasswordDialog, this);
@@ -564,7 +564,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 				this.listImageView.setVisibility(View.VISIBLE);
 			} else {
 				this.currentSsid = WifiHelper.getInstance(null).getCurrentSsid();
-				this.wifiConfig = WifiHelper.getInstance(null).getWifiConfiguration(
+				this.wifiConfig = WifiHelper.getInstance(null).getConfiguration(
 						this.currentSsid);
 				new Thread(new ApplianceFetchTask(this)).start();
 				ActivityStack.getInstance().addActivity(this);
@@ -586,9 +586,9 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> view, View itemView, int position,
 			long id) {
 		DeviceData applianceDevice = (DeviceData) appliances.get(position);
-		int type = applianceDevice.getStatus();
-		selectedApplianceId = applianceDevice.getApplianceId();
-		selectedApplianceModel = applianceDevice.getModel();
+		int type = applianceDevice.getType();
+		selectedApplianceId = applianceDevice.getName();
+		selectedApplianceModel = applianceDevice.getToken();
 		if (1 == type) {
 			Log.d("ApplianceListActivity", "start cdn control ...");
 			openApplianceControl(position, selectedApplianceId, "cdn",
@@ -627,7 +627,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		try {
 			this.isResumed = false;
-			this.adapter.stop();
+			this.adapter.recycleBitmaps();
 			stopLocalControl();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -642,21 +642,21 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			this.applianceListView.setEnabled(true);
 			bindDevicesService();
 			if (this.isOffline) {
-				if (!WifiHelper.getInstance(null).isLocalConnected()) {
+				if (!WifiHelper.getInstance(null).isWifiConnected()) {
 					Message msg = new Message();
 					msg.what = 121;
 					this.handler.sendMessage(msg);
 				}
 			} else {
-				if (WifiHelper.getInstance(null).isInApMode()) {
-					WifiHelper.getInstance(null).exitApMode();
+				if (WifiHelper.getInstance(null).isConnectedToDevice()) {
+					WifiHelper.getInstance(null).disconnectIfDevice();
 					if (this.wifiConfig != null) {
 						String ssid = WifiHelper.getInstance(null)
 								.getCurrentSsid();
 						if ((ssid != null) && (!ssid.equals(this.currentSsid)))
 							WifiHelper
 									.getInstance(null)
-									.connect(this.wifiConfig);
+									.connectSavedNetwork(this.wifiConfig);
 					}
 				}
 				this.actionHandler.sendEmptyMessage(111);

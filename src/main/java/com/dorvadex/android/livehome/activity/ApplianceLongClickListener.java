@@ -15,7 +15,7 @@ class ApplianceLongClickListener implements AdapterView.OnItemLongClickListener 
 
 	public boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
 		activity.bindDialog.getWindow().setGravity(android.view.Gravity.BOTTOM);
-		activity.bindDialog.setPosition(i);
+		activity.bindDialog.setSelectedOption(i);
 		activity.bindDialog.show();
 		// Returning true consumes the long press.
 		return true;

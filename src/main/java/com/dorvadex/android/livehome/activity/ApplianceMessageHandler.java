@@ -44,7 +44,7 @@ class ApplianceMessageHandler extends Handler
       Iterator iterator = this.activity.appliances.iterator();
       while (iterator.hasNext()) {
         DeviceData candidate = (DeviceData)iterator.next();
-        if (applianceId.equals(candidate.getId())) {
+        if (applianceId.equals(candidate.getName())) {
           device = candidate;
           break;
         }
@@ -75,7 +75,7 @@ class ApplianceMessageHandler extends Handler
 
         if (1 == applianceInfo.type) {
           ConfigRecord record = (ConfigRecord)device;
-          ThermostatController controller = (ThermostatController)applianceInfo.device;
+          ThermostatController controller = (ThermostatController)applianceInfo.control;
           if (null != controller) {
             String queryCommand = controller.getQueryCommand();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
@@ -85,13 +85,13 @@ class ApplianceMessageHandler extends Handler
               record.setTemperature(controller.getTemperature());
               record.setWindSpeed(controller.getWindSpeed());
 
-              device.setStatus(applianceInfo.status);
-              this.activity.refreshList();
+              device.setType(applianceInfo.status);
+              this.activity.refreshAdapter();
             }
           }
         } else if (21 == applianceInfo.type) {
           ChannelRecord record = (ChannelRecord)device;
-          TimerControl controller = (TimerControl)applianceInfo.device;
+          TimerControl controller = (TimerControl)applianceInfo.control;
           if (null != controller) {
             String queryCommand = controller.getQueryCommand();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
@@ -100,13 +100,13 @@ class ApplianceMessageHandler extends Handler
               record.setPowerState(controller.getPowerState());
               record.setTemperature(Integer.valueOf(controller.getTemperature()).intValue());
 
-              device.setStatus(applianceInfo.status);
-              this.activity.refreshList();
+              device.setType(applianceInfo.status);
+              this.activity.refreshAdapter();
             }
           }
         } else if (24 == applianceInfo.type) {
           DeviceRecord record = (DeviceRecord)device;
-          AirCleaner controller = (AirCleaner)applianceInfo.device;
+          AirCleaner controller = (AirCleaner)applianceInfo.control;
           if (null != controller) {
             String queryCommand = controller.getQueryCommand();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
@@ -114,13 +114,13 @@ class ApplianceMessageHandler extends Handler
               record.setRunMode(controller.getRunMode());
               record.setPowerState(controller.getPowerState());
 
-              device.setStatus(applianceInfo.status);
-              this.activity.refreshList();
+              device.setType(applianceInfo.status);
+              this.activity.refreshAdapter();
             }
           }
         } else if (25 == applianceInfo.type) {
           ResultRecord record = (ResultRecord)device;
-          HotFanControl controller = (HotFanControl)applianceInfo.device;
+          HotFanControl controller = (HotFanControl)applianceInfo.control;
           if (null != controller) {
             String queryCommand = controller.getQueryCommand();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
@@ -129,13 +129,13 @@ class ApplianceMessageHandler extends Handler
               record.setTemperature(controller.getTemperature());
               record.setPowerState(controller.getPowerState());
 
-              device.setStatus(applianceInfo.status);
-              this.activity.refreshList();
+              device.setType(applianceInfo.status);
+              this.activity.refreshAdapter();
             }
           }
         } else if (136 == applianceInfo.type) {
           NamedItem record = (NamedItem)device;
-          NorviNoDevice controller = (NorviNoDevice)applianceInfo.device;
+          NorviNoDevice controller = (NorviNoDevice)applianceInfo.control;
           if (null != controller) {
             String queryCommand = controller.getQueryCommand();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
@@ -143,43 +143,43 @@ class ApplianceMessageHandler extends Handler
               record.setWorkState(controller.getWorkState());
               record.setTemperature(ToastUtil.parseValue(controller.getTemperature()));
 
-              device.setStatus(applianceInfo.status);
-              this.activity.refreshList();
+              device.setType(applianceInfo.status);
+              this.activity.refreshAdapter();
             }
           }
         }
-        if (null != applianceInfo.cdnControl) {
-          String command = applianceInfo.cdnControl.getConnectStatusCommand();
-          boolean connected = applianceInfo.cdnControl.isConnected();
+        if (null != applianceInfo.localControl) {
+          String command = applianceInfo.localControl.getOnlineTag();
+          boolean connected = applianceInfo.localControl.isOnline();
           if ((null != atCmd) && (atCmd.equals(command)) && (!connected))
           {
             applianceInfo.status = 0;
-            device.setStatus(applianceInfo.status);
-            this.activity.refreshList();
+            device.setType(applianceInfo.status);
+            this.activity.refreshAdapter();
           }
         }
-        if (null != applianceInfo.cdnControl)
+        if (null != applianceInfo.localControl)
         {
-          String command = applianceInfo.cdnControl.getVersionCommand();
-          if ((null != atCmd) && (atCmd.equals(command)) && (applianceInfo.isUpgrading))
+          String command = applianceInfo.localControl.getCdnIdTag();
+          if ((null != atCmd) && (atCmd.equals(command)) && (applianceInfo.pending))
           {
-            applianceInfo.isUpgrading = false;
-            applianceInfo.cdnControl.startUpgrade(applianceId, this.activity.lastControlType, "50");
+            applianceInfo.pending = false;
+            applianceInfo.localControl.sendUpgrade(applianceId, this.activity.lastControlType, "50");
           }
         }
-        if (null != applianceInfo.cdnControl)
+        if (null != applianceInfo.localControl)
         {
-          String command = applianceInfo.cdnControl.getUpgradeCommand();
+          String command = applianceInfo.localControl.getUpgradeTag();
           if ((null != atCmd) && (atCmd.equals(command)) && (null != atResult)) {
             if (atResult.equals("PROGRESS"))
             {
               String progressText = this.activity.getResources().getString(R.string.upgrading_now) + " " + atErrorNo;
-              device.setStatusText(progressText);
+              device.setFirmware(progressText);
             }
             else if (atResult.equals("SUCCEED"))
             {
               ToastUtil.showToast(this.activity, R.string.module_upgrade_succeed, 0);
-              device.setStatusText("");
+              device.setFirmware("");
               if (this.activity.localControl != null)
               {
                 this.activity.localControl.putDeviceInfo(applianceId, "app_version", "");
@@ -189,41 +189,41 @@ class ApplianceMessageHandler extends Handler
             else if (atResult.equals("ERROR"))
             {
               ToastUtil.showToast(this.activity, R.string.module_upgrade_fail, 0);
-              device.setStatusText("");
+              device.setFirmware("");
               if (this.activity.localControl != null)
               {
                 this.activity.localControl.putDeviceInfo(applianceId, "is_upgrading", "0");
               }
             }
-            this.activity.refreshList();
+            this.activity.refreshAdapter();
           }
         }
 
-        if (null != applianceInfo.module)
+        if (null != applianceInfo.wifiControl)
         {
-          String command = applianceInfo.module.getStatusCommand();
+          String command = applianceInfo.wifiControl.getStatusCommand();
           if ((null != atCmd) && (atCmd.equals(command)))
           {
-            device.setStatus(applianceInfo.status);
-            this.activity.refreshList();
+            device.setType(applianceInfo.status);
+            this.activity.refreshAdapter();
           }
         }
-        if (null != applianceInfo.module)
+        if (null != applianceInfo.wifiControl)
         {
-          String command = applianceInfo.module.getLocalControlCommand();
+          String command = applianceInfo.wifiControl.getLocalControlCommand();
           if ((null != atCmd) && (atCmd.equals(command))) {
             this.activity.openApplianceControl(0, this.activity.selectedApplianceId, "local", this.activity.selectedApplianceModel, this.activity.cachedAddress);
           }
         }
-        if (null != applianceInfo.module)
+        if (null != applianceInfo.wifiControl)
         {
           String command = AppStateUtil.getAddressListCommand();
           if ((null != atCmd) && (atCmd.equals(command))) {
-            applianceInfo.addressList = applianceInfo.module.getAddressList();
+            applianceInfo.addresses = applianceInfo.wifiControl.getAddressList();
           }
 
         }
-        if (null != applianceInfo.module)
+        if (null != applianceInfo.wifiControl)
         {
           String command = AppStateUtil.getCleanWifiConfigCommand();
           if ((null != atCmd) && (atCmd.equals(command)) && (null != atResult) && (atResult.equals("SUCCEED"))) {
@@ -232,7 +232,7 @@ class ApplianceMessageHandler extends Handler
             Log.d("ApplianceListActivity", "isCleanWifiConfigSucceed = true");
           }
         }
-        if (null != applianceInfo.module)
+        if (null != applianceInfo.wifiControl)
         {
           String command = AppStateUtil.getSwitchToApCommand();
           if ((null != atCmd) && (atCmd.equals(command)) && (null != atResult) && (atResult.equals("SUCCEED"))) {
@@ -241,7 +241,7 @@ class ApplianceMessageHandler extends Handler
             Log.d("ApplianceListActivity", "isSwitchToApSucceed = true");
           }
         }
-        if (null != applianceInfo.device)
+        if (null != applianceInfo.control)
         {
           if ((null != atCmd) && ("SBOXUNB".equals(atCmd)) && (null != atResult) && (atResult.equals("SUCCEED"))) {
             this.activity.isControlling = true;
@@ -253,15 +253,15 @@ class ApplianceMessageHandler extends Handler
             applianceInfo.status = 0;
           }
           if (applianceInfo.status == 0) {
-            device.setStatus(applianceInfo.status);
-            this.activity.refreshList();
+            device.setType(applianceInfo.status);
+            this.activity.refreshAdapter();
           }
 
-          if ((applianceInfo.linkState == 0) && (this.activity.localControl != null))
+          if ((applianceInfo.connectMode == 0) && (this.activity.localControl != null))
           {
             String upgrading = this.activity.localControl.getDeviceInfo(applianceId, "is_upgrading");
-            if ((applianceInfo.addressList != null) && (!"1".equals(upgrading))) {
-              this.activity.reinitControlSocket(applianceInfo.addressList, applianceInfo.type, device.getId());
+            if ((applianceInfo.addresses != null) && (!"1".equals(upgrading))) {
+              this.activity.reinitControlSocket(applianceInfo.addresses, applianceInfo.type, device.getName());
             }
           }
         }
@@ -269,11 +269,11 @@ class ApplianceMessageHandler extends Handler
       break;
     case 108:
       if (this.activity.exitDialog == null) {
-        this.activity.exitDialog = DialogFactory.createErrorDialog(this.activity, this.activity, R.string.error_connect_appliance, -1);
+        this.activity.exitDialog = DialogFactory.showTipsDialog(this.activity, this.activity, R.string.error_connect_appliance, -1);
       }
       break;
     case 111:
-      this.activity.refreshList();
+      this.activity.refreshAdapter();
       break;
     case 122:
       this.activity.showLoading(R.string.load);

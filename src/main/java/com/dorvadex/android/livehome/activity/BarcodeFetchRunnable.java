@@ -20,7 +20,7 @@ class BarcodeFetchRunnable
     String barCode = "";
     while ((!handler.activity.isPaused) && (retry-- > 0))
     {
-      if ((handler.activity.applianceManager != null) && (handler.activity.applianceManager.getAppliance(handler.activity.applianceId) != null) && handler.activity.applianceManager.getAppliance(handler.activity.applianceId).isReady)
+      if ((handler.activity.applianceManager != null) && (handler.activity.applianceManager.getAppliance(handler.activity.applianceId) != null) && handler.activity.applianceManager.getAppliance(handler.activity.applianceId).connected)
       {
         barCode = handler.activity.applianceManager.getAppliance(handler.activity.applianceId).control.getCommand();
         if (!barCode.equals(""))

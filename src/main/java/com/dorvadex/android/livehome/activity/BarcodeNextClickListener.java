@@ -38,8 +38,8 @@ class BarcodeNextClickListener implements View.OnClickListener {
                             activity.applianceModel = activity.applianceModel.toUpperCase(Locale.ENGLISH);
                         }
 
-                        if (activity.isDefaultAircon) {
-                            activity.startBindTypeCheck(1);
+                        if (activity.isDefaultAircon && !activity.offlineMode) {
+                            activity.checkBindingStatus(1);
                         } else if (activity.offlineMode) {
                             if (TextUtils.isEmpty(activity.applianceType)) {
                                 activity.applianceType = activity.defaultBindType;

@@ -13,7 +13,7 @@ class BindOvertimeTask implements Runnable {
     @Override
     public void run() {
         Log.e("BindingActivity", "bind overtime");
-        if (watcher.owner.activity.onlineCheckThread != null) {
+        if (watcher.owner.activity.deviceSearchTask != null) {
             watcher.owner.activity.deviceSearchTask.paused = true;
             watcher.owner.activity.deviceSearchTask = null;
         }

@@ -27,7 +27,7 @@ class BindStatusRunnable
     }
     try
     {
-      handler.activity.isBound = handler.activity.networkMonitor.isApplianceBound(handler.activity.applianceId);
+      handler.activity.isBound = handler.activity.networkMonitor.isBound(handler.activity.applianceId);
       if (handler.activity.isBound) {
         Log.d("BindingActivity", "isBind = true");
       }

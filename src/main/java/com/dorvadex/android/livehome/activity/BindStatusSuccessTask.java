@@ -17,8 +17,8 @@ class BindStatusSuccessTask implements Runnable {
         owner.activity.isDifferentRouter = false;
         if (!owner.activity.isPaused) {
             try {
-                owner.activity.networkMonitor.loadDevice(owner.activity.applianceId);
-                String s = owner.activity.networkMonitor.getBindSsid();
+                owner.activity.networkMonitor.loadProductInfo(owner.activity.applianceId);
+                String s = owner.activity.networkMonitor.getWifiName();
                 Log.i("BindingActivity", (new StringBuilder()).append("BindSsid = ").append(s).toString());
                 if (s != null && s.length() != 0 && !s.equals(WifiHelper.getInstance(null).getCurrentSsid())) {
                     Log.d("BindingActivity", "isDifferentRouter = true !");

@@ -128,6 +128,8 @@ public class BindingActivity extends Activity
 	boolean isCheckingBarCode = false;
 	boolean isPaused = false;
 	boolean isDestroyed = false;
+	boolean isRebinding = false;
+	boolean scanCompleted = false;
 
 	private ListView deviceListView = null;
 	ArrayList norviNoDevices = null;
@@ -190,7 +192,7 @@ public class BindingActivity extends Activity
 		}
 	}
 
-	private void refreshFoundDevices(Hashtable foundDevices)
+	final void refreshFoundDevices(Hashtable foundDevices)
 	{
 		boolean isNewDevice = false;
 		for (Map.Entry entry : (Set<Map.Entry>) foundDevices.entrySet())
@@ -296,19 +298,19 @@ public class BindingActivity extends Activity
 		{
 			if (applianceManager != null && applianceManager.getAppliance(deviceId) != null
 					&& applianceManager.getAppliance(deviceId).connected
-					&& applianceManager.getAppliance(deviceId).device != null
-					&& applianceManager.getAppliance(deviceId).device.getTypeCode() == deviceTypeCode)
+					&& applianceManager.getAppliance(deviceId).control != null
+					&& applianceManager.getAppliance(deviceId).control.getResultCode() == deviceTypeCode)
 			{
 				applianceManager.setHandler(handler);
 
 				ApplianceState applianceInfo = applianceManager.getAppliance(deviceId);
-				if (applianceInfo.device != null)
+				if (applianceInfo.control != null)
 				{
-					if (applianceInfo.device.getTypeCode() == deviceTypeCode)
+					if (applianceInfo.control.getResultCode() == deviceTypeCode)
 					{
 
 						// send router wifi and server info to the device
-						((NorviNoDevice) applianceInfo.device).configWifiAndServer(routerWifiSsid, routerWifiPassword,
+						((NorviNoDevice) applianceInfo.control).configWifiAndServer(routerWifiSsid, routerWifiPassword,
 								norviNoIp, norviNoPort);
 
 					}
@@ -359,7 +361,7 @@ public class BindingActivity extends Activity
 					&& applianceManager.getAppliance(deviceId).connected)
 			{
 				applianceManager.setHandler(handler);
-				AppStateUtil controlHelper = applianceManager.getAppliance(deviceId).controller;
+				AppStateUtil controlHelper = applianceManager.getAppliance(deviceId).wifiControl;
 				if (!isCdnConnected)
 				{
 					if (isNorviNoBinding)
@@ -534,15 +536,15 @@ public class BindingActivity extends Activity
 		{
 
 			ServerInfo serverInfo = (ServerInfo) serverInfos.get(0);
-			domain = serverInfo.getDomain();
-			port = serverInfo.getPort();
-			ip = serverInfo.getIp();
+			domain = serverInfo.getHost();
+			port = serverInfo.getPassword();
+			ip = serverInfo.getUsername();
 			Log.i("BindingActivity", "Domain : " + domain + "\n" + "Ip : " + ip + "\n" + "Port : " + port + "\n");
 		}
 
 	}
 
-	private void checkBindingStatus(int type)
+	final void checkBindingStatus(int type)
 	{
 		Log.v("BindingActivity", "checkBarCodeorOnline : " + type);
 		// Clearing loadingDialog makes showLoading build a new dialog with this message. Type 1
@@ -575,7 +577,7 @@ public class BindingActivity extends Activity
 	 * This must stay the inverse of getDeviceTypeName. An unknown name gives -1, and 253 exists
 	 * only in the other direction.
 	 */
-	private int getDeviceTypeCode(String bindType)
+	final int getDeviceTypeCode(String bindType)
 	{
 		int deviceType = -1;
 		if (bindType.equals("aircon"))
@@ -628,7 +630,7 @@ public class BindingActivity extends Activity
 		}
 	}
 
-	private void showLoading(int tipTextId)
+	final void showLoading(int tipTextId)
 	{
 
 		if (loadingDialog == null)
@@ -976,7 +978,8 @@ public class BindingActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (requestCode)
+		// The scanner reports the kind of code in resultCode: 208 a model, 209 an appliance id.
+		switch (resultCode)
 		{
 		case 208:
 		{
@@ -1003,8 +1006,6 @@ public class BindingActivity extends Activity
 				if (applianceId != null)
 				{
 					applianceId = applianceId.toUpperCase(Locale.ENGLISH);
-					applianceIdInput.setText(applianceId);
-					applianceIdInput.setSelection(applianceId.length());
 				}
 				Log.d("BindingActivity", "RESULT_SCAN_APPLIANCE_ID :" + applianceId);
 			}
@@ -1105,7 +1106,7 @@ public class BindingActivity extends Activity
 
 		if (deviceSearchTask != null)
 		{
-			deviceSearchTask.stopSearch();
+			deviceSearchTask.pause();
 			deviceSearchTask = null;
 		}
 		loginThread = null;
@@ -1120,7 +1121,7 @@ public class BindingActivity extends Activity
 		AppStateUtil.release();
 		if (deviceSearchTask != null)
 		{
-			deviceSearchTask.stopSearch();
+			deviceSearchTask.pause();
 			deviceSearchTask = null;
 
 		}
@@ -1148,7 +1149,7 @@ public class BindingActivity extends Activity
 			if (deviceSearchTask == null)
 			{
 				deviceSearchTask = new DeviceDiscoveryThread(this, this.handler);
-				deviceSearchTask.startSearch();
+				deviceSearchTask.startDiscovery();
 			}
 		}
 		this.bindApplianceControl();

@@ -2,6 +2,7 @@ package com.dorvadex.android.livehome.activity;
 
 import android.util.Log;
 
+import app.xml.JsonRequest;
 import com.home.api.appliance.service.UserProductApi;
 import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.cdn.CdnController;
@@ -27,9 +28,9 @@ class DeleteApplianceRunnable
 
   public void run()
   {
-    int nDialogType = this.activity.deleteDialog.getDeleteType();
+    int nDialogType = this.activity.deleteDialog.getSecondValue();
     int applianceType = ((DeviceData)this.activity.appliances.get(this.position)).getType();
-    String applianceId = ((DeviceData)this.activity.appliances.get(this.position)).getId();
+    String applianceId = ((DeviceData)this.activity.appliances.get(this.position)).getName();
     String email = this.activity.userAccount.getEmail();
     String password = this.activity.deleteDialog.getPassword();
     Element element;
@@ -39,7 +40,7 @@ class DeleteApplianceRunnable
     }
     if (nDialogType == 0)
     {
-      String url = UserProductApi.updateProductStatus("", "APP", "", "", "", "", email, applianceId, password);
+      JsonRequest url = UserProductApi.updateProductStatus("", "APP", "", "", "", "", email, applianceId, password);
       element = ApplianceListActivity.requestJson(url);
       if (!this.activity.checkResponse(element, this.position))
       {
@@ -51,7 +52,7 @@ class DeleteApplianceRunnable
     }
     else if (1 == nDialogType)
     {
-      String url = UserProductApi.updateAllProductStatus("", "APP", "", "", "", "", email, applianceId, WifiHelper.getInstance(null).getCurrentSsid(), password);
+      JsonRequest url = UserProductApi.updateAllProductStatus("", "APP", "", "", "", "", email, applianceId, WifiHelper.getInstance(null).getCurrentSsid(), password);
       element = ApplianceListActivity.requestJson(url);
       boolean checked = this.activity.checkResponse(element, this.position);
       Log.d("ApplianceListActivity", "DELETE_APPLIANCE_TYPE_ALL_PERSON");
@@ -101,7 +102,7 @@ class DeleteApplianceRunnable
         AppStateUtil appStateUtil = null;
 
         if (null != ele) {
-          appStateUtil = ele.module;
+          appStateUtil = ele.wifiControl;
         }
 
 
@@ -137,7 +138,7 @@ class DeleteApplianceRunnable
         if (this.activity.localControl != null) {
           ApplianceState cdnEle = this.activity.localControl.getAppliance(applianceId);
           if (null != cdnEle) {
-            cdnController = cdnEle.cdnControl;
+            cdnController = cdnEle.localControl;
           }
         }
         int exitAttempts = 2;
@@ -152,7 +153,7 @@ class DeleteApplianceRunnable
               Log.d("ApplianceListActivity", "appliance offline !");
               break;
             }
-            cdnController.sendExitCommand();
+            cdnController.sendExit();
           }
           if (!this.activity.isDeleting)
           {

@@ -29,7 +29,7 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
         AppStateUtil.reset();
 
         if (activity.deviceSearchTask != null) {
-            activity.deviceSearchTask.stop();
+            activity.deviceSearchTask.pause();
             activity.deviceSearchTask = null;
         }
 
@@ -99,7 +99,7 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
             activity.applianceModel = activity.applianceModel.toUpperCase(Locale.ENGLISH);
             activity.setLayout(5);
         } else if (!activity.offlineMode && !activity.isDefaultAircon) {
-            activity.startBindTypeCheck(2);
+            activity.checkBindingStatus(2);
         } else {
             activity.setLayout(4);
         }

@@ -33,18 +33,18 @@ class FinishClickListener implements View.OnClickListener {
 
             if (existing == null && activity.applianceId != null) {
                 DeviceData entry = new DeviceData();
-                entry.setQrCode(activity.applianceId);
-                entry.setSource("Local");
-                entry.setType(activity.applianceType);
-                entry.setBarCode(activity.applianceModel);
-                entry.setNickName(activity.pendingSsid);
+                entry.setName(activity.applianceId);
+                entry.setFirmware("Local");
+                entry.setSerial(activity.applianceType);
+                entry.setToken(activity.applianceModel);
+                entry.setMac(activity.pendingSsid);
                 entry.setBrand(brand);
                 db.insert(entry);
-            } else if ("Local".equals(existing.getSource())) {
-                existing.setQrCode(activity.applianceId);
-                existing.setType(activity.applianceType);
-                existing.setBarCode(activity.applianceModel);
-                existing.setNickName(activity.pendingSsid);
+            } else if ("Local".equals(existing.getFirmware())) {
+                existing.setName(activity.applianceId);
+                existing.setSerial(activity.applianceType);
+                existing.setToken(activity.applianceModel);
+                existing.setMac(activity.pendingSsid);
                 existing.setBrand(brand);
                 db.update(existing);
             }

@@ -15,11 +15,11 @@ class OnlineStatusTask implements Runnable {
         owner.activity.isOnline = false;
         if (!owner.activity.isPaused) {
             try {
-                owner.activity.networkMonitor.loadDevice(owner.activity.applianceId);
+                owner.activity.networkMonitor.loadProductInfo(owner.activity.applianceId);
                 owner.activity.isOnline = owner.activity.networkMonitor.isOnline();
                 if (owner.activity.isOnline) {
                     Log.d("BindingActivity", "isOnline = true");
-                    String s = owner.activity.networkMonitor.getProCode();
+                    String s = owner.activity.networkMonitor.getProductCode();
                     Log.i("BindingActivity", (new StringBuilder()).append("proCode : ").append(s).toString());
                     if (s != null) {
                         if (s.length() < 23)

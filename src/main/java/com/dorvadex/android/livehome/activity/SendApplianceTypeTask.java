@@ -20,8 +20,8 @@ class SendApplianceTypeTask implements Runnable {
             int j = i - 1;
             if (i <= 0)
                 break;
-            if (owner.activity.applianceManager == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId) == null || !owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).connected || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).device == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).device.getTypeCode() != 136) {
-                owner.activity.startConfigModuleThread(1, owner.activity.norvinoId, owner.activity.applianceIp, owner.activity.verify("norvino"));
+            if (owner.activity.applianceManager == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId) == null || !owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).connected || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control.getTypeCode() != 136) {
+                owner.activity.startConfigModuleThread(1, owner.activity.norvinoId, owner.activity.applianceIp, owner.activity.getDeviceTypeCode("norvino"));
                 try {
                     Thread.sleep(2000L);
                     i = j;
@@ -30,7 +30,7 @@ class SendApplianceTypeTask implements Runnable {
                     i = j;
                 }
             } else {
-                ((NorviNoDevice) owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).device).sendApplianceType(owner.activity.applianceType);
+                ((NorviNoDevice) owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control).sendApplianceType(owner.activity.applianceType);
                 try {
                     Thread.sleep(1000L);
                     i = j;

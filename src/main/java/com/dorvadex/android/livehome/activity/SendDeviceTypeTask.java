@@ -22,8 +22,8 @@ class SendDeviceTypeTask implements Runnable {
             int j = i - 1;
             if (i <= 0)
                 break;
-            if (owner.activity.applianceManager == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId) == null || !owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).connected || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).device == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).device.getTypeCode() != 136) {
-                owner.activity.startConfigModuleThread(1, owner.activity.norvinoId, owner.activity.applianceIp, owner.activity.verify("norvino"));
+            if (owner.activity.applianceManager == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId) == null || !owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).connected || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control.getTypeCode() != 136) {
+                owner.activity.startConfigModuleThread(1, owner.activity.norvinoId, owner.activity.applianceIp, owner.activity.getDeviceTypeCode("norvino"));
                 try {
                     Thread.sleep(2000L);
                     i = j;
@@ -33,7 +33,7 @@ class SendDeviceTypeTask implements Runnable {
                 }
             } else {
                 owner.activity.applianceManager.setHandler(owner.activity.handler);
-                ((NorviNoDevice) owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).device).sendDeviceType(owner.activity.applianceType, owner.activity.deviceName);
+                ((NorviNoDevice) owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control).sendDeviceType(owner.activity.applianceType, owner.activity.deviceName);
                 try {
                     Thread.sleep(1000L);
                     i = j;

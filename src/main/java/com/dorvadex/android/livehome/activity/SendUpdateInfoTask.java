@@ -12,10 +12,10 @@ class SendUpdateInfoTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (task.handler.activity.settingsHelper.updateAppliance(
+			if (task.handler.activity.settingsHelper.updateProductName(
 					task.handler.activity.applianceId,
-					task.handler.activity.deviceName,
-					task.handler.activity.applianceFunction)) {
+					task.handler.activity.applianceFunction,
+					task.handler.activity.deviceName)) {
 				task.handler.activity.uiHandler.sendEmptyMessage(47);
 			}
 		} catch (Throwable t) {

@@ -14,7 +14,7 @@ class ServerConnectTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			activity.settingsHelper = UserSession2.login(activity.contextHelper
+			activity.settingsHelper = UserSession2.init(activity.contextHelper
 					.getUserName(), activity.contextHelper.getPassword(),
 					"http://portal.example:6819/PortalServer/Server");
 		} catch (Throwable t) {

@@ -26,9 +26,9 @@ class UnbindApplianceRunnable
   public void run()
   {
     boolean unbound = false;
-    int deleteType = this.activity.deleteDialog.getDeleteType();
+    int deleteType = this.activity.deleteDialog.getSecondValue();
     int applianceType = ((DeviceData)this.activity.appliances.get(this.position)).getType();
-    String applianceId = ((DeviceData)this.activity.appliances.get(this.position)).getId();
+    String applianceId = ((DeviceData)this.activity.appliances.get(this.position)).getName();
     String email = this.activity.userAccount.getEmail();
     this.activity.deleteDialog.getPassword();
 
@@ -40,7 +40,7 @@ class UnbindApplianceRunnable
       try
       {
         UserSession2 session = UserSession2.getInstance();
-        unbound = session.unbindAppliance(email, applianceId);
+        unbound = session.bindBox(email, applianceId);
       } catch (Throwable throwable) {
         throwable.printStackTrace();
       }
@@ -59,12 +59,12 @@ class UnbindApplianceRunnable
         if (this.activity.localControl != null) {
           ApplianceState applianceInfo = this.activity.localControl.getAppliance(applianceId);
           if (applianceInfo != null)
-            socketConnected = applianceInfo.socketConnected;
+            socketConnected = applianceInfo.connected;
         }
 
         if (!socketConnected)
         {
-          this.activity.showError(this.activity.getString(R.string.error_connect_socket));
+          this.activity.showDeleteError(this.activity.getString(R.string.error_connect_socket));
 
           UnbindSocketRetryTask unbindSocketRetryTask = new UnbindSocketRetryTask(this);
           Timer socketTimer = new Timer();
@@ -74,7 +74,7 @@ class UnbindApplianceRunnable
         try
         {
           UserSession2 session = UserSession2.getInstance();
-          unbound = session.unbindAllUsers(applianceId);
+          unbound = session.unbindProduct(applianceId);
         } catch (Throwable throwable) {
           throwable.printStackTrace();
           unbound = false;
@@ -110,7 +110,7 @@ class UnbindApplianceRunnable
           {
             ApplianceState applianceInfo = this.activity.localControl.getAppliance(applianceId);
             if (applianceInfo != null)
-              norviNo = (NorviNoDevice)applianceInfo.device;
+              norviNo = (NorviNoDevice)applianceInfo.control;
           }
           int retries = 5;
           while (0 != retries--)
