@@ -68,6 +68,7 @@ public class CdnCommand extends DeviceLogic {
 		// handled only by the earliest branch.
 		boolean status = false;
 		if (msg != null) {
+			msg = msg.replace("\r\n", "");
 			// AT+WHO=?
 			if (msg.contains("AT+WHO=?")) {
 				status = true;
@@ -290,9 +291,7 @@ public class CdnCommand extends DeviceLogic {
 	 */
 	public String buildOnlineCommand() {
 		String cmd = "";
-		// Takes the id from getDeviceId() in DeviceLogic, not from the deviceId field set by
-		// setDeviceId2.
-		cmd = "AT+ONLINE=" + getDeviceId() + ",?\r\n";
+		cmd = "AT+ONLINE=" + deviceId + ",?\r\n";
 		return cmd;
 	}
 
