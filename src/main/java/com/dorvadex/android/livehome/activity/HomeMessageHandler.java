@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.device.NorviNoDevice;
 import com.dorvadex.android.livehome.util.ToastUtil;
 
@@ -27,9 +27,9 @@ class HomeMessageHandler extends Handler {
 		super.handleMessage(msg);
 		Bundle bundle = msg.getData();
 		String result = bundle.getString("result");
-		ApplianceInfo info = null;
+		ApplianceState info = null;
 		if (activity.applianceControl != null) {
-			info = activity.applianceControl.getApplianceInfo(activity.applianceId);
+			info = activity.applianceControl.getAppliance(activity.applianceId);
 		}
 		switch (msg.what){
 		case 0:
@@ -56,7 +56,7 @@ class HomeMessageHandler extends Handler {
 			}
 			break;
 		case 103:
-			int id = activity.deleteBindDialog.getSelectedId();
+			int id = activity.deleteBindDialog.getFirstValue();
 			activity.deleteBindDialog.dismiss();
 			activity.deleteBinding(id);
 			break;
@@ -68,8 +68,8 @@ class HomeMessageHandler extends Handler {
 				if (info.status != 0) {
 					Log.v("NorviNoHomeActivity", "atCmd = " + atCmd + " , atResult = " + atResult + " , atErrorNo = " + atErrorNo + "\n");
 					if (activity.norviNo == null) {
-						if (info.device != null && 136 == info.device.getDeviceType()) {
-							activity.norviNo = (NorviNoDevice) info.device;
+						if (info.control != null && 136 == info.control.getDeviceType()) {
+							activity.norviNo = (NorviNoDevice) info.control;
 						}
 					}
 					if ("MOBILE".equals(atCmd)) {
@@ -99,18 +99,12 @@ class HomeMessageHandler extends Handler {
 					}
 					if ("SBOXNQS".equals(atCmd)) {// 空气质量：处于联动时，询问用户是否退出联动
 						Log.d("NorviNoHomeActivity", "result:" + atResult);
-						if (activity.norviNo != null && ((ToastUtil.parseBoolean(atResult)
-								&& activity.norviNo.getApplianceType().equals("aircon") && activity.norviNo.getAirconState().equals(
+						if (activity.norviNo != null && ToastUtil.parseBoolean(atResult) && ((activity.norviNo.getApplianceType().equals("aircon") && activity.norviNo.getAirconState().equals(
 								"controllable"))
 								|| (activity.norviNo.getApplianceType().equals("dehumidifier") && activity.norviNo.getDehumidifierState()
 										.equals("controllable"))
 								|| (activity.norviNo.getApplianceType().equals("purify") && activity.norviNo.getPurifyState().equals(
 										"controllable")) 
-								|| (ToastUtil.parseBoolean(atResult)
-										&& activity.norviNo.getApplianceType().equals("aircon") && activity.norviNo.getAirconState().equals(
-										"controllable"))
-								|| (activity.norviNo.getApplianceType().equals("dehumidifier") && activity.norviNo.getDehumidifierState()
-										.equals("controllable")) 
 								|| (activity.norviNo.getApplianceType().equals("hotfan") && activity.norviNo.getHotfanState()
 										.equals("controllable")) 
 						)) {

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 
 class HomeServiceConnection implements ServiceConnection {
 	
@@ -19,7 +19,7 @@ class HomeServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		activity.applianceControl = (ApplianceBinder) service;
+		activity.applianceControl = (LocalBinder) service;
 		activity.devicesService = activity.applianceControl.getService();
 		Log.v("NorviNoHomeActivity", "(ApplianceControlBinder) service norvino");
 	}

@@ -17,7 +17,7 @@ class PhotoChangeNickNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (dialog.activity.photoDialog != null) {
+        if (dialog.activity.pickerDialog != null) {
             dialog.activity.pickerDialog.dismiss();
         }
         if (dialog.activity.renameDialog == null) {
