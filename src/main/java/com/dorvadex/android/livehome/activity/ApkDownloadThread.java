@@ -38,7 +38,7 @@ class ApkDownloadThread extends Thread {
 
 				while (true) {
 					int numread = is.read(buf);
-					count += numread;
+					count += Math.max(numread, 0);
 					owner.progress = (int) (((float) count / length) * 100);
 					owner.handler.sendEmptyMessage(1);
 					if (numread > 0) {

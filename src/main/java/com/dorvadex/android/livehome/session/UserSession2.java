@@ -358,6 +358,7 @@ public class UserSession2
 		map_result.put("app_version",e_Data.getAttributeValue("app_version"));
 		map_result.put("version_comment",e_Data.getAttributeValue("version_comment"));
 		map_result.put("release_man",e_Data.getAttributeValue("release_man"));
+		map_result.put("release_date",e_Data.getAttributeValue("release_date"));
 		map_result.put("storge_path",e_Data.getAttributeValue("storge_path"));
 		map_result.put("is_update",e_Data.getAttributeValue("is_update"));
 		map_result.put("note",e_Data.getAttributeValue("note"));
