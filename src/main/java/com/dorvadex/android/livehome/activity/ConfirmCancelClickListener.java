@@ -21,14 +21,14 @@ class ConfirmCancelClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.delete_box_mode_switch_confirm_ok:
-			activity.deleteCurve(view);
+			activity.dismissAndSave(view);
 			break;
 		case R.id.delete_box_mode_switch_confirm_cancel:
-			ChannelGroup group = (ChannelGroup) activity.selectedView.getTag();
-			group.history = activity.savedHistory;
-			group.items = activity.savedItems;
-			activity.selectedView.setTag(group);
-			activity.deleteMode = false;
+			ChannelGroup group = (ChannelGroup) activity.activeView.getTag();
+			group.history = activity.humidityCache;
+			group.items = activity.tempCache;
+			activity.activeView.setTag(group);
+			activity.dataChanged = false;
 			break;
 		}
 	}

@@ -18,9 +18,9 @@ class CurveAddResultTask implements Runnable {
 	public void run() {
 		if (t.button.getTag() == null) {
 			ToastUtil.showToast(t.activity, R.string.add_curve_fail, Toast.LENGTH_SHORT);
-			if (!t.isNew && !t.activity.saved) {
-				t.activity.curveMap.remove(t.key);
-				t.activity.curveContainer.removeView(t.view);
+			if (!t.isNew) {
+				t.activity.modeStates.remove(t.key);
+				t.activity.customModeLayout.removeView(t.view);
 			}
 		} else {
 			ToastUtil.showToast(t.activity, R.string.add_curve_succeed, Toast.LENGTH_SHORT);

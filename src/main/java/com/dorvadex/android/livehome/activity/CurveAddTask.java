@@ -23,8 +23,8 @@ class CurveAddTask implements Runnable {
 
 	@Override
 	public void run() {
-		button.setTag(NorviNoSetActivity.createCurveTag(activity, key));
+		button.setTag(activity.buildCurve(key));
 		activity.runOnUiThread(new CurveAddResultTask(this));
-		activity.selectedView = button;
+		activity.activeView = button;
 	}
 }

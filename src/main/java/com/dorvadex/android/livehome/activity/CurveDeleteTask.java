@@ -16,7 +16,7 @@ class CurveDeleteTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ChannelGroup group = (ChannelGroup) activity.selectedView.getTag();
+			ChannelGroup group = (ChannelGroup) activity.activeView.getTag();
 			boolean result = NorviNoHomeActivity.userSession.deleteCurve(group.url);
 			if (result) {
 				if (activity.norviNo != null) {

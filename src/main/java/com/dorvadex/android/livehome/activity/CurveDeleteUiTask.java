@@ -20,19 +20,19 @@ class CurveDeleteUiTask implements Runnable {
 	@Override
 	public void run() {
 		ToastUtil.showToast(t.activity, R.string.delete_curve_succeed, 0);
-		t.activity.curveContainer.removeView((View) t.activity.selectedView.getParent());
-		int currentIndex = t.activity.curveContainer.getChildCount();
+		t.activity.customModeLayout.removeView((View) t.activity.activeView.getParent());
+		int currentIndex = t.activity.customModeLayout.getChildCount();
 		if (currentIndex > 2) {
 			currentIndex = currentIndex - 2;
 		} else {
 			currentIndex = 0;
 		}
 		Log.d("NorviNoSetActivity", "currentIndex : " + currentIndex);
-		t.activity.selectedView = ((LinearLayout) t.activity.curveContainer.getChildAt(currentIndex)).getChildAt(0);
-		ChannelGroup group = (ChannelGroup) t.activity.selectedView.getTag();
-		NorviNoSetActivity.selectCurve(t.activity, t.activity.selectedView);
-		t.activity.refreshView();
-		t.activity.itemsView.setData(group.items);
-		t.activity.historyView.setData(group.history);
+		t.activity.activeView = ((LinearLayout) t.activity.customModeLayout.getChildAt(currentIndex)).getChildAt(0);
+		ChannelGroup group = (ChannelGroup) t.activity.activeView.getTag();
+		t.activity.selectMode(t.activity.activeView);
+		t.activity.updateModeStates();
+		t.activity.temperatureChart.setSeriesData(group.items);
+		t.activity.humidityChart.setSeriesData(group.history);
 	}
 }

@@ -21,20 +21,21 @@ class CurveGestureListener implements GestureDetector.OnDoubleTapListener {
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		NorviNoSetActivity.selectCurve(activity, editText);
-		if (activity.editMode) {
-			activity.editLayout.setVisibility(View.VISIBLE);
-			NorviNoSetActivity.enableEditing(activity, editText);
+		activity.selectMode(editText);
+		if (activity.editing) {
+			activity.iconLayout.setVisibility(View.VISIBLE);
 			editText.setEnabled(true);
+			editText.setFocusableInTouchMode(true);
+			editText.requestFocus();
 			activity.inputMethodManager.showSoftInput(editText, 0);
-			activity.selectedView = editText;
+			activity.activeView = editText;
 			ChannelGroup group = (ChannelGroup) editText.getTag();
 			group.summary = group.iconUrl;
-			activity.renaming = true;
+			activity.renamed = true;
 		} else {
 			activity.onClick(editText);
-			if (!(activity.selectedView == editText || activity.editLayout.getVisibility() != View.VISIBLE)) {
-				activity.editLayout.setVisibility(View.INVISIBLE);
+			if (!(activity.activeView == editText || activity.iconLayout.getVisibility() != View.VISIBLE)) {
+				activity.iconLayout.setVisibility(View.INVISIBLE);
 			}
 		}
 		return false;
@@ -47,17 +48,17 @@ class CurveGestureListener implements GestureDetector.OnDoubleTapListener {
 
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
-		NorviNoSetActivity.selectCurve(activity, editText);
-		if (activity.editMode) {
-			if (activity.selectedView != editText) {
-				if (!(activity.editLayout.getVisibility() == View.VISIBLE)) {
-					activity.editLayout.setVisibility(View.VISIBLE);
+		activity.selectMode(editText);
+		if (activity.editing) {
+			if (activity.activeView != editText) {
+				if (!(activity.iconLayout.getVisibility() == View.VISIBLE)) {
+					activity.iconLayout.setVisibility(View.VISIBLE);
 				}
 			}
 		} else {
-			if (activity.selectedView != editText) {
-				if (activity.editLayout.getVisibility() == View.VISIBLE) {
-					activity.editLayout.setVisibility(View.INVISIBLE);
+			if (activity.activeView != editText) {
+				if (activity.iconLayout.getVisibility() == View.VISIBLE) {
+					activity.iconLayout.setVisibility(View.INVISIBLE);
 				}
 			}
 		}

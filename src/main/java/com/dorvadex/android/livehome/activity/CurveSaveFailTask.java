@@ -14,9 +14,9 @@ class CurveSaveFailTask implements Runnable {
 	@Override
 	public void run() {
 		Toast.makeText(t.activity, t.curve.iconUrl + " 曲线修改失败", Toast.LENGTH_LONG).show();
-		t.curve.items = t.activity.savedItems;
-		t.curve.history = t.activity.savedHistory;
-		t.activity.historyView.setData(t.activity.savedHistory);
-		t.activity.itemsView.setData(t.activity.savedItems);
+		t.curve.items = t.activity.tempCache;
+		t.curve.history = t.activity.humidityCache;
+		t.activity.humidityChart.setSeriesData(t.activity.humidityCache);
+		t.activity.temperatureChart.setSeriesData(t.activity.tempCache);
 	}
 }

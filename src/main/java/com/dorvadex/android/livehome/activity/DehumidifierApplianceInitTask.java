@@ -16,7 +16,7 @@ class DehumidifierApplianceInitTask implements Runnable {
     @Override
     public void run() {
         // 等待设备服务及其连接就绪
-        while (activity.deviceService == null || activity.deviceService.getService().getConnection() == null) {
+        while (activity.deviceService == null || activity.deviceService.getService().getSocketService() == null) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
@@ -25,16 +25,16 @@ class DehumidifierApplianceInitTask implements Runnable {
         }
         if (activity.deviceService != null) {
             if (activity.applianceIp != null) {
-                activity.deviceService.connectAppliance(activity.applianceIp, "8888", 2, false, 21, 1, activity.applianceId);
+                activity.deviceService.addAppliance(activity.applianceIp, "8888", 2, false, 21, 1, activity.applianceId);
             } else {
-                activity.deviceService.connectAppliance(null, null, 0, false, 21, 1, activity.applianceId);
+                activity.deviceService.addAppliance(null, null, 0, false, 21, 1, activity.applianceId);
             }
         }
         if (activity.deviceService != null) {
             activity.deviceService.setHandler(activity.refreshHandler);
         }
         if (activity.deviceService != null) {
-            activity.deviceService.start();
+            activity.deviceService.startUpdate();
         }
     }
 

@@ -26,7 +26,7 @@ class DehumidifierMessageHandler extends Handler {
         Bundle data = msg.getData();
 
         if (activity.deviceService != null) {
-            activity.applianceListener = activity.deviceService.registerListener(activity.applianceId);
+            activity.applianceListener = activity.deviceService.getAppliance(activity.applianceId);
         }
         super.handleMessage(msg);
         switch (msg.what) {
@@ -35,8 +35,8 @@ class DehumidifierMessageHandler extends Handler {
                 String commandType = data.getString("appliance_cmd");
                 data.getString("appliance_result");
                 data.getString("appliance_errorno");
-                if (activity.applianceListener != null && activity.applianceListener.resultCode != 0) {
-                    activity.dehumidifierState = (TimerControl) activity.applianceListener.device;
+                if (activity.applianceListener != null && activity.applianceListener.status != 0) {
+                    activity.dehumidifierState = (TimerControl) activity.applianceListener.control;
                 }
                 if (activity.dehumidifierState == null || commandType == null || !commandType.equals("CSZD")) {
                     break;

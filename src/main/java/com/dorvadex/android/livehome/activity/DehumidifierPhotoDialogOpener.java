@@ -16,9 +16,9 @@ class DehumidifierPhotoDialogOpener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.photoDialog == null) {
-            activity.photoDialog = new PhotoAddDialog(activity, activity, R.style.RememberPasswordDialog);
+        if (activity.pickerDialog == null) {
+            activity.pickerDialog = new PhotoAddDialog(activity, activity, R.style.RememberPasswordDialog);
         }
-        activity.photoDialog.show();
+        activity.pickerDialog.show();
     }
 }

@@ -16,8 +16,8 @@ class DehumidifierSaveTask implements Runnable {
     @Override
     public void run() {
         try {
-            boolean result = starter.handler.activity.networkHelper.updateApplianceInfo(starter.handler.activity.applianceId, starter.handler.activity.bedroomName,
-                    starter.handler.activity.applianceName);
+            boolean result = starter.handler.activity.networkHelper.updateProductName(starter.handler.activity.applianceId, starter.handler.activity.applianceName,
+                    starter.handler.activity.bedroomName);
             if (result) {
                 starter.handler.activity.refreshHandler.sendEmptyMessage(0x2f);/* 保存成功 */
             }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 
 /**
  * 连接设备服务
@@ -19,7 +19,7 @@ class DehumidifierServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         activity.isServiceReady = true;
-        activity.deviceService = (ApplianceBinder) service;
+        activity.deviceService = (LocalBinder) service;
         activity.boundService = activity.deviceService.getService();
     }
 

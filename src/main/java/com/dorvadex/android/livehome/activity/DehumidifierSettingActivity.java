@@ -32,16 +32,16 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceListener;
-import com.sd.android.livehome.appliance.DeviceServiceClient;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.control.TimerControl;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.data.SettingsStore;
-import com.dorvadex.android.livehome.dialog.RenameDialog;
-import com.dorvadex.android.livehome.model.ApplianceInfo;
-import com.dorvadex.android.livehome.model.AppliancePhoto;
-import com.dorvadex.android.livehome.network.NetworkHelper;
+import com.dorvadex.android.livehome.dialog.ChangeNameDialog;
+import com.dorvadex.android.livehome.model.AccountInfo;
+import com.dorvadex.android.livehome.model.DeviceData;
+import com.dorvadex.android.livehome.session.UserSession2;
 import com.dorvadex.android.livehome.util.FileUtils;
 import com.dorvadex.android.livehome.util.ImageUtils;
 import com.dorvadex.android.livehome.view.ActivityStack;
@@ -50,9 +50,6 @@ import com.dorvadex.android.livehome.view.CircleImageView;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-
-import support.event.EventHelper;
-import support.service.ServiceHelper;
 
 /**
  * Settings screen for one dehumidifier. It binds the device service, mirrors the shared device
@@ -119,22 +116,20 @@ public class DehumidifierSettingActivity extends Activity implements
 	String applianceIp = "";
 	
 	Dialog pickerDialog = null;
-	RenameDialog renameDialog = null;
+	ChangeNameDialog renameDialog = null;
     String bedroomName = "";
     private Uri cachedPhotoUri = null;
-	private ApplianceInfo applianceInfo = null;
+	private DeviceData applianceInfo = null;
 	private String functionList = "";
     String applianceName = "";
-	NetworkHelper networkHelper = null;
+	UserSession2 networkHelper = null;
 	SettingsStore databaseHelper = null;
-	private ServiceHelper serviceHelper = null;
-	private EventHelper eventListener = null;
 	private ServiceConnection serviceConnection = null;
 	boolean isServiceReady = false;
-	DeviceServiceClient deviceService = null;
+	LocalBinder deviceService = null;
 	SBoxDevicesService boundService = null;
 	DehumidifierMessageHandler refreshHandler = null;
-	ApplianceListener applianceListener = null;
+	ApplianceState applianceListener = null;
 	private Intent launchIntent = null;
 	
 	private boolean firstLoad = true;
@@ -144,12 +139,13 @@ public class DehumidifierSettingActivity extends Activity implements
 	 */
 	static TimerControl dehumidifierState = null;
 	private boolean humidityChanged = false;
+	private boolean syncing = false;
 	
-	private void showToast(int msgId) {
+	void showToast(int msgId) {
 		Toast.makeText(getApplicationContext(), msgId, Toast.LENGTH_SHORT).show();
 	}
 	
-	private void saveApplianceImage(AppliancePhoto photoInfo) {
+	private void saveApplianceImage(AccountInfo photoInfo) {
 		ApplianceDatabase dbHelper = ApplianceDatabase.getInstance(this);
 		String photoString = dbHelper.getPhotoPath(applianceId);
 		// A null path or the "UNKNOW_PHOTOS" marker means no photo row exists yet. In that case a
@@ -165,9 +161,9 @@ public class DehumidifierSettingActivity extends Activity implements
 		// This assumes the appliance row exists. The type is reset to "dehumidifier" on every
 		// rename.
 		applianceInfo = dbHelper.getAppliance(applianceId);
-		applianceInfo.setName(applianceName);
-		this.applianceName = applianceInfo.getName();
-		applianceInfo.setType("dehumidifier");
+		applianceInfo.setMac(applianceName);
+		this.applianceName = applianceInfo.getAddress();
+		applianceInfo.setSerial("dehumidifier");
 		dbHelper.updateAppliance(applianceInfo);
 	}
 	
@@ -216,9 +212,9 @@ public class DehumidifierSettingActivity extends Activity implements
 		this.applianceInfo = dbHelper.getAppliance(applianceId);
 		final String TAGE = "DehumilifierSetting";
 		if (applianceInfo != null) {
-			this.functionList = applianceInfo.getFunctions();
+			this.functionList = applianceInfo.getAlias();
 			Log.d(TAGE, "Get appliances function from database: " + functionList);
-			this.bedroomName = applianceInfo.getDisplayName();
+			this.bedroomName = applianceInfo.getMac();
 		}
 	}
 	
@@ -336,7 +332,7 @@ public class DehumidifierSettingActivity extends Activity implements
 			// The redraw happens only when the state reports new data. Calling refreshViews again
 			// without new data changes nothing on screen.
 			if (DehumidifierSettingActivity.dehumidifierState.consumeDirty()) {
-				
+				syncing = true;
 				String roomTemp = "";				
 				// The room temperature shown comes from getWindCode, and the humidity below comes
 				// from getTemperature. These readings are also copied into the settings store so
@@ -347,8 +343,8 @@ public class DehumidifierSettingActivity extends Activity implements
 				
 				masterSwitch.setVisibility(View.VISIBLE);
 				if (DehumidifierSettingActivity.dehumidifierState.isPowerOn() != this.masterSwitch.isChecked()) {
-					// setChecked fires onCheckedChanged when the state differs, so this sync also
-					// goes back through setPowerOn in that listener.
+					// setChecked fires onCheckedChanged when the state differs; while syncing is set
+					// that listener sends nothing back to the device.
 					this.masterSwitch.setChecked(DehumidifierSettingActivity.dehumidifierState.isPowerOn());
 					controller.setPowerStatus(DehumidifierSettingActivity.dehumidifierState.isPowerOn());
 				}
@@ -368,7 +364,7 @@ public class DehumidifierSettingActivity extends Activity implements
         		if("normal".equals(DehumidifierSettingActivity.dehumidifierState.getMode())) this.humiditySeekBar.setEnabled(true);
         		else this.humiditySeekBar.setEnabled(false);
         		
-        		this.temperatureText.setText(DehumidifierSettingActivity.dehumidifierState.getDirection());
+        		this.temperatureText.setText(DehumidifierSettingActivity.dehumidifierState.getWindCode());
 				
     			this.windText.setText(getWindText(DehumidifierSettingActivity.dehumidifierState.getFanSpeed()));
     			controller.setWindSpeed(DehumidifierSettingActivity.dehumidifierState.getFanSpeed());
@@ -404,7 +400,7 @@ public class DehumidifierSettingActivity extends Activity implements
     				this.electricHotLayout.setVisibility(View.VISIBLE);
     			}
     			
-    			if ("0".equals(DehumidifierSettingActivity.dehumidifierState.isSleepOn())) {
+    			if (!DehumidifierSettingActivity.dehumidifierState.isSleepOn()) {
     			    this.temperatureSeekBar.setProgress(0);
     			    this.temperatureSeekBar.setEnabled(false);
     			} else this.temperatureSeekBar.setEnabled(true);
@@ -413,6 +409,7 @@ public class DehumidifierSettingActivity extends Activity implements
     			// seek handlers also reject input for this model.
     			if ("1".equals(DehumidifierSettingActivity.dehumidifierState.getModelCode())) this.masterSwitch.setEnabled(false);
     			if ("1".equals(DehumidifierSettingActivity.dehumidifierState.getModelCode())) this.modeLayout.setEnabled(false);
+    			syncing = false;
 			}
 		}
 	}
@@ -422,7 +419,7 @@ public class DehumidifierSettingActivity extends Activity implements
 
 			// The handler is cleared before unbinding so the service stops posting to this
 			// activity. Nulling the client lets a later onStart bind again.
-			deviceService.stop();
+			deviceService.stopUpdate();
 			deviceService.setHandler((Handler) null);
 			unbindService(serviceConnection);
 			deviceService = null;
@@ -470,7 +467,7 @@ public class DehumidifierSettingActivity extends Activity implements
  	 			{
  	 				String time = data.getStringExtra("clock_powerOn");
  	 				boolean onOrOff = data.getBooleanExtra("clock_powerOn_fun", true);
- 	 				DehumidifierSettingActivity.dehumidifierState.setTimer(onOrOff, time, true);
+ 	 				DehumidifierSettingActivity.dehumidifierState.setDirection(onOrOff, time, true);
  	 				refreshViews();
  	 				break;
  	 			}
@@ -489,9 +486,9 @@ public class DehumidifierSettingActivity extends Activity implements
 				}
 				
 				if (photoUri == null) return;
-				AppliancePhoto imageInfo = new AppliancePhoto();
-				imageInfo.setApplianceId(applianceId);
-				imageInfo.setPhotoPath(photoUri.toString());					
+				AccountInfo imageInfo = new AccountInfo();
+				imageInfo.setUsername(applianceId);
+				imageInfo.setPassword(photoUri.toString());					
 				saveApplianceImage(imageInfo);
 				
 				Uri Photo = photoUri;
@@ -550,9 +547,9 @@ public class DehumidifierSettingActivity extends Activity implements
 					return;
 				}
 				
-				AppliancePhoto imageInfo = new AppliancePhoto();
-				imageInfo.setApplianceId(applianceId);
-				imageInfo.setPhotoPath(data2);					
+				AccountInfo imageInfo = new AccountInfo();
+				imageInfo.setUsername(applianceId);
+				imageInfo.setPassword(data2);					
 				saveApplianceImage(imageInfo);
 
 				String path = data2.replaceAll("file://", "");
@@ -576,6 +573,7 @@ public class DehumidifierSettingActivity extends Activity implements
 	
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		if (syncing) return;
 		// Every handler first rejects input until device state has been loaded, and rejects all
 		// input for model code "1".
 		if (DehumidifierSettingActivity.dehumidifierState == null)
@@ -588,7 +586,7 @@ public class DehumidifierSettingActivity extends Activity implements
 				    if (isChecked) this.powerStatusText.setText(R.string.bedroom_one_open);
 				    else
 				    	this.powerStatusText.setText(R.string.close);
-				    DehumidifierSettingActivity.dehumidifierState.setPowerOn(isChecked, true);
+				    DehumidifierSettingActivity.dehumidifierState.setPower(isChecked, true);
 			    	break;
                 }
 			    case R.id.dehumidifier_pump_switch: {
@@ -596,24 +594,24 @@ public class DehumidifierSettingActivity extends Activity implements
     	            // toast is shown and nothing is sent.
     	            if (!this.masterSwitch.isChecked()) showToast(R.string.open_waterPump_after_poweron);
     	            else {
-    	                if (isChecked) DehumidifierSettingActivity.dehumidifierState.setSwingOn(true, true);
-    	                else DehumidifierSettingActivity.dehumidifierState.setSwingOn(false, true);
+    	                if (isChecked) DehumidifierSettingActivity.dehumidifierState.setSwing(true, true);
+    	                else DehumidifierSettingActivity.dehumidifierState.setSwing(false, true);
     	            }
     			    break;
                 }
 			    case R.id.dehumidifier_electric_heat_switch: {
     	            if (!this.masterSwitch.isChecked()) showToast(R.string.open_EH_after_poweron);
     	            else {
-    	                if (isChecked) DehumidifierSettingActivity.dehumidifierState.setSleepOn(true, true);
-    	                else DehumidifierSettingActivity.dehumidifierState.setSleepOn(false, true);
+    	                if (isChecked) DehumidifierSettingActivity.dehumidifierState.setSleepMode(true, true);
+    	                else DehumidifierSettingActivity.dehumidifierState.setSleepMode(false, true);
     	            }
     		        break;
                 }
                 case R.id.dehumidifier_anion_switch: {
     	            if (!this.masterSwitch.isChecked()) showToast(R.string.open_anion_after_poweron);
     	            else {
-    	                if (isChecked) DehumidifierSettingActivity.dehumidifierState.setAuxOn(true, true);
-    	                else DehumidifierSettingActivity.dehumidifierState.setAuxOn(false, true);
+    	                if (isChecked) DehumidifierSettingActivity.dehumidifierState.setAuxHeat(true, true);
+    	                else DehumidifierSettingActivity.dehumidifierState.setAuxHeat(false, true);
     	            }
     			    break;
 			    }
@@ -683,7 +681,7 @@ public class DehumidifierSettingActivity extends Activity implements
         	  case R.id.change_name_confirm_btn: {
                   if (renameDialog != null)
                   {
-                      bedroomName = renameDialog.getInputText();
+                      bedroomName = renameDialog.getName();
                       saveApplianceName(bedroomName);
                       bedroomNameText.setText(bedroomName);
                       renameDialog.dismiss();
@@ -691,6 +689,11 @@ public class DehumidifierSettingActivity extends Activity implements
                       // Message 28 is sent to the handler after the rename is saved.
                       refreshHandler.sendEmptyMessage(28);
                   }
+                  break;
+        	  }
+        	  case R.id.change_name_cancel_btn: {
+                  if (renameDialog != null) renameDialog.dismiss();
+                  renameDialog = null;
                   break;
         	  }
               default: {

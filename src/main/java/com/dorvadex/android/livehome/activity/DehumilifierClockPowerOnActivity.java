@@ -102,10 +102,11 @@ public class DehumilifierClockPowerOnActivity extends Activity implements
 		case R.id.timer_ok:
 			// The wheel's current item indexes TimeOptions.hours, so the adapter must not offer
 			// more rows than that array holds.
-			timeText.setText("" + TimeOptions.hours[timeWheel.getCurrentItem()] + "h");
+			if (powerToggle.isChecked())
+				timeText.setText("" + TimeOptions.hours[timeWheel.getCurrentItem()] + "h");
 			Intent intent = new Intent();
-			// powerOnValue is sent as it stands; this method does not update it from the wheel.
-			intent.putExtra("clock_powerOn", powerOnValue);
+			// The caller receives the text just shown on screen: the wheel's value, or "off".
+			intent.putExtra("clock_powerOn", timeText.getText().toString());
 			intent.putExtra("clock_powerOn_fun", powerToggle.isChecked());
 			// The caller tells this result apart by code 500.
 			setResult(500, intent);

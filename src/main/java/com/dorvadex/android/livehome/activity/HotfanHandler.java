@@ -16,17 +16,18 @@ class HotfanHandler extends Handler {
         Bundle bundle = message.getData();
         String s = bundle.getString("appliance_id");
         if (activity.applianceController != null)
-            activity.applianceInfo = activity.applianceController.getApplianceInfo(s);
+            activity.applianceInfo = activity.applianceController.getAppliance(s);
         super.handleMessage(message);
         switch (message.what) {
         case 128: {
             String s2 = bundle.getString("appliance_cmd");
             if ("QRZD".equals(s2)) {
-                if (activity.applianceInfo != null && activity.applianceInfo.state != 0)
-                    activity.hotfanDevice = (HotFanControl)activity.applianceInfo.device;
+                if (activity.applianceInfo != null && activity.applianceInfo.status != 0)
+                    activity.hotfanDevice = (HotFanControl)activity.applianceInfo.control;
                 activity.manualRefreshButton.setAnimation(null);
                 activity.manualRefreshButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.refresh_animation));
-                activity.updateViews();
+                if (activity.hotfanDevice != null)
+                    activity.updateViews();
             }
             break;
         }

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceBinder;
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.hotfan.HotFanControl;
@@ -63,7 +63,7 @@ public class HotfanSettingActivity extends Activity implements
 	
 	private ServiceConnection serviceConnection = null;
 	boolean bound = false;
-	ApplianceBinder applianceController = null;
+	LocalBinder applianceController = null;
 	SBoxDevicesService devicesService = null;
 	
 	/* 打开该数据库 */
@@ -71,14 +71,14 @@ public class HotfanSettingActivity extends Activity implements
     
 
     /**	热交换协助类	*/
-	HotfanHelper helper = null;
+	HotfanHandler helper = null;
 	Animation refreshAnimation = null;
-	ApplianceInfo applianceInfo = null;
+	ApplianceState applianceInfo = null;
 	private void initServices() {
         refreshAnimation = AnimationUtils.loadAnimation(this, R.anim.tip);
     	refreshAnimation.setFillAfter(true);// 设置动画停留在动画结束的位置
     	refreshAnimation.setInterpolator(new LinearInterpolator()); // 设置变化速度为线性
-        helper = new HotfanHelper(this);
+        helper = new HotfanHandler(this);
         
         deviceManager = ApplianceDatabase.getInstance(this);
     }// end initServices
@@ -102,8 +102,8 @@ public class HotfanSettingActivity extends Activity implements
 		timeOkButton.setOnClickListener(this);
 		clockSettingToggle.setOnCheckedChangeListener(this);
 		/* 滑动控件事件绑定 */
-		hourWheel.addScrollingListener(new HourWheelListener(this));
-		minuteWheel.addScrollingListener(new MinuteWheelListener(this));
+		hourWheel.addScrollingListener(new HotfanWheelListener(this));
+		minuteWheel.addScrollingListener(new HotfanWheelListenerAlt(this));
 	}// end bindListeners
 	
 	/**	寻找服务界面控件	*/
@@ -154,7 +154,7 @@ public class HotfanSettingActivity extends Activity implements
 			serviceIntent.setPackage(this.getPackageName());
 
 			bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-        	new Thread(new ServiceBindRunnable(this)).start();
+        	new Thread(new ServiceWaitRunnable(this)).start();
 			
 		}
 	}// end bindDeviceService
@@ -164,7 +164,7 @@ public class HotfanSettingActivity extends Activity implements
 	 */
 	private void unbindDeviceService() {
 		if (serviceConnection != null && applianceController != null) {
-			applianceController.disconnect();
+			applianceController.stopUpdate();
 			applianceController.setHandler(null);
 			unbindService(serviceConnection);
 			applianceController = null;
@@ -188,7 +188,7 @@ public class HotfanSettingActivity extends Activity implements
 		
 		float time_minute =0.0f;
 		//按半小时换算分钟差
-        if(minute>currentMinute) {
+        if(minute>=currentMinute) {
         	time_minute = ((minute-currentMinute)/60.0f>0.5f?0.5f:0.0f);
         }else {
         	time_minute = -(((currentMinute-minute)/60.0f>0.5f?1.0f:0.5f));
@@ -201,7 +201,7 @@ public class HotfanSettingActivity extends Activity implements
         	hotfanDevice.setSpeedAndFlags(speedText
         			, clockSettingToggle.isChecked(), true);
         	//刷新定时状态显示
-        	timingStatusText.setText(hotfanDevice.getSlot4().equals("0") ? R.string.bedroom_one_close : R.string.bedroom_one_open);
+        	timingStatusText.setText(timerOff() ? R.string.bedroom_one_close : R.string.bedroom_one_open);
         }
 	}
 
@@ -223,6 +223,11 @@ public class HotfanSettingActivity extends Activity implements
 	}
 
 	boolean syncing = true;
+
+	// The timer slot reads "0" from the device's status and "off" after this screen turned it off.
+	private boolean timerOff() {
+		return "0".equals(hotfanDevice.getSlot4()) || "off".equals(hotfanDevice.getSlot4());
+	}
 
 
 	public void updateViews() {
@@ -246,8 +251,8 @@ public class HotfanSettingActivity extends Activity implements
 		purificationModeText.setText(("fullheat".equals(hotfanDevice.getModeValue()))?R.string.purification_mode_fullheat:
 			("direct".equals(hotfanDevice.getModeValue()))?R.string.purification_mode_direct:
 				("indoor".equals(hotfanDevice.getModeValue()))?R.string.purification_mode_indoor:R.string.purification_mode_auto);
-		timingStatusText.setText(hotfanDevice.getSlot4().equals("0") ? R.string.bedroom_one_close : R.string.bedroom_one_open);
-		clockSettingToggle.setChecked(!hotfanDevice.getSlot4().equals("0"));
+		timingStatusText.setText(timerOff() ? R.string.bedroom_one_close : R.string.bedroom_one_open);
+		clockSettingToggle.setChecked(!timerOff());
 		
 		syncing = true;
 	}// end updateViews
@@ -266,7 +271,7 @@ public class HotfanSettingActivity extends Activity implements
 				}
 				//发送命令
 				if(hotfanDevice!=null) {
-					hotfanDevice.setPowerState(isChecked, true);
+					hotfanDevice.sendStateCommand(isChecked, true);
 				}
 				break;
 			case R.id.toggle_hotfan_clocksetting:
@@ -396,7 +401,7 @@ public class HotfanSettingActivity extends Activity implements
 			manualRefreshButton.setVisibility(View.VISIBLE);
 			if(hotfanDevice!=null) {
 				//刷新定时状态显示
-				timingStatusText.setText(hotfanDevice.getSlot4().equals("0") ? R.string.bedroom_one_close : R.string.bedroom_one_open);
+				timingStatusText.setText(timerOff() ? R.string.bedroom_one_close : R.string.bedroom_one_open);
 			}
 			break;
 		default:
@@ -461,7 +466,7 @@ public class HotfanSettingActivity extends Activity implements
 			if(hotfanDevice == null) {
 				// 注册到服务
 				if (serviceConnection == null) {
-					serviceConnection = new DeviceServiceConnection(this);
+					serviceConnection = new HotfanServiceConnection(this);
 				}
 				bindDeviceService();
 

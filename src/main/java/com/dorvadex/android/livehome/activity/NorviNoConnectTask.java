@@ -11,7 +11,7 @@ class NorviNoConnectTask implements Runnable {
     @Override
     public void run() {
         // wait until the appliance service is bound and connected
-        while (activity.applianceControl == null || activity.applianceControl.getService().getConnection() == null) {
+        while (activity.applianceControl == null || activity.applianceControl.getService().getSocketService() == null) {
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException interruptedexception) {
@@ -31,7 +31,7 @@ class NorviNoConnectTask implements Runnable {
             activity.applianceControl.setHandler(activity.handler);
         }
         if (activity.applianceControl != null) {
-            activity.applianceControl.start();
+            activity.applianceControl.startUpdate();
         }
     }
 }

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.adapter.AirItem;
 import com.dorvadex.android.livehome.adapter.AirQualityAdapter;
@@ -58,7 +58,7 @@ import java.util.Timer;
 public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClickListener
 {
     // 用户信息
-    private SettingsStore accountInfo;
+    SettingsStore accountInfo;
 
     // 底层本地保存用户信息
     private SharedPreferences prefs;
@@ -67,7 +67,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
     private static ServiceConnection serviceConnection = null;
 
     // 控制设备
-    ApplianceBinder applianceControl = null;
+    LocalBinder applianceControl = null;
 
     // 智能盒子
     NorviNoDevice norviNo;
@@ -168,7 +168,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
 
     View coverView;
 
-    private void deleteBinding(int index)
+    void deleteBinding(int index)
     {
         showLoading(R.string.delete_bind_info);
         new Thread(new UnbindApplianceTask(this, index)).start();
@@ -385,21 +385,8 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
 
         serviceConnection = new HomeServiceConnection(this);
 
-        try
-        {
-            // A failure is only logged, and portalClient stays null.
-            portalClient = UserSession2.init(
-                    accountInfo.getUserName(), accountInfo.getPassword(),
-                    "http://portal.example:6819/PortalServer/Server");
-        }
-        catch (Throwable e)
-        {
-            e.printStackTrace();
-            Log.e("NorviNoHomeActivity", e.getMessage());
-        }
-
         // Assigned before InitNorviNoTask is started, so the handler field is already set when
-        // that thread runs.
+        // that thread runs. That thread logs in (portalClient) before anything else.
         this.handler = new HomeMessageHandler(this);
 
         new Thread(new InitNorviNoTask(this)).start();
@@ -438,9 +425,9 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
         if (norviNo != null)
         {
             airconState = norviNo.getAirconState();
-            purifierState = norviNo.getPurifierState();
+            purifierState = norviNo.getPurifyState();
             dehumidifierState = norviNo.getDehumidifierState();
-            hotFanState = norviNo.getHotFanState();
+            hotFanState = norviNo.getHotfanState();
 
             setApplianceButtonStyle(airconState, airconButton);
             setApplianceButtonStyle(purifierState, purifierButton);
@@ -525,12 +512,12 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
                     {
                         text = ToastUtil.formatNumber(temperature) + "°C";
                         ((AirItem)airQualityItems.get(0)).setText(text);
-                        ((AirItem)airQualityItems.get(0)).setEmpty(false);
+                        ((AirItem)airQualityItems.get(0)).setDefaultShown(false);
                     }
                     else
                     {
                         ((AirItem)airQualityItems.get(0)).setText(getString(R.string.unknown_value));
-                        ((AirItem)airQualityItems.get(0)).setEmpty(false);
+                        ((AirItem)airQualityItems.get(0)).setDefaultShown(false);
                     }
                 }
 
@@ -543,7 +530,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
                 {
                     text = text + "%";
                     ((AirItem)airQualityItems.get(1)).setText(text);
-                    ((AirItem)airQualityItems.get(1)).setEmpty(false);
+                    ((AirItem)airQualityItems.get(1)).setDefaultShown(false);
                 }
 
                 text = norviNo.getAirComfort();
@@ -558,24 +545,24 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
                     ((AirItem)airQualityItems.get(2))
                             .setText(getString(R.string.seekbar_perfect));
                     ((AirItem)airQualityItems.get(2))
-                            .setIcon(R.drawable.green_leaves_small);
-                    ((AirItem)airQualityItems.get(2)).setEmpty(false);
+                            .setIconRes(R.drawable.green_leaves_small);
+                    ((AirItem)airQualityItems.get(2)).setDefaultShown(false);
                 }
                 else if ("AIR_COMFORT_GENERAL".equalsIgnoreCase(text))
                 {
                     ((AirItem)airQualityItems.get(2))
                             .setText(getString(R.string.pm_good));
                     ((AirItem)airQualityItems.get(2))
-                            .setIcon(R.drawable.yellow);
-                    ((AirItem)airQualityItems.get(2)).setEmpty(false);
+                            .setIconRes(R.drawable.yellow);
+                    ((AirItem)airQualityItems.get(2)).setDefaultShown(false);
                 }
                 else if ("AIR_COMFORT_BAD".equalsIgnoreCase(text))
                 {
                     ((AirItem)airQualityItems.get(2))
                             .setText(getString(R.string.general));
                     ((AirItem)airQualityItems.get(2))
-                            .setIcon(R.drawable.yellow_leaves_small);
-                    ((AirItem)airQualityItems.get(2)).setEmpty(false);
+                            .setIconRes(R.drawable.yellow_leaves_small);
+                    ((AirItem)airQualityItems.get(2)).setDefaultShown(false);
                 }
                 else
                 {
@@ -592,24 +579,24 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
                     ((AirItem)airQualityItems.get(3))
                             .setText(getString(R.string.seekbar_perfect));
                     ((AirItem)airQualityItems.get(3))
-                            .setIcon(R.drawable.green_leaves_small);
-                    ((AirItem)airQualityItems.get(3)).setEmpty(false);
+                            .setIconRes(R.drawable.green_leaves_small);
+                    ((AirItem)airQualityItems.get(3)).setDefaultShown(false);
                 }
                 else if ("AIR_QUALITY_GENERAL".equalsIgnoreCase(text))
                 {
                     ((AirItem)airQualityItems.get(3))
                             .setText(getString(R.string.pm_good));
                     ((AirItem)airQualityItems.get(3))
-                            .setIcon(R.drawable.yellow_leaves_small);
-                    ((AirItem)airQualityItems.get(3)).setEmpty(false);
+                            .setIconRes(R.drawable.yellow_leaves_small);
+                    ((AirItem)airQualityItems.get(3)).setDefaultShown(false);
                 }
                 else if ("AIR_QUALITY_BAD".equalsIgnoreCase(text))
                 {
                     ((AirItem)airQualityItems.get(3))
                             .setText(getString(R.string.general));
                     ((AirItem)airQualityItems.get(3))
-                            .setIcon(R.drawable.yellow_leaves_small);
-                    ((AirItem)airQualityItems.get(3)).setEmpty(false);
+                            .setIconRes(R.drawable.yellow_leaves_small);
+                    ((AirItem)airQualityItems.get(3)).setDefaultShown(false);
                 }
                 else
                 {
@@ -640,7 +627,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
             fetchSelectedMode();
         }
 
-        if (norviNo != null || !isInitial)
+        if (norviNo != null && !isInitial)
         {
             sendResultMessage(ToastUtil.stringToBoolean(norviNo.getPowerState()), 0);
         }
@@ -654,7 +641,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
         // Each call makes a new Timer. The task runs once, 1500 ms later, on the timer's thread
         // rather than the UI thread.
         Timer timer = new Timer();
-        DelayedTask task = new DelayedTask(this);
+        HomeRefreshTask2 task = new HomeRefreshTask2(this);
         timer.schedule(task, 1500);
     }
 
@@ -674,7 +661,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
     {
         if (!isInitial)
         {
-            new Thread(new RefreshTask(this)).start();
+            new Thread(new FetchModeTask(this)).start();
         }
     }
 
@@ -745,7 +732,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
         if (serviceConnection != null && applianceControl != null)
         {
             Log.v("NorviNoHomeActivity", "unBinderApplianceControl , norvino");
-            applianceControl.release();
+            applianceControl.stopUpdate();
             applianceControl.setHandler((Handler) null);
             unbindService(serviceConnection);
             applianceControl = null;
@@ -869,7 +856,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
         case R.id.bt_somartbox_purifier:
             if (norviNo != null)
             {
-                purifierState = norviNo.getPurifierState();
+                purifierState = norviNo.getPurifyState();
                 handleApplianceTap(3, "purify", purifierState, false);
             }
             else
@@ -891,7 +878,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
         case R.id.bt_somartbox_hotfan:
             if (norviNo != null)
             {
-                hotFanState = norviNo.getHotFanState();
+                hotFanState = norviNo.getHotfanState();
                 handleApplianceTap(4, "hotfan", hotFanState, false);
             }
             else
@@ -907,7 +894,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
                 if (norviNo != null && norviNo.getPowerState().equals("1"))
                 {
                     navIntent.setClass(this, NorviNoSetActivity.class);
-                    prefs.edit().putString("Normal", "runmode").commit();
+                    prefs.edit().putString("runmode", "Normal").commit();
                     navIntent.putExtra("runmode", runMode);
                     navIntent.putExtra("appliance_id", applianceId);
                     navIntent.putExtra("appliance_ip", applianceIp);
@@ -985,7 +972,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
         case R.id.bt_somartbox_purifier:
             if (norviNo != null)
             {
-                purifierState = norviNo.getPurifierState();
+                purifierState = norviNo.getPurifyState();
                 handleApplianceTap(3, "purify", purifierState, true);
             }
             break;
@@ -999,7 +986,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
         case R.id.bt_somartbox_hotfan:
             if (norviNo != null)
             {
-                hotFanState = norviNo.getHotFanState();
+                hotFanState = norviNo.getHotfanState();
                 handleApplianceTap(4, "hotfan", hotFanState, true);
             }
             break;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.app.model.ApiResult;
 import com.app.model.DeviceConfig;
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.model.ChannelGroup;
 import com.dorvadex.android.livehome.device.NorviNoDevice;
@@ -52,7 +52,7 @@ import java.util.Map;
  */
 public class NorviNoSetActivity extends Activity
         implements View.OnClickListener, ControlListener, ControlCallback {
-    public ApplianceBinder applianceBinder;
+    public LocalBinder applianceBinder;
     public SBoxDevicesService devicesService;
     public NorviNoDevice norviNo;
     private ImageView closeIcon = null;
@@ -69,8 +69,8 @@ public class NorviNoSetActivity extends Activity
     private View chartBackground = null;
     private View lastView;
     InputMethodManager inputMethodManager;
-    private LinkedList tempCache = new LinkedList();
-    private LinkedList humidityCache = new LinkedList();
+    LinkedList tempCache = new LinkedList();
+    LinkedList humidityCache = new LinkedList();
     LinkedList temperatureList = new LinkedList();
     LinkedList humidityList = new LinkedList();
     private LinkedList defaultTemperatures;
@@ -127,8 +127,9 @@ public class NorviNoSetActivity extends Activity
             iconName = singerCurveButton.getText().toString() + count;
             if (NorviNoHomeActivity.deviceList == null)
                 NorviNoHomeActivity.deviceList = new ArrayList();
-            // find a default name that is not yet in use
-            while ("2".equals(modeStates.get(iconName))) {
+            // find a default name that is not yet in use; with all of them in use no curve is added
+            int tries = 0;
+            while ("2".equals(modeStates.get(iconName)) && tries++ < 3) {
                 switch (count) {
                 case 1:
                     count++;
@@ -144,6 +145,8 @@ public class NorviNoSetActivity extends Activity
                     break;
                 }
             }
+            if ("2".equals(modeStates.get(iconName)))
+                return;
             new Thread(new CurveAddTask(this, singerCurveButton, iconName,
                     restore, view)).start();
             modeStates.put(iconName, "2");
@@ -177,13 +180,13 @@ public class NorviNoSetActivity extends Activity
     }
 
     private void clearPrefs() {
-        prefs.edit().clear();
+        prefs.edit().clear().commit();
         chartEdited = false;
     }
 
     private void unbindDevices() {
         if (serviceConnection != null && applianceBinder != null) {
-            applianceBinder.release();
+            applianceBinder.stopUpdate();
             applianceBinder.setHandler((Handler) null);
             unbindService(serviceConnection);
             applianceBinder = null;
@@ -202,7 +205,7 @@ public class NorviNoSetActivity extends Activity
     }
 
     // Creates a curve with the default points; with a session it is saved on the server first.
-    private ChannelGroup buildCurve(String iconName) {
+    ChannelGroup buildCurve(String iconName) {
         ChannelGroup expertobean = null;
         if (NorviNoHomeActivity.userSession == null) {
             expertobean = new ChannelGroup();
@@ -233,7 +236,7 @@ public class NorviNoSetActivity extends Activity
             } else {
                 Log.i("NorviNoSetActivity", "\u66f2\u7ebf\u4fdd\u5b58\u6210\u529f:" + iconName);
                 if (norviNo != null) {
-                    norviNo.reloadCurves();
+                    norviNo.refreshCurves();
                 }
                 expertobean.name = applianceId;
                 expertobean.items = defaultTemperatures;
@@ -327,7 +330,7 @@ public class NorviNoSetActivity extends Activity
         messageHandler = new SetMessageHandler(this);
     }
 
-    private void selectMode(View view) {
+    void selectMode(View view) {
         if (view != null) {
             ChannelGroup expertModeBean;
             if (view instanceof DoubleButton) {
@@ -690,7 +693,7 @@ public class NorviNoSetActivity extends Activity
             } else {
                 double old = (Double) expertModeBean.history.set(index, value);
                 activeView.setTag(expertModeBean);
-                isSucessed = old == value;
+                isSucessed = true;
             }
         }
         return isSucessed;
@@ -723,7 +726,7 @@ public class NorviNoSetActivity extends Activity
             } else {
                 double old = (Double) expertModeBean.items.set(index, value);
                 activeView.setTag(expertModeBean);
-                isSucessed = old == value;
+                isSucessed = true;
             }
         }
         return isSucessed;

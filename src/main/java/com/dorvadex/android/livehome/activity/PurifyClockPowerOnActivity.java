@@ -107,11 +107,13 @@ public class PurifyClockPowerOnActivity extends Activity implements View.OnClick
         switch (v.getId()) {
             case R.id.timer_ok:
                 // The wheel position indexes TimeOptions.HOURS, so the wheel adapter must offer no
-                // more items than HOURS holds. An entry of "2" is shown as "2h".
-                timeText.setText(TimeOptions.HOURS[timeWheel.getCurrentItem()] + "h");
+                // more items than HOURS holds. An entry of "2" is shown as "2h"; with the toggle
+                // off the text stays "off".
+                if (powerToggle.isChecked())
+                    timeText.setText(TimeOptions.HOURS[timeWheel.getCurrentItem()] + "h");
                 Intent intent = new Intent();
                 // The caller receives exactly the text just shown on screen.
-                intent.putExtra("clock_powerOn", (String) timeText.getText());
+                intent.putExtra("clock_powerOn", timeText.getText().toString());
                 setResult(500, intent);
                 finish();
                 break;

@@ -33,8 +33,9 @@ class PurifyHandler extends Handler {
 			if (activity.workerThread == null) {
 				activity.workerThread = new Thread(
 						new DelayedRefreshTask(this));
+				activity.workerThread.start();
 			}
-			// falls through
+			break;
 		case 28: // '\034'
 			new Thread(new StartApplianceTask(this)).start();
 			break;
@@ -67,8 +68,8 @@ class PurifyHandler extends Handler {
 				String errorno = bundle.getString("appliance_errorno");
 				if ("JHZD".equals(appliance_cmd)) {
 					if (PurifySettingActivity.purifyController == null){
-						PurifySettingActivity.purifyController = (AirCleaner) activity.deviceListener.device;
-						PurifySettingActivity.purifyController.setFunctions(activity.applianceFunctions);
+						PurifySettingActivity.purifyController = (AirCleaner) activity.deviceListener.control;
+						PurifySettingActivity.purifyController.applyConfigString(activity.applianceFunctions);
 					}
 					if (PurifySettingActivity.purifyController != null) {
 						activity.refreshButton.setAnimation(null);

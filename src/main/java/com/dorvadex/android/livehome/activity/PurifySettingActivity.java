@@ -29,15 +29,15 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.sd.android.livehome.R;
-import com.sd.android.livehome.appliance.ApplianceBinder;
-import com.sd.android.livehome.appliance.ApplianceListener;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.device.AirCleaner;
-import com.dorvadex.android.livehome.dialog.FLNameDialog;
+import com.dorvadex.android.livehome.dialog.ChangeNameDialog;
 import com.dorvadex.android.livehome.model.AccountInfo;
-import com.dorvadex.android.livehome.model.ApplianceInfo;
+import com.dorvadex.android.livehome.model.DeviceData;
 import com.dorvadex.android.livehome.model.ServerInfo;
 import com.dorvadex.android.livehome.session.UserSession2;
 import com.dorvadex.android.livehome.util.FileUtils;
@@ -66,13 +66,13 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	private ImageView photoView = null;
 	Dialog photoDialog = null;
 	String pendingName = "";
-	FLNameDialog nameDialog = null;
+	ChangeNameDialog nameDialog = null;
 	String deviceName = "";
 	private TextView bedroomText = null;
 	private Uri photoUri = null;
 	private CircleImageView photoImage = null;
 
-	private ApplianceInfo applianceRecord = null;
+	private DeviceData applianceRecord = null;
 	String applianceFunction = "";
 	String applianceFunctions = "";
 	private String firstRecordId = "";
@@ -117,14 +117,15 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	private boolean timerOverride = true;
 	private boolean showHintFlag = false;
 	private boolean needsRefresh = true;
+	private boolean syncing = false;
 
 	private ServiceConnection serviceConnection = null;
 	boolean serviceBound = false;
-	ApplianceBinder applianceService = null;
+	LocalBinder applianceService = null;
 	SBoxDevicesService sboxService = null;
 	ApplianceDatabase dataStore = null;
 	PurifyHandler uiHandler = null;
-	ApplianceListener deviceListener = null;
+	ApplianceState deviceListener = null;
 	private Intent pendingIntent = null;
 	String applianceId = "";
 	String applianceIp = "";
@@ -150,14 +151,14 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * The name goes into the record's mac field because loadSavedState reads deviceName back from
-	 * getMac. The serial is always overwritten with "aircon".
+	 * getMac. The serial is always overwritten with "purify".
 	 */
 	private void saveApplianceFunction(String function) {
 		ApplianceDatabase database = ApplianceDatabase.getInstance(this);
 		applianceRecord = database.getAppliance(applianceId);
 		applianceRecord.setMac(function);
 		applianceFunction = applianceRecord.getAddress();
-		applianceRecord.setSerial("aircon");
+		applianceRecord.setSerial("purify");
 		database.updateAppliance(applianceRecord);
 	}
 
@@ -207,8 +208,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * deviceName is still at its initial value here, because onCreate calls loadSavedState only
-	 * after this method.
+	 * deviceName is already loaded here, because onCreate calls loadSavedState before this method.
 	 */
 	private void bindViews() {
 		openTimingLayout =  (RelativeLayout)findViewById(R.id.airCleaner_open_timing_layout);
@@ -284,7 +284,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	 */
 	private void disconnectDeviceService() {
 		if (serviceConnection != null && applianceService != null) {
-			applianceService.release();
+			applianceService.stopUpdate();
 			applianceService.setHandler((Handler) null);
 			unbindService(serviceConnection);
 			applianceService = null;
@@ -354,19 +354,22 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 		} else {
 			windSpeedText.setText(getModeLabel(windText));
 		}
-		// setChecked only notifies listeners when the state really changes. A changed power state
-		// therefore reaches onCheckedChanged, which sends setPower back to the device and clears
-		// timerOverride.
+		// setChecked notifies listeners when the state really changes; while syncing is set,
+		// onCheckedChanged sends nothing back to the device.
+		syncing = true;
 		masterSwitch.setChecked(purifyController.isPowerOn());
 		childLockSwitch.setChecked(purifyController.isChildLockOn());
 		humidifierSwitch.setChecked(purifyController.isHumidificationOn());
 		waterIonSwitch.setChecked(purifyController.isWaterIonOn());
+		syncing = false;
 		// The filter state is displayed in the outdoor humidity field with a percent sign.
 		outdoorHumidityText.setText(purifyController.getFilterState() + "%");
 		if (masterSwitch.isChecked()) {
 			timingTitle.setText(getResources().getString(R.string.close_timing));
+			displayStateText.setText(R.string.bedroom_one_open);
 		} else {
 			timingTitle.setText(getResources().getString(R.string.open_timing));
+			displayStateText.setText(R.string.close);
 		}
 		// needsRefresh is true only until the first completed refresh.
 		needsRefresh = false;
@@ -497,6 +500,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		if (syncing) return;
 		// Until the controller exists, every switch change only shows a "refreshing" toast, and
 		// nothing is sent.
 		if (purifyController == null) {
@@ -610,7 +614,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 				case R.id.airCleaner_open_timing_layout:
 					// This sets timerOverride again, so the next refresh shows the real timer
 					// value. The toasts appear only while the device is off in a mode that does
-					// not take an opening timer.
+					// not take an opening timer; otherwise the timer picker opens (request 500).
 					timerOverride = true;
 					if (!purifyController.isPowerOn()) {
 						if ("smart".equals(runMode)) {
@@ -620,6 +624,12 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 						} else if ("mute".equals(runMode)) {
 							ToastUtil.show(this, R.string.error_set_open_timing_mute, Toast.LENGTH_SHORT);
 						}
+					}
+					if (purifyController.isPowerOn() || !("smart".equals(runMode) || "sleep".equals(runMode) || "mute".equals(runMode))) {
+						pendingIntent = new Intent(this, PurifyClockPowerOnActivity.class);
+						pendingIntent.putExtra("clock_powerOn", openTimingText.getText().toString());
+						pendingIntent.putExtra("clock_on_or_off", purifyController.isPowerOn());
+						startActivityForResult(pendingIntent, 500);
 					}
 					break;
 			}
@@ -645,11 +655,11 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 			tipAnimation.setFillAfter(true);
 			tipAnimation.setInterpolator(interpolator);
 			initHelpers();
+			// Must run before bindViews and before the photo and name are drawn below, because it
+			// fills photoUri and deviceName.
+			loadSavedState();
 			bindViews();
 			bindListeners();
-			// Must run before the photo and name are drawn below, because it fills photoUri and
-			// deviceName.
-			loadSavedState();
 			if (photoUri != null) {
 				if (!"UNKNOW_PHOTOS".equals(photoUri.toString())) {
 					String path = photoUri.toString().replaceAll("file://", "");

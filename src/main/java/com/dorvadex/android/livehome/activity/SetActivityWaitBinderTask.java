@@ -11,7 +11,7 @@ class SetActivityWaitBinderTask implements Runnable {
 	@Override
 	public void run() {
 		// Wait until the binder and its service connection are available
-		while(activity.applianceBinder == null || activity.applianceBinder.getService().getConnection() == null){
+		while(activity.applianceBinder == null || activity.applianceBinder.getService().getSocketService() == null){
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
@@ -22,7 +22,7 @@ class SetActivityWaitBinderTask implements Runnable {
 			activity.applianceBinder.setHandler(activity.messageHandler);
 		}
 		if (activity.applianceBinder != null) {
-			activity.applianceBinder.start();
+			activity.applianceBinder.startUpdate();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.sd.android.livehome.appliance.ApplianceInfo;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.device.NorviNoDevice;
 
 @SuppressLint("HandlerLeak")
@@ -24,9 +24,9 @@ class SetMessageHandler extends Handler {
 		super.handleMessage(msg);
 		Bundle bundle = msg.getData();
 		String result = bundle.getString("result");
-		ApplianceInfo info = null;
+		ApplianceState info = null;
 		if (activity.applianceBinder != null) {
-			info = activity.applianceBinder.getApplianceInfo(activity.boxId);
+			info = activity.applianceBinder.getAppliance(activity.applianceId);
 		}
 		switch (msg.what){
 		case 128 :
@@ -37,15 +37,15 @@ class SetMessageHandler extends Handler {
 				if(0 != info.status){
 					Log.v("NorviNoSetActivity", "atCmd = " + atCmd + " , atResult = " + atResult + " , atErrorNo = " + atErrorNo + "\n");
 					if (activity.norviNo == null) {
-						activity.norviNo =	(NorviNoDevice) info.device;
+						activity.norviNo =	(NorviNoDevice) info.control;
 					}
 					if ("CDNGETID".equals(atCmd)) {
-						activity.norviNoOnline = true;
+						activity.settingsReady = true;
 					}
 					if ("SBOXSQ".equals(atCmd)) {
-						activity.norviNoOnline = true;
+						activity.settingsReady = true;
 						Log.d("NorviNoSetActivity","result:" + result);
-						activity.refresh();
+						activity.applyRunMode();
 					}
 				}						
 			}

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.sd.android.livehome.appliance.ApplianceBinder;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 
 class SetServiceConnection implements ServiceConnection {
 	
@@ -18,13 +18,13 @@ class SetServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		activity.applianceBinder = (ApplianceBinder) service;
-		activity.applianceService = activity.applianceBinder.getService();
+		activity.applianceBinder = (LocalBinder) service;
+		activity.devicesService = activity.applianceBinder.getService();
 		Log.d("NorviNoSetActivity", "(ApplianceControlBinder) service norvino");
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		activity.applianceService = null;
+		activity.devicesService = null;
 	}
 }
