@@ -77,13 +77,13 @@ class ApplianceMessageHandler extends Handler
           ConfigRecord record = (ConfigRecord)device;
           ThermostatController controller = (ThermostatController)applianceInfo.control;
           if (null != controller) {
-            String queryCommand = controller.getQueryCommand();
+            String queryCommand = controller.getDeviceId();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
             {
-              record.setRunMode(controller.getRunMode());
-              record.setPowerState(controller.getPowerState());
-              record.setTemperature(controller.getTemperature());
-              record.setWindSpeed(controller.getWindSpeed());
+              record.setLabel(controller.getMode());
+              record.setEnabled(controller.isStatusValid());
+              record.setPort(controller.getMinTemp());
+              record.setWindSpeed(controller.getFanLevel());
 
               device.setType(applianceInfo.status);
               this.activity.refreshAdapter();
@@ -93,12 +93,12 @@ class ApplianceMessageHandler extends Handler
           ChannelRecord record = (ChannelRecord)device;
           TimerControl controller = (TimerControl)applianceInfo.control;
           if (null != controller) {
-            String queryCommand = controller.getQueryCommand();
+            String queryCommand = controller.getDeviceId();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
             {
-              record.setRunMode(controller.getRunMode());
-              record.setPowerState(controller.getPowerState());
-              record.setTemperature(Integer.valueOf(controller.getTemperature()).intValue());
+              record.setLabel(controller.getMode());
+              record.setEnabled(controller.isPowerOn());
+              record.setPort(Integer.valueOf(controller.getTemperature()).intValue());
 
               device.setType(applianceInfo.status);
               this.activity.refreshAdapter();
@@ -108,11 +108,11 @@ class ApplianceMessageHandler extends Handler
           DeviceRecord record = (DeviceRecord)device;
           AirCleaner controller = (AirCleaner)applianceInfo.control;
           if (null != controller) {
-            String queryCommand = controller.getQueryCommand();
+            String queryCommand = controller.getDeviceId();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
             {
-              record.setRunMode(controller.getRunMode());
-              record.setPowerState(controller.getPowerState());
+              record.setLabel(controller.getMode());
+              record.setEnabled(controller.isPowerOn());
 
               device.setType(applianceInfo.status);
               this.activity.refreshAdapter();
@@ -122,12 +122,12 @@ class ApplianceMessageHandler extends Handler
           ResultRecord record = (ResultRecord)device;
           HotFanControl controller = (HotFanControl)applianceInfo.control;
           if (null != controller) {
-            String queryCommand = controller.getQueryCommand();
+            String queryCommand = controller.getDeviceId();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
             {
-              record.setRunMode(controller.getRunMode());
-              record.setTemperature(controller.getTemperature());
-              record.setPowerState(controller.getPowerState());
+              record.setMessage(controller.getModeValue());
+              record.setCode(controller.getTemperature());
+              record.setEnabled(ToastUtil.toBoolean(controller.getPowerState()));
 
               device.setType(applianceInfo.status);
               this.activity.refreshAdapter();
@@ -137,10 +137,10 @@ class ApplianceMessageHandler extends Handler
           NamedItem record = (NamedItem)device;
           NorviNoDevice controller = (NorviNoDevice)applianceInfo.control;
           if (null != controller) {
-            String queryCommand = controller.getQueryCommand();
+            String queryCommand = controller.getDeviceId();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
             {
-              record.setWorkState(controller.getWorkState());
+              record.setLabel(controller.getWorkState());
               record.setTemperature(ToastUtil.parseValue(controller.getTemperature()));
 
               device.setType(applianceInfo.status);
@@ -261,7 +261,7 @@ class ApplianceMessageHandler extends Handler
           {
             String upgrading = this.activity.localControl.getDeviceInfo(applianceId, "is_upgrading");
             if ((applianceInfo.addresses != null) && (!"1".equals(upgrading))) {
-              this.activity.reinitControlSocket(applianceInfo.addresses, applianceInfo.type, device.getName());
+              this.activity.reinitControlSocket(applianceInfo.ip, applianceInfo.type, device.getName());
             }
           }
         }

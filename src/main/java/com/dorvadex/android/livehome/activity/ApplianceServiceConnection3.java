@@ -22,12 +22,12 @@ class ApplianceServiceConnection3 implements ServiceConnection {
 		// The cast requires the bound service to hand back a LocalBinder; any other IBinder
 		// throws ClassCastException.
 		activity.applianceBinder = (LocalBinder) ibinder;
-		activity.applianceService = activity.applianceBinder.getService();
+		activity.deviceService = activity.applianceBinder.getService();
 		Log.d("AirconSettingActivity", "(ApplianceControlBinder) service aircon");
 	}
 
 	public void onServiceDisconnected(ComponentName componentname) {
 		activity.serviceBound = false;
-		activity.applianceService = null;
+		activity.deviceService = null;
 	}
 }

@@ -1102,7 +1102,7 @@ public class BindingActivity extends Activity
 				WifiHelper.getInstance(this).connectSavedNetwork(savedWifiConfig);
 			}
 		}
-		AppStateUtil.release();
+		AppStateUtil.cancelDiscovery();
 
 		if (deviceSearchTask != null)
 		{
@@ -1118,7 +1118,7 @@ public class BindingActivity extends Activity
 		Log.d("BindingActivity", "onPause");
 		super.onPause();
 		isPaused = true;
-		AppStateUtil.release();
+		AppStateUtil.cancelDiscovery();
 		if (deviceSearchTask != null)
 		{
 			deviceSearchTask.pause();
@@ -1139,7 +1139,7 @@ public class BindingActivity extends Activity
 		{
 			try
 			{
-				AppStateUtil.setWifiInfo(wifiName, savedPassword);
+				AppStateUtil.saveWifiInfo(wifiName, savedPassword);
 			} catch (Exception e )
 			{
 				e.printStackTrace();

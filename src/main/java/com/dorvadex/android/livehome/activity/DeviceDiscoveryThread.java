@@ -80,8 +80,8 @@ class DeviceDiscoveryThread extends Thread {
             // restart the LAN search every 20 seconds
             if (System.currentTimeMillis() - lastRestart.longValue() > 20000L) {
                 lastRestart = Long.valueOf(System.currentTimeMillis());
-                DeviceScanner.getInstance().stopSearch();
-                DeviceScanner.getInstance().startSearch(0x2710);
+                DeviceScanner.getInstance().stop();
+                DeviceScanner.getInstance().start(0x2710);
             }
             try {
                 Thread.sleep(3000L);

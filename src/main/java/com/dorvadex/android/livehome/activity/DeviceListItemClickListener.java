@@ -26,7 +26,7 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
 
         activity.startTime = 0L;
         activity.isBindingDone = true;
-        AppStateUtil.reset();
+        AppStateUtil.cancelDiscovery();
 
         if (activity.deviceSearchTask != null) {
             activity.deviceSearchTask.pause();

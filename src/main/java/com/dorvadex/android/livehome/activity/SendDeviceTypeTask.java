@@ -22,7 +22,7 @@ class SendDeviceTypeTask implements Runnable {
             int j = i - 1;
             if (i <= 0)
                 break;
-            if (owner.activity.applianceManager == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId) == null || !owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).connected || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control.getTypeCode() != 136) {
+            if (owner.activity.applianceManager == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId) == null || !owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).connected || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control == null || owner.activity.applianceManager.getAppliance(owner.activity.norvinoId).control.getResultCode() != 136) {
                 owner.activity.startConfigModuleThread(1, owner.activity.norvinoId, owner.activity.applianceIp, owner.activity.getDeviceTypeCode("norvino"));
                 try {
                     Thread.sleep(2000L);

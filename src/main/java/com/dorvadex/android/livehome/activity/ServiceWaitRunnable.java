@@ -7,7 +7,7 @@ class ServiceWaitRunnable implements Runnable {
 
     public void run() {
         // wait until the service is bound and its connection is ready
-        while (activity.applianceController == null || activity.applianceController.getDevicesService().getConnection() == null) {
+        while (activity.applianceController == null || activity.applianceController.getService().getSocketService() == null) {
             try {
                 Thread.sleep(500L);
             }
@@ -17,14 +17,14 @@ class ServiceWaitRunnable implements Runnable {
         }
         if (activity.applianceController != null) {
             if (activity.applianceIp != null)
-                activity.applianceController.connect(activity.applianceIp, "8888", 2, false, 25, 1, activity.applianceId);
+                activity.applianceController.addAppliance(activity.applianceIp, "8888", 2, false, 25, 1, activity.applianceId);
             else
-                activity.applianceController.connect(null, null, 0, false, 25, 1, activity.applianceId);
+                activity.applianceController.addAppliance(null, null, 0, false, 25, 1, activity.applianceId);
         }
         if (activity.applianceController != null)
-            activity.applianceController.setHandler(activity.messageHandler);
+            activity.applianceController.setHandler(activity.helper);
         if (activity.applianceController != null)
-            activity.applianceController.start();
+            activity.applianceController.startUpdate();
     }
 
     final HotfanSettingActivity activity;

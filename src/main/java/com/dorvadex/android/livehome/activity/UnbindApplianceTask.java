@@ -2,6 +2,7 @@ package com.dorvadex.android.livehome.activity;
 
 import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
+import com.dorvadex.android.livehome.util.ToastUtil;
 
 class UnbindApplianceTask implements Runnable {
 	
@@ -38,7 +39,7 @@ class UnbindApplianceTask implements Runnable {
 			activity.sendBindResult(type);
 		} else {
 			activity.scheduleDelayedTask();
-			activity.showToast(activity, activity.getResources().getString(R.string.unbind_appliance_fail));
+			ToastUtil.showToast(activity, activity.getResources().getString(R.string.unbind_appliance_fail));
 		}
 	}
 }

@@ -32,7 +32,7 @@ class WaitDeviceTask implements Runnable {
                 continue;
             }
             ApplianceState info = owner.activity.applianceManager.getAppliance(owner.activity.applianceId);
-            if (info == null || info.status == null) {
+            if (info == null) {
                 try {
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
@@ -40,7 +40,7 @@ class WaitDeviceTask implements Runnable {
                 }
                 continue;
             }
-            owner.activity.isOnline = owner.activity.applianceManager.getAppliance(owner.activity.applianceId).status.isOnline();
+            owner.activity.isOnline = owner.activity.applianceManager.getAppliance(owner.activity.applianceId).status == 1;
             owner.sendEmptyMessage(5);
             break;
         } while (true);
