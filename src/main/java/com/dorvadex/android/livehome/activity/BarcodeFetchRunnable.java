@@ -31,7 +31,7 @@ class BarcodeFetchRunnable
       {
         // While the appliance is not ready, each round asks for the module to be configured again,
         // in mode 3.
-        handler.activity.startConfigModuleThread(3, handler.activity.applianceId, "192.168.1.10", handler.activity.deviceTypeCode);
+        handler.activity.startConfigModuleThread(3, handler.activity.applianceId, System.getProperty("livehome.module.ap", "192.168.1.10"), handler.activity.deviceTypeCode);
       }
       try
       {

@@ -503,7 +503,7 @@ public class BindingActivity extends Activity
 				// and anything else uses type 0 with no address.
 				if (bindType == 3)
 				{
-					startConfigModuleThread(3, deviceId, "192.168.1.10", deviceTypeCode);
+					startConfigModuleThread(3, deviceId, System.getProperty("livehome.module.ap", "192.168.1.10"), deviceTypeCode);
 				} else if (bindType == 2)
 				{
 					startConfigModuleThread(2, deviceId, applianceIp, deviceTypeCode);

@@ -57,7 +57,7 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
             if (!device.getIp().equals("Soft Ap")) {
                 activity.routerSsid = device.getIp();
             } else {
-                activity.routerSsid = "192.168.43.1";
+                activity.routerSsid = System.getProperty("livehome.box.ap", "192.168.43.1");
             }
 
             activity.norvinoId = activity.applianceId;
@@ -65,7 +65,7 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
             if (!device.getIp().equals("Soft Ap")) {
                 activity.applianceIp = device.getIp();
             } else {
-                activity.applianceIp = "192.168.43.1";
+                activity.applianceIp = System.getProperty("livehome.box.ap", "192.168.43.1");
             }
         } else {
             activity.isPending = false;
@@ -83,7 +83,7 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
             if (!device.getIp().equals("Soft Ap")) {
                 activity.routerSsid = device.getIp();
             } else {
-                activity.routerSsid = "192.168.1.10";
+                activity.routerSsid = System.getProperty("livehome.module.ap", "192.168.1.10");
             }
         }
 
