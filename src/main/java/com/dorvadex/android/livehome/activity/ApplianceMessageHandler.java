@@ -140,7 +140,7 @@ class ApplianceMessageHandler extends Handler
             String queryCommand = controller.getDeviceId();
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
             {
-              record.setLabel(controller.getWorkState());
+              record.setLabel(controller.getRunMode());
               record.setTemperature(ToastUtil.parseValue(controller.getTemperature()));
 
               device.setType(applianceInfo.status);

@@ -4,6 +4,8 @@ import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.util.ToastUtil;
 
+import java.util.Map;
+
 class UnbindApplianceTask implements Runnable {
 	
 	final NorviNoHomeActivity activity;
@@ -29,9 +31,20 @@ class UnbindApplianceTask implements Runnable {
 			type = "hotfan";
 		}
 		ApplianceDatabase.getInstance(activity).deleteAppliance(activity.applianceId);
+		// The box's own table (module id -> type) names the appliance of this type; a module id
+		// ends with the module's MAC (12 characters).
+		String moduleId = null;
+		if (activity.norviNo != null) {
+			for (Map.Entry<String, String> entry : activity.norviNo.getSaMap().entrySet()) {
+				if (entry.getValue().equals(type)) {
+					moduleId = entry.getKey();
+				}
+			}
+		}
+		String moduleMac = (moduleId != null && moduleId.length() >= 12) ? moduleId.substring(moduleId.length() - 12) : moduleId;
 		boolean result = false;
 		try {
-			result = activity.serverClient.unbindAppliance(type, activity.serverClient.getUserId(), activity.serverClient.getSessionId(), activity.portalClient.getApplianceId(), activity.portalClient.getApplianceMac());
+			result = activity.serverClient.unbindAppliance(type, activity.serverClient.getUserId(), activity.serverClient.getSessionId(), moduleId, moduleMac);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
