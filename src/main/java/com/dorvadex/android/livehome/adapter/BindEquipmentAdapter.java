@@ -80,7 +80,7 @@ public class BindEquipmentAdapter extends BaseAdapter {
 		// Every element must be a DeviceEntry.
 		DeviceEntry device = (DeviceEntry) devices.get(position);
 		String devId = device.getId();
-		String devType = device.getTypeCode();
+		String devType = device.getType();
 		vh.idView.setText(devId);
 		vh.ipView.setText(device.getIp());
 		int typeName = getTypeName(devType);

@@ -112,4 +112,15 @@ public class DeviceData implements StorableRecord {
 	public String getAlias() {
 		return alias;
 	}
+
+	/**
+	 * The brand is kept in the model field, which had no accessor.
+	 */
+	public String getBrand() {
+		return model;
+	}
+
+	public void setBrand(String brand) {
+		this.model = brand;
+	}
 }

@@ -60,7 +60,7 @@ public class HumidityChartView extends BaseChartView {
 	private List markerList;
 
 	ControlListener dispatchListener;
-	HumidityTouchListener touchListener;
+	PowerListener touchListener;
 
 	float downX = 0, downY = 0, touchX = 0, touchY = 0;
 
@@ -460,13 +460,13 @@ public class HumidityChartView extends BaseChartView {
                         Log.w("hubery", "-----Math.abs(tempX - startX)----" + Math.abs(tempX - downX));
 
                         if (touchListener != null) {
-                            touchListener.onTouchChanged(true);
+                            touchListener.onStateChanged(true);
                         }
                         showValueBubble();
                     } else {
                         hideValueBubble();
                         if (touchListener != null) {
-                            touchListener.onTouchChanged(false);
+                            touchListener.onStateChanged(false);
                         }
                     }
 
@@ -480,7 +480,7 @@ public class HumidityChartView extends BaseChartView {
 			// This runs on every release, even when no point was grabbed, and reports the last
 			// selected point when editable. Then the drag baseline is cleared and drag mode ends.
 			if (touchListener != null) {
-				touchListener.onTouchChanged(false);
+				touchListener.onStateChanged(false);
 			}
 			dispatchValue();
 			downX = 0;
@@ -498,7 +498,7 @@ public class HumidityChartView extends BaseChartView {
 		this.dispatchListener = l;
 	}
 
-	public void setOnHumidityTouchDownUpListener(HumidityTouchListener l) {
+	public void setOnHumidityTouchDownUpListener(PowerListener l) {
 		this.touchListener = l;
 	}
 

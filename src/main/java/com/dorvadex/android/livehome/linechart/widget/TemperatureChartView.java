@@ -131,7 +131,7 @@ public class TemperatureChartView extends BaseChartView {
 			dragging = true;
 
 			if (dispatchListener != null) {
-				dispatchListener.onToggle(true);
+				dispatchListener.onPowerToggle(true);
 			}
 		}
 	}

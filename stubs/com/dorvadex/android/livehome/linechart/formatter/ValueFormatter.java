@@ -1,0 +1,5 @@
+// Stand-in for the outside Android line-chart library that the app uses under renamed packages and
+// that cannot be had here: a small working replacement with only the members the app calls.
+package com.dorvadex.android.livehome.linechart.formatter;
+
+public interface ValueFormatter { String format(Double v); }
