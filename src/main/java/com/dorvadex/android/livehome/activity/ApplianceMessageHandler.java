@@ -83,7 +83,7 @@ class ApplianceMessageHandler extends Handler
               record.setLabel(controller.getMode());
               record.setEnabled(controller.isStatusValid());
               record.setPort(controller.getMinTemp());
-              record.setWindSpeed(controller.getFanLevel());
+              record.setSlot(controller.getFanLevel());
 
               device.setType(applianceInfo.status);
               this.activity.refreshAdapter();
@@ -141,7 +141,7 @@ class ApplianceMessageHandler extends Handler
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
             {
               record.setLabel(controller.getRunMode());
-              record.setTemperature(ToastUtil.parseValue(controller.getTemperature()));
+              record.setPort(ToastUtil.parseValue(controller.getTemperature()));
 
               device.setType(applianceInfo.status);
               this.activity.refreshAdapter();

@@ -3,7 +3,7 @@ package com.dorvadex.android.livehome.model;
 public class ConfigRecord extends DeviceData {
 
 	/**
-	 * Slot and port start at -1; only port has a setter here.
+	 * Slot and port start at -1.
 	 */
 	private int slot = -1;
 	private int port = -1;
@@ -13,6 +13,11 @@ public class ConfigRecord extends DeviceData {
 
 	public void setPort(int port) {
 		this.port = port;
+	}
+
+	/** The fan level (the appliance list's status rows write it). */
+	public void setSlot(int slot) {
+		this.slot = slot;
 	}
 
 	public void setLabel(String label) {

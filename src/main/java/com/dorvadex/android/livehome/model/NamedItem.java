@@ -4,9 +4,15 @@ public class NamedItem extends DeviceData {
 
 	private boolean enabled = false;
 	private String label = null;
+	private int port = -1;
 
 	public void setLabel(String label) {
 		this.label = label;
+	}
+
+	/** The box's temperature (the appliance list's status rows write it), -1 until set. */
+	public void setPort(int port) {
+		this.port = port;
 	}
 
 	/**
