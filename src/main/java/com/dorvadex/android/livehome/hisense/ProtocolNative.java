@@ -80,7 +80,7 @@ public class ProtocolNative {
 	}
 
 	private static byte[] checkFrame(String response, int start) {
-		if (start % 2 != 0 || response.length() < start + 2 * (HEADER + 3)) {
+		if (response.length() < start + 2 * (HEADER + 3)) {
 			return null;
 		}
 		int len;
