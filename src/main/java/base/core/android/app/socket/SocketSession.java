@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * A TCP client session to host:port. Received data goes to the listener's onResult as upper-case
- * hex with the session's uuid: text replies ("+..." / "AT...") line by line, binary frames as read.
+ * hex with the session's uuid: text replies ("+..." / "AT...") line by line, binary frames as read,
+ * frames relayed as hex text ("F4F5...") line by line as they are.
  */
 public class SocketSession {
 	private static final int CONNECT_TIMEOUT = 5000;
@@ -82,7 +83,9 @@ public class SocketSession {
 				} else {
 					List<byte[]> done = lines.add(buf, n);
 					for (byte[] line : done) {
-						listener.onResult(toHex(line), uuid);
+						// A frame relayed as hex text (the cloud link's form) is already hex.
+						String text = new String(line).trim();
+						listener.onResult(text.startsWith("F4F5") ? text : toHex(line), uuid);
 					}
 				}
 			}

@@ -33,7 +33,6 @@ public class CdnCommand extends DeviceLogic {
 	 */
 	public String command2 = "";
 	private String lastResponse2 = "";
-	private String deviceId = "";
 
 	public CdnCommand() {
 		this.ready = false;

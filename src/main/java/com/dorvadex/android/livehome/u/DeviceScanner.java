@@ -14,15 +14,14 @@ import java.util.Locale;
  * UDP LAN discovery of Wi-Fi modules. Every interval it broadcasts "AT+SCAN=?\r\n" to the
  * discovery port (7000, system property livehome.scan.port) at the broadcast address
  * (255.255.255.255, system property livehome.broadcast); each module answers
- * "+SCAN:<module id>,<module ssid>\r\n" and its address is taken from the answer's source.
+ * "+SCAN:<module id>,<module ssid>\r\n" (a box answering for several modules sends one line each) and its address is taken from the answer's source.
  * Also sends the set-up broadcast packets of UdpConfigSender.
  */
 public class DeviceScanner {
 	private static DeviceScanner instance = null;
 	private final Hashtable<String, Hashtable<String, String>> devices = new Hashtable<String, Hashtable<String, String>>();
 	private DatagramSocket sendSocket = null;
-	private Thread scanThread = null;
-	private volatile boolean running = false;
+	private volatile Thread scanThread = null;
 	private volatile boolean probeNow = false;
 
 	public static synchronized DeviceScanner getInstance() {
@@ -38,10 +37,9 @@ public class DeviceScanner {
 
 	/** Starts scanning every intervalMs; a running scan is left as it is. */
 	public synchronized void start(final int intervalMs) {
-		if (running) {
+		if (scanThread != null) {
 			return;
 		}
-		running = true;
 		scanThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -52,8 +50,8 @@ public class DeviceScanner {
 		scanThread.start();
 	}
 
+	/** The scan thread ends at its next check (within 200 ms). */
 	public synchronized void stop() {
-		running = false;
 		scanThread = null;
 	}
 
@@ -81,16 +79,16 @@ public class DeviceScanner {
 			socket = new DatagramSocket();
 			socket.setBroadcast(true);
 			socket.setSoTimeout(200);
-			int port = Integer.getInteger("livehome.scan.port", 7000);
 			byte[] probe = "AT+SCAN=?\r\n".getBytes();
 			byte[] buf = new byte[512];
 			long nextProbe = 0;
-			while (running) {
+			while (scanThread == Thread.currentThread()) {
 				if (probeNow || System.currentTimeMillis() >= nextProbe) {
 					probeNow = false;
 					nextProbe = System.currentTimeMillis() + intervalMs;
 					try {
-						socket.send(new DatagramPacket(probe, probe.length, InetAddress.getByName(broadcastAddress()), port));
+						socket.send(new DatagramPacket(probe, probe.length, InetAddress.getByName(broadcastAddress()),
+								Integer.getInteger("livehome.scan.port", 7000)));
 					} catch (IOException e) {
 						Log.w("DeviceScanner", "probe fail : " + e);
 					}
@@ -101,13 +99,16 @@ public class DeviceScanner {
 				} catch (SocketTimeoutException e) {
 					continue;
 				}
-				String text = new String(reply.getData(), 0, reply.getLength()).trim();
-				if (text.startsWith("+SCAN:")) {
-					String[] parts = text.substring(6).split(",");
-					Hashtable<String, String> info = new Hashtable<String, String>();
-					info.put("ssid", parts.length > 1 ? parts[1] : parts[0]);
-					info.put("ip", reply.getAddress().getHostAddress());
-					devices.put(parts[0].toUpperCase(Locale.ENGLISH), info);
+				// One answer may name several modules, one line each.
+				for (String line : new String(reply.getData(), 0, reply.getLength()).split("\r?\n")) {
+					line = line.trim();
+					if (line.startsWith("+SCAN:")) {
+						String[] parts = line.substring(6).split(",");
+						Hashtable<String, String> info = new Hashtable<String, String>();
+						info.put("ssid", parts.length > 1 ? parts[1] : parts[0]);
+						info.put("ip", reply.getAddress().getHostAddress());
+						devices.put(parts[0].toUpperCase(Locale.ENGLISH), info);
+					}
 				}
 			}
 		} catch (IOException e) {

@@ -1,0 +1,205 @@
+package com.sd.android.livehome.appliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+
+import appliancestub.Appliance;
+import appliancestub.ApplianceStandIn;
+import appliancestub.DiscoveryResponder;
+
+import com.dorvadex.android.livehome.control.TimerControl;
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
+import com.dorvadex.android.livehome.model.ServerInfo;
+import com.dorvadex.android.livehome.net.SBoxSocketService;
+import com.dorvadex.android.livehome.protocol.ThermostatController;
+import com.dorvadex.android.livehome.t.WifiHelper;
+import com.dorvadex.android.livehome.u.DeviceScanner;
+import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
+import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The device service under Robolectric, talking to the appliance stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class SBoxDevicesServiceTest {
+	private ApplianceStandIn standIn;
+	private List<Appliance> appliances;
+	private Application app;
+	private LocalBinder binder;
+	private final List<Bundle> messages = new CopyOnWriteArrayList<Bundle>();
+
+	@Before
+	public void setUp() throws Exception {
+		resetSingleton(WifiHelper.class, "instance");
+		resetSingleton(ApplianceDatabase.class, "instance");
+		appliances = ApplianceStandIn.defaultAppliances();
+		standIn = new ApplianceStandIn(appliances);
+		standIn.start(0, 0, 0);
+		int scanPort = standIn.addUdpResponder(0, new DiscoveryResponder(appliances));
+		System.setProperty("livehome.broadcast", "127.0.0.1");
+		System.setProperty("livehome.scan.port", String.valueOf(scanPort));
+		app = RuntimeEnvironment.getApplication();
+		ServerInfo cdn = new ServerInfo();
+		cdn.setUsername("127.0.0.1");
+		cdn.setPath(String.valueOf(standIn.getRelayPort()));
+		ApplianceDatabase.getInstance(app).saveServerInfo(cdn);
+		setWifi(true);
+
+		// The host's part: create the services and hand their binders to whoever binds them.
+		SBoxSocketService socketService = Robolectric.setupService(SBoxSocketService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SBoxSocketService.class),
+				new ComponentName(app, SBoxSocketService.class), socketService.onBind(null));
+		SBoxDevicesService service = Robolectric.setupService(SBoxDevicesService.class);
+		Intent bind = new Intent("com.sd.android.livehome.appliance.SBoxDevicesService").setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(app, SBoxDevicesService.class), service.onBind(bind));
+		final IBinder[] bound = new IBinder[1];
+		app.bindService(bind, new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder b) {
+				bound[0] = b;
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
+		idle();
+		binder = (LocalBinder) bound[0];
+		assertNotNull(binder.getService().getSocketService());
+		binder.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 128) {
+					messages.add(msg.getData());
+				}
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		binder.stopUpdate();
+		binder.disconnectAll();
+		standIn.stop();
+	}
+
+	private static void resetSingleton(Class<?> c, String field) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sets the Wi-Fi state the platform reports and sends the broadcast the service listens for. */
+	private void setWifi(boolean connected) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+				true, NetworkInfo.State.DISCONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		app.sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE").putExtra("networkInfo", wifi));
+		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra("networkInfo", wifi));
+		idle();
+	}
+
+	/** Runs the main looper until a message 128 for the appliance with this command arrives. */
+	private Bundle awaitMessage(String id, String cmd) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			idle();
+			for (Bundle b : messages) {
+				if (id.equals(b.getString("appliance_id")) && cmd.equals(b.getString("appliance_cmd"))) {
+					return b;
+				}
+			}
+			Thread.sleep(40);
+		}
+		throw new AssertionError("no message " + cmd + " for " + id + " in " + messages.size() + " messages");
+	}
+
+	private static void await(String what, java.util.concurrent.Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 250 && !cond.call(); i++) {
+			idle();
+			Thread.sleep(40);
+		}
+		assertTrue(what, cond.call());
+	}
+
+	@Test
+	public void lanApplianceReportsStatusAndTakesCommands() throws Exception {
+		standIn.get("AC0001").setPower(true);
+		assertTrue(binder.addAppliance("127.0.0.1", String.valueOf(standIn.getModulePort()), 2, false, 1, 1, "AC0001"));
+		final ApplianceState state = binder.getAppliance("AC0001");
+		assertTrue(state.control instanceof ThermostatController);
+		assertEquals(2, state.status);
+
+		binder.startUpdate();
+		Bundle status = awaitMessage("AC0001", "KTZD");
+		assertEquals("SUCCEED", status.getString("appliance_result"));
+		awaitMessage("AC0001", "XMV");
+		assertEquals("v1.0.0", state.wifiControl.getModuleVersion());
+
+		((ThermostatController) state.control).setTargetTemp(20, false);
+		await("the set temperature reaches the stand-in", () -> "20".equals(standIn.get("AC0001").getStatus(5)));
+	}
+
+	@Test
+	public void cloudRelayApplianceGoesOnlineAndReportsStatus() throws Exception {
+		assertTrue(binder.addAppliance(null, null, 0, false, 21, 1, "DH0001"));
+		final ApplianceState state = binder.getAppliance("DH0001");
+		assertTrue(state.control instanceof TimerControl);
+		binder.startUpdate();
+		await("online through the relay", () -> state.status == 1);
+		awaitMessage("DH0001", "CSZD");
+	}
+
+	@Test
+	public void lanDiscoveryFindsTheStandInsModules() throws Exception {
+		await("the module answered the discovery", () -> "127.0.0.1".equals(DeviceScanner.getInstance().getDeviceInfo("HF0001").get("ip")));
+	}
+
+	@Test
+	public void networkLossAndReturnReconnects() throws Exception {
+		assertTrue(binder.addAppliance("127.0.0.1", String.valueOf(standIn.getModulePort()), 2, false, 1, 1, "AC0001"));
+		final ApplianceState before = binder.getAppliance("AC0001");
+		setWifi(false);
+		setWifi(true);
+		awaitMessage("AC0001", "REWIFI");
+		await("a new connection to the same address", () -> binder.getAppliance("AC0001") != null
+				&& binder.getAppliance("AC0001") != before && binder.getAppliance("AC0001").connected);
+		assertNotSame(before, binder.getAppliance("AC0001"));
+		assertEquals("127.0.0.1", binder.getAppliance("AC0001").customIp);
+	}
+}
