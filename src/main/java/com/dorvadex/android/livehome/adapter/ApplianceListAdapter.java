@@ -263,7 +263,7 @@ public class ApplianceListAdapter extends BaseAdapter {
 				vh.roomTempText.setVisibility(View.GONE);
 				vh.rootTempText.setVisibility(View.GONE);
 				String mode = ((NamedItem) appliances.get(position))
-						.getName2();
+						.getLabel();
 				if (mode != null && !"".equals(mode))
 					vh.modeText.setText(getRunModeText(mode));
 			} else if ("aircon".equals(type)) {
