@@ -196,6 +196,11 @@ public class ApplianceStandIn {
 				}
 				while (b >= 0 && b != '\n') {
 					buf.write(b);
+					// a frame relayed as hex text may come without a line end: its tail ends it
+					String sofar = buf.size() >= 8 ? buf.toString("UTF-8") : "";
+					if (sofar.startsWith(ProtocolNative.HEAD) && sofar.endsWith(ProtocolNative.TAIL)) {
+						break;
+					}
 					b = in.read();
 				}
 				String line = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();

@@ -192,6 +192,7 @@ public class SBoxDevicesServiceTest {
 
 	@Test
 	public void networkLossAndReturnReconnects() throws Exception {
+		setWifi(true); // the service sees the phone on Wi-Fi when the appliance is added
 		assertTrue(binder.addAppliance("127.0.0.1", String.valueOf(standIn.getModulePort()), 2, false, 1, 1, "AC0001"));
 		final ApplianceState before = binder.getAppliance("AC0001");
 		setWifi(false);
