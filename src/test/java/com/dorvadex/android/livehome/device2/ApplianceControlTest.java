@@ -67,9 +67,9 @@ public class ApplianceControlTest {
 		t.awaitSent(3);
 		assertTrue(ac.setTargetTemp(22, true));
 		t.awaitSent(4);
-		assertTrue(ac.setEco(true, true));
-		t.awaitSent(5);
 		assertTrue(ac.setMode("general", true)); // the sleep mode; it sets the fan to "weak"
+		t.awaitSent(5);
+		assertTrue(ac.setNight(true, true)); // indoor clean
 		t.awaitSent(6);
 
 		ThermostatController view = connect(new ThermostatController(), "AC0001", 1, 1, 2, t);
@@ -77,13 +77,13 @@ public class ApplianceControlTest {
 		assertTrue(view.consumeDirty());
 		assertTrue(view.isStatusValid());
 		assertEquals(22, view.getMaxTemp());
-		assertTrue(view.isEcoOn());
+		assertTrue(view.isNightOn());
 		assertEquals("general", view.getRunState());
 		assertEquals("weak", view.getFanSpeed());
 		assertTrue(t.updates.contains("KTZD:SUCCEED"));
 		// each setter's check reads the field its own command writes: nothing more is sent
 		int sent = t.sent.size();
-		assertTrue(view.setEco(true, true));
+		assertTrue(view.setNight(true, true));
 		assertTrue(view.setMode("general", true));
 		assertTrue(view.setTargetTemp(22, true));
 		Thread.sleep(100);
