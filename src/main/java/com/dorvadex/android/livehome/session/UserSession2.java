@@ -670,7 +670,7 @@ public class UserSession2
 			if(s_Version.equalsIgnoreCase(currentVersion)) return null;
 
 			// 如果当前版本比远程版本大，则不需要升级
-			if(currentVersion.compareToIgnoreCase(s_Version)>0) return null;
+			if(compareVersions(currentVersion,s_Version)>0) return null;
 
 			return j_Version;
 		}
@@ -678,6 +678,19 @@ public class UserSession2
 		{
 			throw rethrow(ex);
 		}
+	}
+
+	// Compares dotted versions number by number, so "1.10" is newer than "1.9".
+	private static int compareVersions(String a,String b)
+	{
+		String[] x=a.trim().split("\\."),y=b.trim().split("\\.");
+		for(int i=0;i<Math.max(x.length,y.length);i++)
+		{
+			String p=i<x.length?x[i]:"0",q=i<y.length?y[i]:"0";
+			int c=p.matches("\\d+")&&q.matches("\\d+")?Long.compare(Long.parseLong(p),Long.parseLong(q)):p.compareToIgnoreCase(q);
+			if(c!=0) return c;
+		}
+		return 0;
 	}
 
 	//----------------------------------------------------------------
