@@ -159,7 +159,7 @@ public class SBoxDevicesServiceTest {
 
 	@Test
 	public void lanApplianceReportsStatusAndTakesCommands() throws Exception {
-		standIn.get("AC0001").setPower(true);
+		assertTrue(standIn.get("AC0001").apply("KTWD", new String[] { "23", "1" })); // a change at the appliance
 		assertTrue(binder.addAppliance("127.0.0.1", String.valueOf(standIn.getModulePort()), 2, false, 1, 1, "AC0001"));
 		final ApplianceState state = binder.getAppliance("AC0001");
 		assertTrue(state.control instanceof ThermostatController);
@@ -168,6 +168,7 @@ public class SBoxDevicesServiceTest {
 		binder.startUpdate();
 		Bundle status = awaitMessage("AC0001", "KTZD");
 		assertEquals("SUCCEED", status.getString("appliance_result"));
+		assertEquals(23, ((ThermostatController) state.control).getMaxTemp()); // field 5, the set temperature
 		awaitMessage("AC0001", "XMV");
 		assertEquals("v1.0.0", state.wifiControl.getModuleVersion());
 
