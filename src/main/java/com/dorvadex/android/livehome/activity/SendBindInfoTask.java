@@ -2,7 +2,7 @@ package com.dorvadex.android.livehome.activity;
 
 import android.util.Log;
 
-import com.dorvadex.android.livehome.portal.ApplianceCodecTable;
+import com.dorvadex.android.livehome.session.DeviceIdCodec;
 import com.dorvadex.android.livehome.session.UserSession2;
 
 class SendBindInfoTask implements Runnable {
@@ -20,7 +20,7 @@ class SendBindInfoTask implements Runnable {
                 if ((owner.activity.applianceType == null || "".equals(owner.activity.applianceType)) && owner.activity.applianceModel != null) {
                     String s = owner.activity.applianceModel.substring(0, 14);
                     Log.v("BindingActivity", (new StringBuilder()).append("get applianceType online , proCode : ").append(s).toString());
-                    owner.activity.applianceType = ApplianceCodecTable.getApplianceType(s);
+                    owner.activity.applianceType = DeviceIdCodec.getBindType(s);
                     Log.d("BindingActivity", (new StringBuilder()).append("get applianceType online , applianceType : ").append(owner.activity.applianceType).toString());
                 }
             } catch (Throwable e) {
