@@ -209,6 +209,7 @@ public class PortalData {
             case "samodelserv/addmodecurve": return addCurves(infos);
             case "samodelserv/updatemodename": return renameCurve(in);
             case "samodelserv/deldiy": return delete("curves", in, "expert_mode_id");
+            case "samodelserv/query": return query("curves", in);
             case "saaddressserv/query": return queryAddress(in);
             case "saweatherserv/query": return query("weather", in);
             default:
