@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,8 +45,8 @@ import org.robolectric.shadows.ShadowApplication;
  * target/screens/. Not a test: the plain test command leaves it out; the README gives its command.
  *
  * The user's part is given as -Dlauncher.actions, a comma-separated list done in turn once the app is idle:
- * {@code swipe} (the screen's pager to its next page) or {@code click:<view id name>}. -Dlauncher.seconds bounds
- * how long the looper runs after each step (default 3).
+ * {@code swipe} (the screen's pager to its next page), {@code type:<view id name>=<text>} or
+ * {@code click:<view id name>}. The host stops after -Dlauncher.seconds quiet steps (default 6) with nothing left to do.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,22 +69,26 @@ public class AppLauncher {
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         Activity current = startActivity(main.setClassName(app, launcher.activityInfo.name));
-        int idleSteps = 0;
-        while (idleSteps < 2) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("launcher.seconds", 3)));
+        int quietSteps = 0;
+        while (quietSteps < Integer.getInteger("launcher.seconds", 6)) {
+            // a second of the app's time on the main looper, and a little real time for its worker threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             startServices();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 current = startActivity(next);
-                idleSteps = 0;
-            } else if (!actions.isEmpty()) {
+                quietSteps = 0;
+            } else if (!actions.isEmpty() && quietSteps >= 1) {
                 act(current, actions.poll());
                 show(current);
+                quietSteps = 0;
             } else {
-                idleSteps++;
+                Thread.sleep(300);
+                quietSteps++;
             }
         }
+        show(current);
         return current;
     }
 
@@ -156,6 +161,12 @@ public class AppLauncher {
         if (action.equals("swipe")) {
             ViewPager pager = find(root, ViewPager.class);
             if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        } else if (action.startsWith("type:")) {
+            String[] idAndText = action.substring(5).split("=", 2);
+            View view = root.findViewById(activity.getResources().getIdentifier(idAndText[0], "id",
+                    activity.getPackageName()));
+            if (view instanceof TextView) ((TextView) view).setText(idAndText.length > 1 ? idAndText[1] : "");
+            else System.out.println("[user] no text field " + idAndText[0]);
         } else if (action.startsWith("click:")) {
             int id = activity.getResources().getIdentifier(action.substring(6), "id", activity.getPackageName());
             View view = root.findViewById(id);
@@ -179,26 +190,34 @@ public class AppLauncher {
 
     private void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        String name = activity.getClass().getSimpleName();
-        System.out.println("[screen] " + activity.getClass().getName() + " " + texts);
-        int width = 720, height = 1280;
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("[screen] " + activity.getClass().getName() + " " + texts);
+        shownScreens.add(activity.getClass().getName());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(
-                new File(dir, String.format("%02d-%s.png", ++screenCount, name)))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir,
+                String.format("%02d-%s.png", ++screenCount, activity.getClass().getSimpleName())))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        lastTexts = texts;
     }
 
+    /** The names of the activities shown, in turn. */
+    final List<String> shownScreens = new ArrayList<>();
+
+    /** The visible texts of the last screen shown. */
+    List<String> lastTexts = new ArrayList<>();
+
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) texts.add(text.toString());
