@@ -219,7 +219,11 @@ public class AppLauncher {
     private static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (textView.getTransformationMethod() != null) {
+                text = textView.getTransformationMethod().getTransformation(text, textView);
+            }
             if (text != null && text.length() > 0) texts.add(text.toString());
         }
         if (view instanceof ViewGroup) {
