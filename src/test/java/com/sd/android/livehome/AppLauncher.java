@@ -64,11 +64,16 @@ public class AppLauncher {
 
     /** Runs the app from its launcher activity through the given user actions; returns the last screen. */
     public Activity run(Deque<String> actions) throws Exception {
-        registerServices();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
-        Activity current = startActivity(main.setClassName(app, launcher.activityInfo.name));
+        return run(main.setClassName(app, launcher.activityInfo.name), actions);
+    }
+
+    /** Runs the app from the screen that the intent names, as another app or a notification would open it. */
+    public Activity run(Intent first, Deque<String> actions) throws Exception {
+        registerServices();
+        Activity current = startActivity(first);
         int quietSteps = 0;
         while (quietSteps < Integer.getInteger("launcher.seconds", 6)) {
             // a second of the app's time on the main looper, and a little real time for its worker threads
@@ -121,6 +126,14 @@ public class AppLauncher {
     }
 
     private final List<Service> serviceObjects = new ArrayList<>();
+
+    /** The app's service of that class, as the host created it. */
+    public <T extends Service> T service(Class<T> type) {
+        for (Service service : serviceObjects) {
+            if (type.isInstance(service)) return type.cast(service);
+        }
+        return null;
+    }
 
     private void startServices() {
         Intent intent;
@@ -211,10 +224,10 @@ public class AppLauncher {
     }
 
     /** The names of the activities shown, in turn. */
-    final List<String> shownScreens = new ArrayList<>();
+    public final List<String> shownScreens = new ArrayList<>();
 
     /** The visible texts of the last screen shown. */
-    List<String> lastTexts = new ArrayList<>();
+    public List<String> lastTexts = new ArrayList<>();
 
     private static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
