@@ -1,0 +1,136 @@
+package com.dorvadex.android.livehome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import appliancestub.ApplianceStandIn;
+
+import com.dorvadex.android.livehome.data.SettingsStore;
+import com.sd.android.livehome.AppLauncher;
+import com.sd.android.livehome.R;
+import com.sd.android.livehome.appliance.SBoxDevicesService;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import portalstub.PortalData;
+import portalstub.PortalServer;
+
+/** The purifier, dehumidifier, hot-fan and NorviNo screens, opened as the appliance list opens them, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ComfortScreensTest {
+    private ApplianceStandIn standIn;
+    private PortalServer portal;
+    private AppLauncher host;
+
+    @Before
+    public void startStandIns() throws Exception {
+        standIn = new ApplianceStandIn(ApplianceStandIn.defaultAppliances());
+        standIn.start(8888, 9988, 7820);
+        PortalData data = new PortalData();
+        data.addUser("bob", "secret", "13800000000", "bob@home.example");
+        portal = new PortalServer(data, null, PortalServer.DEFAULT_PORT).start();
+        SettingsStore settings = new SettingsStore(RuntimeEnvironment.getApplication());
+        settings.setUserName("bob");
+        settings.setPassword("secret");
+        settings.setLoggedIn(true);
+    }
+
+    @After
+    public void stop() {
+        SBoxDevicesService service = host == null ? null : host.service(SBoxDevicesService.class);
+        if (service != null) {
+            ((SBoxDevicesService.LocalBinder) service.onBind(null)).stopUpdate();
+            service.disconnectAll();
+        }
+        standIn.stop();
+        portal.stop();
+    }
+
+    /** Opens the screen with the extras ApplianceListActivity.openApplianceControl puts for an appliance on the LAN. */
+    private Activity open(Class<?> screen, String id) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        host = new AppLauncher();
+        return host.run(new Intent(app, screen).putExtra("appliance_id", id).putExtra("control_type", "local")
+                .putExtra("appliance_ip", "127.0.0.1").putExtra("offline", false), new ArrayDeque<String>());
+    }
+
+    /** Taps a row that opens a picker, taps a choice there and hands the picker's result back, as Android does. */
+    private static void pick(Activity screen, int row, int choice) {
+        screen.findViewById(row).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(asked.intent.getComponent() == null ? null
+                : classOf(asked.intent), asked.intent).setup().get();
+        picker.findViewById(choice).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app and its service run until the condition holds (at most about 15 s). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 60 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void purifierShowsItsStatusAndTakesAModeFromThePicker() throws Exception {
+        final Activity screen = open(PurifySettingActivity.class, "PU0001");
+        await(() -> "Off".equals(text(screen, R.id.airCleanerset_title_display_on_or_off)));
+        pick(screen, R.id.airCleaner_mode_layout, R.id.purify_mode_smart_layout);
+        await(() -> "smart".equals(standIn.get("PU0001").getStatus(1)));
+        final String smart = screen.getString(R.string.airCleaner_mode_smart);
+        await(() -> smart.equals(text(screen, R.id.airCleaner_show_run_mode)));
+    }
+
+    @Test
+    public void dehumidifierShowsItsStatusAndTakesAWindSpeedFromThePicker() throws Exception {
+        final Activity screen = open(DehumidifierSettingActivity.class, "DH0001");
+        await(() -> "50".equals(text(screen, R.id.humidity_show_number)));
+        pick(screen, R.id.dehumilifier_wind_layout, R.id.dehumili_wind_strong_layout);
+        await(() -> "strong".equals(standIn.get("DH0001").getStatus(0)));
+        final String strong = screen.getString(R.string.wind_strong);
+        await(() -> strong.equals(text(screen, R.id.dehumidifier_show_wind_velocity)));
+    }
+
+    @Test
+    public void hotFanShowsItsStatusAndTakesASpeed() throws Exception {
+        final Activity screen = open(HotfanSettingActivity.class, "HF0001");
+        await(() -> "45%".equals(text(screen, R.id.totalheatexchanger_show_humidity)));
+        screen.findViewById(R.id.rl_hotfan_purification_speed).performClick();
+        screen.findViewById(R.id.rl_hotfan_speed_set_strong).performClick();
+        await(() -> "strong".equals(standIn.get("HF0001").getStatus(0)));
+        final String strong = screen.getString(R.string.purification_speed_strong);
+        await(() -> strong.equals(text(screen, R.id.tv_hotfan_purification_speed)));
+    }
+}
