@@ -69,9 +69,13 @@ public class SettingsStore {
 		setUserName(userName);
 	}
 
-	/** PersonInfoActivity saves the changed account name here. */
-	public void saveUser(String userName) {
-		setUserName(userName);
+	/** PersonInfoActivity saves the changed account (its mobile number or e-mail field) here. */
+	public void saveUser(String account) {
+		if (com.dorvadex.android.livehome.util.FileUtils.isPhone(account)) {
+			setMobile(account);
+		} else {
+			setEmail(account);
+		}
 	}
 
 	public String getLoginName() {
