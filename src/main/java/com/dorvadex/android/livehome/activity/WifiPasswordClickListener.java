@@ -25,7 +25,7 @@ class WifiPasswordClickListener implements View.OnClickListener {
             ToastUtil.show(activity, R.string.bind_input_wifi_password, 0);
         } else {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             activity.setLayout(2);
         }
     }

@@ -1,0 +1,158 @@
+package com.dorvadex.android.livehome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import appliancestub.Appliance;
+import appliancestub.ApplianceStandIn;
+import appliancestub.DiscoveryResponder;
+
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
+import com.dorvadex.android.livehome.data.SettingsStore;
+import com.dorvadex.android.livehome.model.ServerInfo;
+import com.dorvadex.android.livehome.net.SBoxSocketService;
+import com.dorvadex.android.livehome.t.WifiHelper;
+import com.sd.android.livehome.R;
+import com.sd.android.livehome.appliance.SBoxDevicesService;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import portalstub.PortalData;
+import portalstub.PortalServer;
+
+/** The add-a-device, scanner, appliance-list and delete jobs, driven through their screens against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingJobsTest {
+    static final String MODULE = "AIH-W401-A1B2C3D4E5F6";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PortalData data = new PortalData();
+    private PortalServer portal;
+    private ApplianceStandIn standIn;
+    private SBoxDevicesService devices;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : Arrays.asList(WifiHelper.class, ApplianceDatabase.class)) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        data.addUser("bob", "secret", "13800000000", "bob@home.example");
+        Map<String, String> model = new HashMap<>();
+        model.put("model_code", "AKKFR35GW12345");
+        model.put("model_type", "aircon");
+        data.addRow("models", model);
+        Map<String, String> city = new HashMap<>(); // the area a new binding is recorded in
+        city.put("address_id", "CN:44:3");
+        city.put("country_code", "CN");
+        city.put("level", "2");
+        data.addRow("addresses", city);
+        portal = new PortalServer(data, null, PortalServer.DEFAULT_PORT).start();
+        List<Appliance> list = Arrays.asList(new Appliance(1, MODULE, null));
+        standIn = new ApplianceStandIn(list);
+        standIn.start(8888, 0, 0);
+        System.setProperty("livehome.scan.port", String.valueOf(standIn.addUdpResponder(0, new DiscoveryResponder(list))));
+        System.setProperty("livehome.module.ap", "127.0.0.1");
+        SettingsStore settings = new SettingsStore(app);
+        settings.setUserName("bob");
+        settings.setPassword("secret");
+        ServerInfo cdn = new ServerInfo();
+        cdn.setHost("cdn1.portal.example");
+        cdn.setUsername("127.0.0.1");
+        cdn.setPassword("5820");
+        cdn.setPath(String.valueOf(standIn.getRelayPort()));
+        ApplianceDatabase.getInstance(app).saveServerInfo(cdn);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new java.util.ArrayList<>()); // no access point in reach
+        // the host's part: the services the screens bind
+        register(Robolectric.setupService(SBoxSocketService.class), new Intent(app, SBoxSocketService.class));
+        devices = Robolectric.setupService(SBoxDevicesService.class);
+        register(devices, new Intent(SBoxDevicesService.class.getName()).setPackage(app.getPackageName()));
+    }
+
+    private void register(Service service, Intent intent) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, service.getClass()), service.onBind(intent));
+    }
+
+    @After
+    public void tearDown() {
+        devices.onDestroy();
+        standIn.stop();
+        portal.stop();
+    }
+
+    /** Runs the main looper, with real time for the screens' workers, until the condition holds. */
+    static void await(String what, long seconds, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + seconds * 1000; !done.call(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The user's appliances as the portal holds them (its product query's reply). */
+    static String boundAtPortal() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:6819/SAOSSServer/TUserProductServ").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("request=" + java.net.URLEncoder.encode("<clientrequest><service business="
+                + "\"tuserproductserv\" function=\"query\"/><requestinfo><information user_id=\"bob\" "
+                + "bind_status=\"1\"/></requestinfo></clientrequest>", "UTF-8")).getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    @Test
+    public void bindingFindsTheModuleConfiguresItAndRecordsItAtThePortal() throws Exception {
+        BindingActivity a = Robolectric.buildActivity(BindingActivity.class,
+                new Intent(app, BindingActivity.class).putExtra("offline", false)).setup().get();
+        type(a, R.id.input_passwold, "router-pass");
+        a.findViewById(R.id.button_next_step_third).performClick();
+        ListView list = a.findViewById(R.id.ls_bind_equipment);
+        await("module in the list", 30, () -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        assertEquals(4, a.step);
+        type(a, R.id.input_appliance_model, "AKKFR35GW12345ABCDEFGHI");
+        a.findViewById(R.id.button_next_step_fourth).performClick();
+        await("register step done", 150, () -> a.step == 5 && a.registerOkImage.getVisibility() == 0);
+        assertEquals("router-pass", standIn.getModuleSetting("WFRT").split(",")[1]);
+        a.findViewById(R.id.button_next_step_fifth).performClick();
+        assertEquals(a.getString(R.string.bind_is_succeed),
+                ((TextView) a.findViewById(R.id.show_bind_content)).getText().toString());
+        assertTrue(boundAtPortal().contains("module_no=\"" + MODULE + "\""));
+    }
+}
