@@ -3,6 +3,7 @@ package com.sd.android.livehome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -139,8 +140,7 @@ public class AccountScreensTest {
         assertFalse(settings.isLoggedIn());
     }
 
-    @Test
-    public void upgradeFindsTheNewerVersionAtThePortal() throws Exception {
+    private void addVersionRow(String isUpdate) {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("app_id", "0");
         row.put("app_os", "app_kelong_android");
@@ -148,10 +148,26 @@ public class AccountScreensTest {
         row.put("version_comment", "faster start");
         row.put("release_date", "2026-12-01");
         row.put("storge_path", "http://portal.example:6819/files/SmartHome.apk");
-        row.put("is_update", "0");
+        row.put("is_update", isUpdate);
         data.addRow("versions", row);
+    }
+
+    @Test
+    public void upgradeFindsTheNewerVersionAtThePortal() throws Exception {
+        addVersionRow("0");
         Activity last = runLoggedIn("click:app_upgrade");
         assertEquals(UpgradeActivity.class, last.getClass());
-        assertTrue(host.lastTexts.toString(), host.lastTexts.containsAll(Arrays.asList("1.1", "faster start")));
+        assertTrue(host.lastTexts.toString(),
+                host.lastTexts.containsAll(Arrays.asList("1.1", "faster start", "2026-12-01", "暂不升级")));
+    }
+
+    @Test
+    public void aForcedUpgradeIsAskedOnStartAndOffersNoWayOut() throws Exception {
+        addVersionRow("1");
+        Activity home = runLoggedIn();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Activity upgrade = host.run(shadowOf(home).getNextStartedActivity(), new ArrayDeque<>());
+        assertEquals(UpgradeActivity.class, upgrade.getClass());
+        assertFalse(host.lastTexts.toString(), host.lastTexts.contains("暂不升级"));
     }
 }
