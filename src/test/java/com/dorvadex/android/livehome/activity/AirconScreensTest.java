@@ -1,0 +1,153 @@
+package com.dorvadex.android.livehome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import appliancestub.ApplianceStandIn;
+
+import com.dorvadex.android.livehome.data.ApplianceDatabase;
+import com.dorvadex.android.livehome.t.WifiHelper;
+import com.sd.android.livehome.AppLauncher;
+import com.sd.android.livehome.R;
+import com.sd.android.livehome.appliance.SBoxDevicesService;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The air-conditioner screens, opened as the appliance list opens them, against the appliance stand-in (AC0001). */
+@RunWith(RobolectricTestRunner.class)
+public class AirconScreensTest {
+	private ApplianceStandIn standIn;
+	private AppLauncher host;
+
+	@Before
+	public void setUp() throws Exception {
+		for (Class<?> c : new Class<?>[] { WifiHelper.class, ApplianceDatabase.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		standIn = new ApplianceStandIn(ApplianceStandIn.defaultAppliances());
+		standIn.start(8888, 0, 0); // the module port the screen connects to
+		host = new AppLauncher();
+	}
+
+	@After
+	public void tearDown() {
+		SBoxDevicesService.LocalBinder binder = (SBoxDevicesService.LocalBinder) host.service(SBoxDevicesService.class).onBind(null);
+		binder.stopUpdate();
+		binder.disconnectAll();
+		AirconSettingActivity.thermostat = null;
+		standIn.stop();
+	}
+
+	/** Opens the screen with the extras ApplianceListActivity.openApplianceControl puts, doing the user's actions. */
+	private AirconSettingActivity open(String... actions) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirconSettingActivity.class)
+				.putExtra("appliance_id", "AC0001").putExtra("control_type", "local")
+				.putExtra("appliance_model", "KFR35GW").putExtra("appliance_ip", "127.0.0.1")
+				.putExtra("position", 0).putExtra("offline", false);
+		Activity shown = host.run(intent, new ArrayDeque<>(Arrays.asList(actions)));
+		await("the appliance's first status", () -> AirconSettingActivity.thermostat != null);
+		return (AirconSettingActivity) shown;
+	}
+
+	private static void await(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertTrue(what, condition.call());
+	}
+
+	@Test
+	public void openingConnectsAndShowsTheAppliancesStatus() throws Exception {
+		standIn.get("AC0001").apply("KTWD", new String[] { "23", "1" });
+		AirconSettingActivity screen = open();
+		assertTrue(host.lastTexts.toString(), host.lastTexts.contains("23"));
+	}
+
+	@Test
+	public void powerModeAndTemperatureReachTheApplianceAndItsNextStatusShows() throws Exception {
+		final AirconSettingActivity screen = open();
+		screen.powerToggle.performClick();
+		screen.findViewById(R.id.heat).performClick();
+		View dial = screen.temperatureDial; // dragged to the top of its arc: 25 degrees
+		long t = SystemClock.uptimeMillis();
+		dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f, -1, 0));
+		dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, dial.getWidth() / 2f, -1, 0));
+		await("power on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(3)));
+		await("heat at the stand-in", () -> "heat".equals(standIn.get("AC0001").getStatus(2)));
+		await("25 degrees at the stand-in", () -> "25".equals(standIn.get("AC0001").getStatus(5)));
+		standIn.get("AC0001").apply("KTWD", new String[] { "19", "1" }); // the next status also carries this
+		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
+		await("the next status on the screen", () -> "19".equals(screen.tempText.getText().toString()));
+		assertTrue(screen.powerToggle.isChecked());
+		assertEquals(screen.getString(R.string.bedroom_one_open), screen.powerText.getText().toString());
+		assertEquals("heat", screen.runMode);
+	}
+
+	@Test
+	public void sleepModeChosenOnItsScreenIsSentAndShown() throws Exception {
+		final AirconSettingActivity screen = open();
+		screen.powerToggle.performClick();
+		await("the next status", () -> screen.findViewById(R.id.airconsetting_sleep_mode_layout).getVisibility() == View.VISIBLE);
+		tap(screen.findViewById(R.id.airconsetting_sleep_mode_layout));
+		Intent child = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FourSleepModeActivity.class.getName(), child.getComponent().getClassName());
+		Activity sleep = Robolectric.buildActivity(
+				Class.forName(child.getComponent().getClassName()).asSubclass(Activity.class), child).setup().get();
+		sleep.findViewById(R.id.re_sleep_mode_old).performClick();
+		assertTrue(sleep.isFinishing());
+		shadowOf(screen).receiveResult(child, shadowOf(sleep).getResultCode(), shadowOf(sleep).getResultIntent());
+		await("aged sleep at the stand-in", () -> "aged".equals(standIn.get("AC0001").getStatus(1)));
+		standIn.get("AC0001").apply("KTWD", new String[] { "25", "1" });
+		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
+		await("the next status", () -> "25".equals(screen.tempText.getText().toString()));
+		assertEquals(screen.getString(R.string.sleep_two),
+				((android.widget.TextView) screen.findViewById(R.id.airconsetting_sleep_patterns_sleeping)).getText().toString());
+	}
+
+	@Test
+	public void selfExaminationRunsAndReturnsItsResult() throws Exception {
+		final AirconSettingActivity screen = open();
+		screen.powerToggle.performClick();
+		screen.findViewById(R.id.appliance_exmine_btn).performClick();
+		Intent child = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AppalianceExmineActivity.class.getName(), child.getComponent().getClassName());
+		final AppalianceExmineActivity exam = Robolectric.buildActivity(AppalianceExmineActivity.class, child).setup().get();
+		await("the examination finishes", () -> exam.isFinished);
+		assertEquals("0", exam.errorCountText.getText().toString());
+		exam.finishButton.performClick();
+		assertTrue(exam.isFinishing());
+		screen.examineDone = false;
+		shadowOf(screen).receiveResult(child, shadowOf(exam).getResultCode(), shadowOf(exam).getResultIntent());
+		assertTrue(screen.examineDone);
+	}
+
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
