@@ -7,7 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dorvadex.android.livehome.model.AccountInfo;
+import com.dorvadex.android.livehome.model.ChannelRecord;
+import com.dorvadex.android.livehome.model.ConfigRecord;
 import com.dorvadex.android.livehome.model.DeviceData;
+import com.dorvadex.android.livehome.model.DeviceRecord;
+import com.dorvadex.android.livehome.model.NamedItem;
+import com.dorvadex.android.livehome.model.ResultRecord;
 import com.dorvadex.android.livehome.model.ServerInfo;
 
 import java.util.ArrayList;
@@ -82,8 +87,12 @@ public class ApplianceDatabase extends SQLiteOpenHelper {
 		return v;
 	}
 
+	/** The row's record of its type, as the appliance list's rows and status updates cast it. */
 	private static DeviceData fromCursor(Cursor c) {
-		DeviceData d = new DeviceData();
+		String typeName = c.getString(c.getColumnIndexOrThrow("type_name"));
+		DeviceData d = "aircon".equals(typeName) ? new ConfigRecord() : "dehumidifier".equals(typeName)
+				? new ChannelRecord() : "purify".equals(typeName) ? new DeviceRecord() : "hotfan".equals(typeName)
+				? new ResultRecord() : "norvino".equals(typeName) ? new NamedItem() : new DeviceData();
 		d.setName(c.getString(c.getColumnIndexOrThrow("id")));
 		d.setSerial(c.getString(c.getColumnIndexOrThrow("type_name")));
 		d.setMac(c.getString(c.getColumnIndexOrThrow("mac")));

@@ -50,7 +50,7 @@ import portalstub.PortalServer;
 /** The add-a-device, scanner, appliance-list and delete jobs, driven through their screens against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingJobsTest {
-    static final String MODULE = "AIH-W401-A1B2C3D4E5F6";
+    static final String MODULE = "AIH-W401-A1B2C3D4E5F6", USER = "bob@home.example";
     private final Application app = RuntimeEnvironment.getApplication();
     private final PortalData data = new PortalData();
     private PortalServer portal;
@@ -64,7 +64,8 @@ public class BindingJobsTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        data.addUser("bob", "secret", "13800000000", "bob@home.example");
+        data.addUser(USER, "secret", "13800000000", USER);
+        data.addBoundProduct(USER, "aircon", "Living", "AC0001", "P1", "KFR-35", "CN:44:3", "home");
         Map<String, String> model = new HashMap<>();
         model.put("model_code", "AKKFR35GW12345");
         model.put("model_type", "aircon");
@@ -75,14 +76,17 @@ public class BindingJobsTest {
         city.put("level", "2");
         data.addRow("addresses", city);
         portal = new PortalServer(data, null, PortalServer.DEFAULT_PORT).start();
-        List<Appliance> list = Arrays.asList(new Appliance(1, MODULE, null));
+        List<Appliance> list = Arrays.asList(new Appliance(1, MODULE, null), new Appliance(1, "AC0001", null));
         standIn = new ApplianceStandIn(list);
-        standIn.start(8888, 0, 0);
+        standIn.start(8888, 0, 7820);
         System.setProperty("livehome.scan.port", String.valueOf(standIn.addUdpResponder(0, new DiscoveryResponder(list))));
         System.setProperty("livehome.module.ap", "127.0.0.1");
         SettingsStore settings = new SettingsStore(app);
-        settings.setUserName("bob");
+        settings.setUserName(USER);
+        settings.setEmail(USER);
         settings.setPassword("secret");
+        settings.setLoggedIn(true);
+        app.getSharedPreferences("WelCome", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
         ServerInfo cdn = new ServerInfo();
         cdn.setHost("cdn1.portal.example");
         cdn.setUsername("127.0.0.1");
@@ -131,7 +135,7 @@ public class BindingJobsTest {
                 "http://127.0.0.1:6819/SAOSSServer/TUserProductServ").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("request=" + java.net.URLEncoder.encode("<clientrequest><service business="
-                + "\"tuserproductserv\" function=\"query\"/><requestinfo><information user_id=\"bob\" "
+                + "\"tuserproductserv\" function=\"query\"/><requestinfo><information user_id=\"" + USER + "\" "
                 + "bind_status=\"1\"/></requestinfo></clientrequest>", "UTF-8")).getBytes("UTF-8"));
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
@@ -154,5 +158,52 @@ public class BindingJobsTest {
         assertEquals(a.getString(R.string.bind_is_succeed),
                 ((TextView) a.findViewById(R.id.show_bind_content)).getText().toString());
         assertTrue(boundAtPortal().contains("module_no=\"" + MODULE + "\""));
+    }
+
+    @Test
+    public void applianceListShowsTheUsersAirconOnlineAndDeletingItUnbindsItAtThePortal() throws Exception {
+        com.sd.android.livehome.AppLauncher host = new com.sd.android.livehome.AppLauncher();
+        host.run(new java.util.ArrayDeque<>()); // stored login: home reads the user's appliances from the portal
+        System.setProperty("launcher.seconds", "10");
+        ApplianceListActivity list = (ApplianceListActivity) host.run(new Intent(app, ApplianceListActivity.class)
+                .putExtra("offline", false).putExtra("APPLIANCETYPE", "aircon"), new java.util.ArrayDeque<>());
+        System.clearProperty("launcher.seconds");
+        assertTrue(host.lastTexts.toString(), host.lastTexts.containsAll(Arrays.asList("Living",
+                list.getString(R.string.appliance_status_far))));
+        // long press the row, delete my binding, confirm with the password
+        list.applianceListView.getOnItemLongClickListener().onItemLongClick(list.applianceListView, null, 0, 0);
+        list.bindDialog.findViewById(R.id.dialog_delete_oneself_bind).performClick();
+        ((TextView) list.deleteDialog.findViewById(R.id.input_password)).setText("secret");
+        list.deleteDialog.findViewById(R.id.delete_confirm_ok).performClick();
+        await("the row deleted", 20, () -> list.appliances.isEmpty());
+        assertTrue(!boundAtPortal().contains("AC0001"));
+    }
+
+    @Test
+    public void scannedModelCodeReturnsToTheBindingScreensModelStep() throws Exception {
+        BindingActivity a = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        a.setLayout(4);
+        a.findViewById(R.id.button_scan_bar_code).performClick();
+        Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+        BarCodeZbarActivity scan = Robolectric.buildActivity(BarCodeZbarActivity.class, open).setup().get();
+        // the camera shows the appliance's bar code (CODE 128, one of the screen's modes)
+        String model = "AKKFR35GW12345ABCDEFGHI";
+        com.google.zxing.common.BitMatrix bars = new com.google.zxing.oned.Code128Writer().encode(model,
+                com.google.zxing.BarcodeFormat.CODE_128, 400, 80);
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        for (int y = 0; y < bars.getHeight(); y++) {
+            for (int x = 0; x < bars.getWidth(); x++) {
+                if (bars.get(x, y)) frame[(y + (size.height - bars.getHeight()) / 2) * size.width + x] = 0;
+            }
+        }
+        ((com.dorvadex.android.livehome.zbar.ZBarFragment) scan.getSupportFragmentManager()
+                .findFragmentById(R.id.scan_fragment)).getScanner().onPreviewFrame(frame, camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scan.isFinishing());
+        shadowOf(a).receiveResult(open, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals(model, a.applianceModelInput.getText().toString());
     }
 }
