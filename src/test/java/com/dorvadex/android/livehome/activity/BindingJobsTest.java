@@ -170,9 +170,14 @@ public class BindingJobsTest {
         System.clearProperty("launcher.seconds");
         assertTrue(host.lastTexts.toString(), host.lastTexts.containsAll(Arrays.asList("Living",
                 list.getString(R.string.appliance_status_far))));
-        // long press the row, delete my binding, confirm with the password
+        // long press the row, delete my binding, confirm with the password (a wrong one deletes nothing)
         list.applianceListView.getOnItemLongClickListener().onItemLongClick(list.applianceListView, null, 0, 0);
         list.bindDialog.findViewById(R.id.dialog_delete_oneself_bind).performClick();
+        ((TextView) list.deleteDialog.findViewById(R.id.input_password)).setText("wrong-pass");
+        list.deleteDialog.findViewById(R.id.delete_confirm_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getString(R.string.error_password_unsame), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(boundAtPortal().contains("AC0001"));
         ((TextView) list.deleteDialog.findViewById(R.id.input_password)).setText("secret");
         list.deleteDialog.findViewById(R.id.delete_confirm_ok).performClick();
         await("the row deleted", 20, () -> list.appliances.isEmpty());
@@ -180,23 +185,30 @@ public class BindingJobsTest {
     }
 
     @Test
-    public void scannedModelCodeReturnsToTheBindingScreensModelStep() throws Exception {
+    public void scannedCodesReturnToTheBindingScreen() throws Exception {
         BindingActivity a = Robolectric.buildActivity(BindingActivity.class).setup().get();
         a.setLayout(4);
+        String model = "AKKFR35GW12345ABCDEFGHI"; // a model's bar code fills the model field
+        scan(a, new com.google.zxing.oned.Code128Writer().encode(model, com.google.zxing.BarcodeFormat.CODE_128, 400, 80));
+        assertEquals(model, a.applianceModelInput.getText().toString());
+        // an appliance's QR code (te-id=<21-character id>) gives the appliance id
+        scan(a, new com.google.zxing.qrcode.QRCodeWriter().encode("te-id=" + MODULE.toLowerCase(),
+                com.google.zxing.BarcodeFormat.QR_CODE, 200, 200));
+        assertEquals(MODULE, a.applianceId);
+    }
+
+    /** The user taps "scan" and the camera shows the code: the scanner screen's result goes back to binding. */
+    private static void scan(BindingActivity a, com.google.zxing.common.BitMatrix code) {
         a.findViewById(R.id.button_scan_bar_code).performClick();
         Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
         BarCodeZbarActivity scan = Robolectric.buildActivity(BarCodeZbarActivity.class, open).setup().get();
-        // the camera shows the appliance's bar code (CODE 128, one of the screen's modes)
-        String model = "AKKFR35GW12345ABCDEFGHI";
-        com.google.zxing.common.BitMatrix bars = new com.google.zxing.oned.Code128Writer().encode(model,
-                com.google.zxing.BarcodeFormat.CODE_128, 400, 80);
         android.hardware.Camera camera = android.hardware.Camera.open();
         android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 0xFF);
-        for (int y = 0; y < bars.getHeight(); y++) {
-            for (int x = 0; x < bars.getWidth(); x++) {
-                if (bars.get(x, y)) frame[(y + (size.height - bars.getHeight()) / 2) * size.width + x] = 0;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) frame[(y + (size.height - code.getHeight()) / 2) * size.width + x] = 0;
             }
         }
         ((com.dorvadex.android.livehome.zbar.ZBarFragment) scan.getSupportFragmentManager()
@@ -204,6 +216,5 @@ public class BindingJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scan.isFinishing());
         shadowOf(a).receiveResult(open, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-        assertEquals(model, a.applianceModelInput.getText().toString());
     }
 }
