@@ -68,7 +68,7 @@ class HomeMessageHandler extends Handler {
 				if (info.status != 0) {
 					Log.v("NorviNoHomeActivity", "atCmd = " + atCmd + " , atResult = " + atResult + " , atErrorNo = " + atErrorNo + "\n");
 					if (activity.norviNo == null) {
-						if (info.control != null && 136 == info.control.getDeviceType()) {
+						if (info.control != null && 136 == info.type) {
 							activity.norviNo = (NorviNoDevice) info.control;
 						}
 					}

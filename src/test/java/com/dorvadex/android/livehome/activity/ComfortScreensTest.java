@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import portalstub.PortalData;
 import portalstub.PortalServer;
@@ -132,5 +133,55 @@ public class ComfortScreensTest {
         await(() -> "strong".equals(standIn.get("HF0001").getStatus(0)));
         final String strong = screen.getString(R.string.purification_speed_strong);
         await(() -> strong.equals(text(screen, R.id.tv_hotfan_purification_speed)));
+    }
+
+    /** The box with a purifier under it (so its switches act), and the given power. */
+    private void boxWithPurifier(String power) {
+        standIn.get("NV0001").apply("SBOXNTM", new String[] {"purify", "PU0001"});
+        standIn.get("NV0001").apply("SBOXKJ", new String[] {power});
+    }
+
+    @Test
+    public void norviNoHomeShowsTheBoxStatusAndSwitchesItOn() throws Exception {
+        boxWithPurifier("0");
+        final Activity screen = open(NorviNoHomeActivity.class, "NV0001");
+        await(() -> "normal".equals(text(screen, R.id.tv_sb_runModeName)));
+        assertEquals(screen.getString(R.string.norvino_close), text(screen, R.id.tv_norvino_home_switch));
+        screen.findViewById(R.id.tg_norvino_home_switch).performClick();
+        await(() -> "1".equals(standIn.get("NV0001").getStatus(0)));
+        final String on = screen.getString(R.string.bedroom_one_open);
+        await(() -> on.equals(text(screen, R.id.tv_norvino_home_switch)));
+    }
+
+    /** The scene row of the home screen opens the scene/curve screen as the app starts it. */
+    private Intent asked;
+
+    private Activity openScenes(final Activity home) throws Exception {
+        // while the home screen fetches the curves, a tap only says "try again", as to a user
+        await(() -> {
+            home.findViewById(R.id.ll_norvino_house_mode).performClick();
+            return (asked = shadowOf(home).getNextStartedActivity()) != null;
+        });
+        assertEquals(NorviNoSetActivity.class.getName(), asked.getComponent().getClassName());
+        return Robolectric.buildActivity(NorviNoSetActivity.class, asked).setup().get();
+    }
+
+    @Test
+    public void norviNoSceneScreenStoresACurveAtThePortalAndReadsItBack() throws Exception {
+        boxWithPurifier("1");
+        NorviNoHomeActivity.deviceList = null;
+        final Activity home = open(NorviNoHomeActivity.class, "NV0001");
+        await(() -> "normal".equals(text(home, R.id.tv_sb_runModeName)));
+        final NorviNoSetActivity scenes = (NorviNoSetActivity) openScenes(home);
+        scenes.findViewById(R.id.bt_sb_editor).performClick();
+        scenes.findViewById(R.id.fl_sb_custom_add).performClick();
+        final String added = scenes.getString(R.string.add_curve_succeed);
+        await(() -> added.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        final String name = ((TextView) scenes.customModeLayout.getChildAt(0).findViewById(R.id.bt_sb_custom_item)).getText().toString();
+        scenes.findViewById(R.id.iv_sb_black).performClick();
+        shadowOf(home).receiveResult(asked, 100, null);
+        await(() -> NorviNoHomeActivity.deviceList != null);
+        NorviNoSetActivity again = (NorviNoSetActivity) openScenes(home);
+        assertEquals(name, ((TextView) again.customModeLayout.getChildAt(0).findViewById(R.id.bt_sb_custom_item)).getText().toString());
     }
 }
