@@ -24,6 +24,7 @@ import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.model.ServerInfo;
 import com.dorvadex.android.livehome.net.SBoxSocketService;
+import com.dorvadex.android.livehome.session.UserSession2;
 import com.dorvadex.android.livehome.t.WifiHelper;
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
@@ -64,6 +65,7 @@ public class BindingJobsTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        if (UserSession2.getInstance() != null) UserSession2.getInstance().clear(); // an earlier test's login
         data.addUser(USER, "secret", "13800000000", USER);
         data.addBoundProduct(USER, "aircon", "Living", "AC0001", "P1", "KFR-35", "CN:44:3", "home");
         Map<String, String> model = new HashMap<>();
