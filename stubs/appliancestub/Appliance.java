@@ -181,12 +181,13 @@ public class Appliance {
 			return false;
 		}
 		if (cmd.equals("KTKT") || cmd.equals("KTGT")) {
-			// on, now hh, now mm, end hh, end mm: the device keeps on/off and the span left
+			// on, end hh, end mm, now hh, now mm (ThermostatState.buildKtkt's order): the device keeps
+			// on/off and the span left
 			if (f.length < 5) {
 				return false;
 			}
 			int base = cmd.equals("KTKT") ? 18 : 21;
-			int span = ((toInt(f[3]) * 60 + toInt(f[4])) - (toInt(f[1]) * 60 + toInt(f[2])) + 1440) % 1440;
+			int span = ((toInt(f[1]) * 60 + toInt(f[2])) - (toInt(f[3]) * 60 + toInt(f[4])) + 1440) % 1440;
 			status[base] = f[0];
 			status[base + 1] = String.valueOf(span / 60);
 			status[base + 2] = String.valueOf(span % 60);

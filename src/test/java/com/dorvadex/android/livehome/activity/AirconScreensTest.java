@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import appliancestub.ApplianceStandIn;
 
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.t.WifiHelper;
+import com.dorvadex.android.livehome.view.WheelView;
 import com.sd.android.livehome.AppLauncher;
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
@@ -23,6 +26,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -124,7 +128,33 @@ public class AirconScreensTest {
 		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
 		await("the next status", () -> "25".equals(screen.tempText.getText().toString()));
 		assertEquals(screen.getString(R.string.sleep_two),
-				((android.widget.TextView) screen.findViewById(R.id.airconsetting_sleep_patterns_sleeping)).getText().toString());
+				((TextView) screen.findViewById(R.id.airconsetting_sleep_patterns_sleeping)).getText().toString());
+	}
+
+	@Test
+	public void onTimerPickedOnTheTimeScreenReachesTheApplianceAndShowsItsEndTime() throws Exception {
+		final AirconSettingActivity screen = open();
+		screen.powerToggle.performClick();
+		await("power on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(3)));
+		tap(screen.findViewById(R.id.airconsetting_open_timing_layout));
+		Intent child = shadowOf(screen).getNextStartedActivity();
+		TimeActivity time = Robolectric.buildActivity(TimeActivity.class, child).setup().get();
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.MINUTE, 150);
+		((WheelView) time.findViewById(R.id.hourtimewheel)).setCurrentItem(end.get(Calendar.HOUR_OF_DAY));
+		((WheelView) time.findViewById(R.id.minutetimewheel)).setCurrentItem(end.get(Calendar.MINUTE));
+		((ToggleButton) time.findViewById(R.id.clocksetting_toggle)).setChecked(true);
+		time.findViewById(R.id.timer_ok).performClick();
+		shadowOf(screen).receiveResult(child, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+		await("2 h 30 min left at the stand-in (or a minute less)", () -> "1".equals(standIn.get("AC0001").getStatus(18))
+				&& "2".equals(standIn.get("AC0001").getStatus(19)) && Integer.parseInt(standIn.get("AC0001").getStatus(20)) >= 29);
+		standIn.get("AC0001").apply("KTWD", new String[] { "21", "1" });
+		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
+		await("the next status", () -> "21".equals(screen.tempText.getText().toString()));
+		String shown = ((TextView) screen.findViewById(R.id.airconsetting_timing_show_hour)).getText().toString();
+		String picked = String.format("%02d:%02d", end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE));
+		end.add(Calendar.MINUTE, -1); // a minute turned between the pick and the status
+		assertTrue(shown, shown.equals(picked) || shown.equals(String.format("%02d:%02d", end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE))));
 	}
 
 	@Test
