@@ -77,6 +77,7 @@ public class ComfortScreensTest {
     private static void pick(Activity screen, int row, int choice) {
         screen.findViewById(row).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity(); // the same start, taken off the other record
         Activity picker = Robolectric.buildActivity(asked.intent.getComponent() == null ? null
                 : classOf(asked.intent), asked.intent).setup().get();
         picker.findViewById(choice).performClick();
@@ -112,6 +113,10 @@ public class ComfortScreensTest {
         await(() -> "smart".equals(standIn.get("PU0001").getStatus(1)));
         final String smart = screen.getString(R.string.airCleaner_mode_smart);
         await(() -> smart.equals(text(screen, R.id.airCleaner_show_run_mode)));
+        // in smart mode the purifier picks its own wind: the row says so and opens no picker
+        screen.findViewById(R.id.airCleaner_wind_layout).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.error_set_wind_speed_smart), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -122,6 +127,28 @@ public class ComfortScreensTest {
         await(() -> "strong".equals(standIn.get("DH0001").getStatus(0)));
         final String strong = screen.getString(R.string.wind_strong);
         await(() -> strong.equals(text(screen, R.id.dehumidifier_show_wind_velocity)));
+    }
+
+    /** The timer picker (it opens switched on): switched off if asked, then OK. */
+    private static void pickTimer(Activity screen, boolean off) {
+        screen.findViewById(R.id.dehumilifier_open_timing_layout).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(DehumilifierClockPowerOnActivity.class, asked).setup().get();
+        if (off) picker.findViewById(R.id.clocksetting_toggle).performClick();
+        picker.findViewById(R.id.timer_ok).performClick();
+        shadowOf(screen).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void dehumidifierTimerIsSetAndSwitchedOffFromThePicker() throws Exception {
+        final Activity screen = open(DehumidifierSettingActivity.class, "DH0001");
+        await(() -> "50".equals(text(screen, R.id.humidity_show_number)));
+        pickTimer(screen, false);
+        await(() -> "1h".equals(standIn.get("DH0001").getStatus(3)) && "1".equals(standIn.get("DH0001").getStatus(2)));
+        await(() -> "1:00".equals(text(screen, R.id.dehumidifier_show_open_timing)));
+        pickTimer(screen, true);
+        await(() -> "off".equals(standIn.get("DH0001").getStatus(3)));
+        await(() -> "未定时".equals(text(screen, R.id.dehumidifier_show_open_timing)));
     }
 
     @Test
