@@ -81,7 +81,9 @@ public class BindingJobsTest {
         List<Appliance> list = Arrays.asList(new Appliance(1, MODULE, null), new Appliance(1, "AC0001", null));
         standIn = new ApplianceStandIn(list);
         standIn.start(8888, 0, 7820);
-        System.setProperty("livehome.scan.port", String.valueOf(standIn.addUdpResponder(0, new DiscoveryResponder(list))));
+        DiscoveryResponder lan = new DiscoveryResponder(list); // modules answer on the LAN once given the router
+        System.setProperty("livehome.scan.port", String.valueOf(standIn.addUdpResponder(0,
+                (r, from, si) -> si.getModuleSetting("WFRT") == null ? null : lan.answer(r, from, si))));
         System.setProperty("livehome.module.ap", "127.0.0.1");
         SettingsStore settings = new SettingsStore(app);
         settings.setUserName(USER);
@@ -99,8 +101,6 @@ public class BindingJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE))
-                .setScanResults(new java.util.ArrayList<>()); // no access point in reach
         // the host's part: the services the screens bind
         register(Robolectric.setupService(SBoxSocketService.class), new Intent(app, SBoxSocketService.class));
         devices = Robolectric.setupService(SBoxDevicesService.class);
@@ -115,6 +115,8 @@ public class BindingJobsTest {
     @After
     public void tearDown() {
         devices.onDestroy();
+        System.clearProperty("livehome.scan.port");
+        System.clearProperty("livehome.module.ap");
         standIn.stop();
         portal.stop();
     }
@@ -142,20 +144,44 @@ public class BindingJobsTest {
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
+    /** Android's part: the phone joins the network the app last enabled (its SSID becomes the connection's). */
+    private void joinEnabledNetwork() {
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        android.util.Pair<Integer, Boolean> last = shadowOf(wm).getLastEnabledNetwork();
+        for (android.net.wifi.WifiConfiguration c : wm.getConfiguredNetworks()) {
+            if (last != null && c.networkId == last.first && !c.SSID.equals(wm.getConnectionInfo().getSSID())) {
+                android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(c.SSID.replace("\"", "")); // WifiInfo quotes it
+                shadowOf(wm).setConnectionInfo(info);
+            }
+        }
+    }
+
     @Test
-    public void bindingFindsTheModuleConfiguresItAndRecordsItAtThePortal() throws Exception {
+    public void bindingConfiguresTheModuleAtItsAccessPointFindsItOnTheLanAndRecordsItAtThePortal() throws Exception {
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiConfiguration router = new android.net.wifi.WifiConfiguration();
+        router.SSID = "\"home\"";
+        wm.enableNetwork(wm.addNetwork(router), true);
+        joinEnabledNetwork();
+        shadowOf(wm).setScanResults(Arrays.asList(
+                org.robolectric.shadows.ShadowScanResult.newInstance("home", "00:00:00:00:00:01", "[WPA2-PSK]", -40, 2412),
+                org.robolectric.shadows.ShadowScanResult.newInstance(MODULE, "00:00:00:00:00:02", "[ESS]", -40, 2412)));
         BindingActivity a = Robolectric.buildActivity(BindingActivity.class,
                 new Intent(app, BindingActivity.class).putExtra("offline", false)).setup().get();
         type(a, R.id.input_passwold, "router-pass");
         a.findViewById(R.id.button_next_step_third).performClick();
         ListView list = a.findViewById(R.id.ls_bind_equipment);
-        await("module in the list", 30, () -> list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
+        await("module's access point in the list", 30, () -> a.softApDevices.size() > 0);
+        list.performItemClick(null, a.deviceAdapterList.indexOf(a.softApDevices.get(0)), 0);
         assertEquals(4, a.step);
         type(a, R.id.input_appliance_model, "AKKFR35GW12345ABCDEFGHI");
         a.findViewById(R.id.button_next_step_fourth).performClick();
-        await("register step done", 150, () -> a.step == 5 && a.registerOkImage.getVisibility() == 0);
-        assertEquals("router-pass", standIn.getModuleSetting("WFRT").split(",")[1]);
+        await("register step done", 150, () -> {
+            joinEnabledNetwork();
+            return a.step == 5 && a.registerOkImage.getVisibility() == 0;
+        });
+        assertEquals("home,router-pass", standIn.getModuleSetting("WFRT"));
         a.findViewById(R.id.button_next_step_fifth).performClick();
         assertEquals(a.getString(R.string.bind_is_succeed),
                 ((TextView) a.findViewById(R.id.show_bind_content)).getText().toString());
