@@ -29,6 +29,24 @@ import com.dorvadex.android.livehome.t.WifiHelper;
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.util.Pair;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.common.BitMatrix;
+import android.hardware.Camera;
+import com.dorvadex.android.livehome.zbar.ZBarFragment;
+import com.sd.android.livehome.AppLauncher;
+import java.util.ArrayDeque;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -135,10 +153,10 @@ public class BindingJobsTest {
 
     /** The user's appliances as the portal holds them (its product query's reply). */
     static String boundAtPortal() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+        HttpURLConnection c = (HttpURLConnection) new URL(
                 "http://127.0.0.1:6819/SAOSSServer/TUserProductServ").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(("request=" + java.net.URLEncoder.encode("<clientrequest><service business="
+        c.getOutputStream().write(("request=" + URLEncoder.encode("<clientrequest><service business="
                 + "\"tuserproductserv\" function=\"query\"/><requestinfo><information user_id=\"" + USER + "\" "
                 + "bind_status=\"1\"/></requestinfo></clientrequest>", "UTF-8")).getBytes("UTF-8"));
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
@@ -146,11 +164,11 @@ public class BindingJobsTest {
 
     /** Android's part: the phone joins the network the app last enabled (its SSID becomes the connection's). */
     private void joinEnabledNetwork() {
-        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        android.util.Pair<Integer, Boolean> last = shadowOf(wm).getLastEnabledNetwork();
-        for (android.net.wifi.WifiConfiguration c : wm.getConfiguredNetworks()) {
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        Pair<Integer, Boolean> last = shadowOf(wm).getLastEnabledNetwork();
+        for (WifiConfiguration c : wm.getConfiguredNetworks()) {
             if (last != null && c.networkId == last.first && !c.SSID.equals(wm.getConnectionInfo().getSSID())) {
-                android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+                WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setSSID(c.SSID.replace("\"", "")); // WifiInfo quotes it
                 shadowOf(wm).setConnectionInfo(info);
             }
@@ -159,14 +177,14 @@ public class BindingJobsTest {
 
     @Test
     public void bindingConfiguresTheModuleAtItsAccessPointFindsItOnTheLanAndRecordsItAtThePortal() throws Exception {
-        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        android.net.wifi.WifiConfiguration router = new android.net.wifi.WifiConfiguration();
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration router = new WifiConfiguration();
         router.SSID = "\"home\"";
         wm.enableNetwork(wm.addNetwork(router), true);
         joinEnabledNetwork();
         shadowOf(wm).setScanResults(Arrays.asList(
-                org.robolectric.shadows.ShadowScanResult.newInstance("home", "00:00:00:00:00:01", "[WPA2-PSK]", -40, 2412),
-                org.robolectric.shadows.ShadowScanResult.newInstance(MODULE, "00:00:00:00:00:02", "[ESS]", -40, 2412)));
+                ShadowScanResult.newInstance("home", "00:00:00:00:00:01", "[WPA2-PSK]", -40, 2412),
+                ShadowScanResult.newInstance(MODULE, "00:00:00:00:00:02", "[ESS]", -40, 2412)));
         BindingActivity a = Robolectric.buildActivity(BindingActivity.class,
                 new Intent(app, BindingActivity.class).putExtra("offline", false)).setup().get();
         type(a, R.id.input_passwold, "router-pass");
@@ -190,11 +208,11 @@ public class BindingJobsTest {
 
     @Test
     public void applianceListShowsTheUsersAirconOnlineAndDeletingItUnbindsItAtThePortal() throws Exception {
-        com.sd.android.livehome.AppLauncher host = new com.sd.android.livehome.AppLauncher();
-        host.run(new java.util.ArrayDeque<>()); // stored login: home reads the user's appliances from the portal
+        AppLauncher host = new AppLauncher();
+        host.run(new ArrayDeque<>()); // stored login: home reads the user's appliances from the portal
         System.setProperty("launcher.seconds", "10");
         ApplianceListActivity list = (ApplianceListActivity) host.run(new Intent(app, ApplianceListActivity.class)
-                .putExtra("offline", false).putExtra("APPLIANCETYPE", "aircon"), new java.util.ArrayDeque<>());
+                .putExtra("offline", false).putExtra("APPLIANCETYPE", "aircon"), new ArrayDeque<>());
         System.clearProperty("launcher.seconds");
         assertTrue(host.lastTexts.toString(), host.lastTexts.containsAll(Arrays.asList("Living",
                 list.getString(R.string.appliance_status_far))));
@@ -204,7 +222,7 @@ public class BindingJobsTest {
         ((TextView) list.deleteDialog.findViewById(R.id.input_password)).setText("wrong-pass");
         list.deleteDialog.findViewById(R.id.delete_confirm_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(list.getString(R.string.error_password_unsame), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(list.getString(R.string.error_password_unsame), ShadowToast.getTextOfLatestToast());
         assertTrue(boundAtPortal().contains("AC0001"));
         ((TextView) list.deleteDialog.findViewById(R.id.input_password)).setText("secret");
         list.deleteDialog.findViewById(R.id.delete_confirm_ok).performClick();
@@ -217,21 +235,21 @@ public class BindingJobsTest {
         BindingActivity a = Robolectric.buildActivity(BindingActivity.class).setup().get();
         a.setLayout(4);
         String model = "AKKFR35GW12345ABCDEFGHI"; // a model's bar code fills the model field
-        scan(a, new com.google.zxing.oned.Code128Writer().encode(model, com.google.zxing.BarcodeFormat.CODE_128, 400, 80));
+        scan(a, new Code128Writer().encode(model, BarcodeFormat.CODE_128, 400, 80));
         assertEquals(model, a.applianceModelInput.getText().toString());
         // an appliance's QR code (te-id=<21-character id>) gives the appliance id
-        scan(a, new com.google.zxing.qrcode.QRCodeWriter().encode("te-id=" + MODULE.toLowerCase(),
-                com.google.zxing.BarcodeFormat.QR_CODE, 200, 200));
+        scan(a, new QRCodeWriter().encode("te-id=" + MODULE.toLowerCase(),
+                BarcodeFormat.QR_CODE, 200, 200));
         assertEquals(MODULE, a.applianceId);
     }
 
     /** The user taps "scan" and the camera shows the code: the scanner screen's result goes back to binding. */
-    private static void scan(BindingActivity a, com.google.zxing.common.BitMatrix code) {
+    private static void scan(BindingActivity a, BitMatrix code) {
         a.findViewById(R.id.button_scan_bar_code).performClick();
         Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
         BarCodeZbarActivity scan = Robolectric.buildActivity(BarCodeZbarActivity.class, open).setup().get();
-        android.hardware.Camera camera = android.hardware.Camera.open();
-        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 0xFF);
         for (int y = 0; y < code.getHeight(); y++) {
@@ -239,7 +257,7 @@ public class BindingJobsTest {
                 if (code.get(x, y)) frame[(y + (size.height - code.getHeight()) / 2) * size.width + x] = 0;
             }
         }
-        ((com.dorvadex.android.livehome.zbar.ZBarFragment) scan.getSupportFragmentManager()
+        ((ZBarFragment) scan.getSupportFragmentManager()
                 .findFragmentById(R.id.scan_fragment)).getScanner().onPreviewFrame(frame, camera);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scan.isFinishing());
