@@ -193,10 +193,20 @@ public class ComfortScreensTest {
         return Robolectric.buildActivity(NorviNoSetActivity.class, asked).setup().get();
     }
 
+    /** Whether the home screen's last fetch of the box's curves from the portal holds this one. */
+    private static boolean fetched(String name) {
+        java.util.List<?> curves = NorviNoHomeActivity.deviceList;
+        for (Object curve : curves == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(curves)) {
+            if (name.equals(((com.app.model.ApiResult) curve).getMessage())) return true;
+        }
+        return false;
+    }
+
     @Test
     public void norviNoSceneScreenStoresACurveAtThePortalAndReadsItBack() throws Exception {
         boxWithPurifier("1");
-        NorviNoHomeActivity.deviceList = null;
+        NorviNoHomeActivity.deviceList = null; // the home screen's curves and portal session are kept statically
+        NorviNoHomeActivity.userSession = null;
         final Activity home = open(NorviNoHomeActivity.class, "NV0001");
         await(() -> "normal".equals(text(home, R.id.tv_sb_runModeName)));
         final NorviNoSetActivity scenes = (NorviNoSetActivity) openScenes(home);
@@ -207,7 +217,7 @@ public class ComfortScreensTest {
         final String name = ((TextView) scenes.customModeLayout.getChildAt(0).findViewById(R.id.bt_sb_custom_item)).getText().toString();
         scenes.findViewById(R.id.iv_sb_black).performClick();
         shadowOf(home).receiveResult(asked, 100, null);
-        await(() -> NorviNoHomeActivity.deviceList != null);
+        await(() -> fetched(name));
         NorviNoSetActivity again = (NorviNoSetActivity) openScenes(home);
         assertEquals(name, ((TextView) again.customModeLayout.getChildAt(0).findViewById(R.id.bt_sb_custom_item)).getText().toString());
     }
