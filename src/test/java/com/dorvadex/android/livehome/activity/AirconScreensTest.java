@@ -86,8 +86,9 @@ public class AirconScreensTest {
 	@Test
 	public void openingConnectsAndShowsTheAppliancesStatus() throws Exception {
 		standIn.get("AC0001").apply("KTWD", new String[] { "23", "1" });
-		AirconSettingActivity screen = open();
-		assertTrue(host.lastTexts.toString(), host.lastTexts.contains("23"));
+		final AirconSettingActivity screen = open();
+		await("the set temperature on the screen", () -> "23".equals(screen.tempText.getText().toString()));
+		assertEquals(screen.getString(R.string.bedroom_one_close), screen.powerText.getText().toString());
 	}
 
 	@Test
