@@ -77,9 +77,15 @@ public class SocketSession {
 			while (!closed && (n = in.read(buf)) > 0) {
 				// Binary frames start with F4 F5; everything else is text and is cut into lines.
 				if ((buf[0] & 0xFF) == 0xF4) {
-					byte[] frame = new byte[n];
-					System.arraycopy(buf, 0, frame, 0, n);
-					listener.onResult(toHex(frame), uuid);
+					// One read may hold several frames (9 header bytes, the text, sum and tail): each
+					// goes on by itself, or all but the last would be lost.
+					for (int start = 0, size; start < n; start += size) {
+						size = start + 5 <= n ? 12 + (((buf[start + 3] & 0xFF) << 8) | (buf[start + 4] & 0xFF)) : n;
+						size = Math.min(size, n - start);
+						byte[] frame = new byte[size];
+						System.arraycopy(buf, start, frame, 0, size);
+						listener.onResult(toHex(frame), uuid);
+					}
 				} else {
 					List<byte[]> done = lines.add(buf, n);
 					for (byte[] line : done) {
