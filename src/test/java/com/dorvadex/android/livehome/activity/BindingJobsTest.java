@@ -102,7 +102,6 @@ public class BindingJobsTest {
         DiscoveryResponder lan = new DiscoveryResponder(list); // modules answer on the LAN once given the router
         System.setProperty("livehome.scan.port", String.valueOf(standIn.addUdpResponder(0,
                 (r, from, si) -> si.getModuleSetting("WFRT") == null ? null : lan.answer(r, from, si))));
-        System.setProperty("livehome.module.ap", "127.0.0.1");
         SettingsStore settings = new SettingsStore(app);
         settings.setUserName(USER);
         settings.setEmail(USER);
@@ -134,7 +133,6 @@ public class BindingJobsTest {
     public void tearDown() {
         devices.onDestroy();
         System.clearProperty("livehome.scan.port");
-        System.clearProperty("livehome.module.ap");
         standIn.stop();
         portal.stop();
     }
