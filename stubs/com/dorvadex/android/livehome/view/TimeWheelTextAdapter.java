@@ -53,6 +53,7 @@ public abstract class TimeWheelTextAdapter {
 				text.setPadding(0, 12, 0, 12);
 				view = text;
 			}
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		TextView textView = null;
 		if (itemTextResource != 0) {
