@@ -3,7 +3,6 @@ package com.sd.android.livehome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -117,8 +116,8 @@ public class AccountScreensTest {
                 "type:person_information_old_password_edit=secret",
                 "type:person_information_new_password_edit=fresh77",
                 "type:person_information_confirmed_password_edit=fresh77", "click:personinfo_enter_button");
-        assertEquals(PersonInfoActivity.class, last.getClass());
-        assertTrue(last.isFinishing());
+        assertTrue(host.shownScreens.contains(PersonInfoActivity.class.getName()));
+        assertEquals(HomeActivity.class, last.getClass()); // the screen closed on success, home shows again
         assertTrue(portalLogin("bob", "fresh77").contains("email=\"bob@new.example\""));
         assertEquals("bob", settings.getUserName());
         assertEquals("bob@new.example", settings.getEmail());
@@ -164,9 +163,8 @@ public class AccountScreensTest {
     @Test
     public void aForcedUpgradeIsAskedOnStartAndOffersNoWayOut() throws Exception {
         addVersionRow("1");
-        Activity home = runLoggedIn();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        Activity upgrade = host.run(shadowOf(home).getNextStartedActivity(), new ArrayDeque<>());
+        runLoggedIn();
+        Activity upgrade = host.proceed("click:confirm");
         assertEquals(UpgradeActivity.class, upgrade.getClass());
         assertFalse(host.lastTexts.toString(), host.lastTexts.contains("暂不升级"));
     }

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -13,19 +15,37 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.util.Pair;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +55,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The app's host under Robolectric: it does what Android does for the app and no more. It starts the launcher
- * activity that the manifest names, starts each activity that the app asks for in turn, creates the services that
- * the app starts and binds and hands their binders to the connections, and lets the main looper run the app's
- * delayed posts. For each screen shown it prints the activity's name and visible texts and writes its picture to
- * target/screens/. Not a test: the plain test command leaves it out; the README gives its command.
+ * activity that the manifest names, starts each activity that the app asks for in turn and keeps them as a back
+ * stack (a finished screen hands its result to the one that started it for a result, which shows again), creates
+ * the services that the app starts and binds and hands their binders to the connections, and lets the main looper
+ * run the app's delayed posts. As a phone, it is on the Wi-Fi network -Dlauncher.wifi.ssid (default "home"), with
+ * that network and those in -Dlauncher.wifi.networks (comma-separated) in range, joins a network that the app
+ * enables, and has its external storage mounted. For each screen shown it prints the activity's name and visible
+ * texts and writes its picture to target/screens/. Not a test: the plain test command leaves it out; the README
+ * gives its command.
  *
  * The user's part is given as -Dlauncher.actions, a comma-separated list done in turn once the app is idle:
- * {@code swipe} (the screen's pager to its next page), {@code type:<view id name>=<text>} or
- * {@code click:<view id name>}. The host stops after -Dlauncher.seconds quiet steps (default 6) with nothing left to do.
+ * {@code swipe} (the screen's pager to its next page), {@code type:<view id name>=<text>}, {@code click:<view id
+ * name>} (a tap on it), {@code item:<view id name>=<position>} (a tap on that row or tile of a list or grid),
+ * {@code hold:<view id name>=<position>} (a long press on it), {@code back} (the back key) or {@code wait:<seconds>}.
+ * A showing dialog is looked in first. The user waits while a dialog that offers nothing to do shows, or until
+ * the named view (and row) is on the screen. The host stops after -Dlauncher.seconds quiet steps (default 6) with
+ * nothing left to do.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,8 +88,14 @@ import org.robolectric.shadows.ShadowApplication;
 public class AppLauncher {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The back stack, the front screen last. */
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    /** The request code each screen was started with for a result by the one beneath it. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final List<Service> serviceObjects = new ArrayList<>();
+    private Activity last;
     private int screenCount;
+    private boolean phoneStarted;
 
     @Test
     public void start() throws Exception {
@@ -72,29 +112,42 @@ public class AppLauncher {
 
     /** Runs the app from the screen that the intent names, as another app or a notification would open it. */
     public Activity run(Intent first, Deque<String> actions) throws Exception {
-        registerServices();
-        Activity current = startActivity(first);
+        startPhone();
+        startActivity(first, null);
+        return loop(actions);
+    }
+
+    /** Goes on from the front screen with more of the user's actions; returns the front screen then. */
+    public Activity proceed(String... actions) throws Exception {
+        return loop(new ArrayDeque<>(Arrays.asList(actions)));
+    }
+
+    /** The front screen (the last one shown once the app has closed). */
+    public Activity current() {
+        return shown.isEmpty() ? last : shown.get(shown.size() - 1).get();
+    }
+
+    private Activity loop(Deque<String> actions) throws Exception {
         int quietSteps = 0;
-        while (quietSteps < Integer.getInteger("launcher.seconds", 6)) {
+        while ((quietSteps < Integer.getInteger("launcher.seconds", 6) || !actions.isEmpty() && quietSteps < 30)
+                && !shown.isEmpty()) {
             // a second of the app's time on the main looper, and a little real time for its worker threads
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             startServices();
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null) next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                current = startActivity(next);
+            joinEnabledNetwork();
+            if (startRequested() || closeFinished()) {
                 quietSteps = 0;
-            } else if (!actions.isEmpty() && quietSteps >= 1) {
-                act(current, actions.poll());
-                show(current);
+            } else if (!actions.isEmpty() && quietSteps >= 1 && (ready(current(), actions.peek()) || quietSteps >= 20)) {
+                act(current(), actions.poll());
+                show(current());
                 quietSteps = 0;
             } else {
                 Thread.sleep(300);
                 quietSteps++;
             }
         }
-        show(current);
-        return current;
+        if (!shown.isEmpty()) show(current());
+        return current();
     }
 
     private static List<String> actions() {
@@ -103,6 +156,85 @@ public class AppLauncher {
             if (!a.trim().isEmpty()) list.add(a.trim());
         }
         return list;
+    }
+
+    /** What a phone has before the app starts: Wi-Fi, storage, and the app's services ready to be reached. */
+    public void startPhone() throws Exception {
+        if (phoneStarted) return;
+        phoneStarted = true;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String ssid = System.getProperty("launcher.wifi.ssid", "home");
+        List<ScanResult> inRange = new ArrayList<>();
+        for (String name : (ssid + "," + System.getProperty("launcher.wifi.networks", "")).split(",")) {
+            if (!name.trim().isEmpty()) inRange.add(ShadowScanResult.newInstance(name.trim(),
+                    String.format("02:00:00:00:00:%02x", inRange.size() + 1),
+                    name.trim().equals(ssid) ? "[WPA2-PSK][ESS]" : "[ESS]", -40, 2412));
+        }
+        WifiManager wifi = wifi();
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(inRange);
+        if (ssid.isEmpty()) {
+            setWifi(null);
+        } else {
+            WifiConfiguration known = new WifiConfiguration();
+            known.SSID = "\"" + ssid + "\"";
+            int id = wifi.addNetwork(known);
+            wifi.enableNetwork(id, true);
+            connect(ssid, id);
+        }
+        registerServices();
+    }
+
+    private WifiManager wifi() {
+        return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** Puts the phone on that Wi-Fi network (null: off Wi-Fi), as ConnectivityManager tells and broadcasts it. */
+    public void setWifi(String ssid) throws Exception {
+        int networkId = -1;
+        List<WifiConfiguration> known = wifi().getConfiguredNetworks();
+        for (WifiConfiguration c : known == null ? new ArrayList<WifiConfiguration>() : known) {
+            if (c.SSID != null && c.SSID.equals("\"" + ssid + "\"")) networkId = c.networkId;
+        }
+        connect(ssid, networkId);
+    }
+
+    private void connect(String ssid, int networkId) throws Exception {
+        NetworkInfo.State state = ssid != null ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(ssid != null ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        if (ssid != null) {
+            shadowOf(info).setSSID(ssid);
+            shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+            shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+            shadowOf(info).setNetworkId(networkId);
+        }
+        shadowOf(wifi()).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra("networkInfo", wifi));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", wifi));
+    }
+
+    /** The phone joins the network that the app last enabled, when it is in range, as Android does. */
+    public void joinEnabledNetwork() throws Exception {
+        WifiManager wifi = wifi();
+        Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
+        if (enabled == null || wifi.getConnectionInfo().getNetworkId() == enabled.first) return;
+        WifiConfiguration config = shadowOf(wifi).getWifiConfiguration(enabled.first);
+        if (config == null || config.SSID == null) return;
+        String ssid = config.SSID.replace("\"", ""); // WifiConfiguration quotes it
+        for (ScanResult r : wifi.getScanResults()) {
+            if (r.SSID.equals(ssid)) {
+                System.out.println("[host] joined " + ssid);
+                connect(ssid, enabled.first);
+                return;
+            }
+        }
     }
 
     /** Services are created as the app reaches them and their binders handed to every connection that binds them. */
@@ -124,8 +256,6 @@ public class AppLauncher {
             serviceObjects.add(service);
         }
     }
-
-    private final List<Service> serviceObjects = new ArrayList<>();
 
     /** The app's service of that class, as the host created it. */
     public <T extends Service> T service(Class<T> type) {
@@ -149,44 +279,186 @@ public class AppLauncher {
         }
     }
 
-    private Activity startActivity(Intent intent) throws Exception {
+    /** Starts the screen that the front one asked for, if any; a start for a result keeps its request code. */
+    private boolean startRequested() throws Exception {
+        Activity front = current();
+        ShadowActivity.IntentForResult forResult = shadowOf(front).getNextStartedActivityForResult();
+        Intent next = shadowOf(front).getNextStartedActivity(); // the same start, on the other record
+        if (next == null && forResult != null) next = forResult.intent;
+        if (next == null) return false;
+        startActivity(next, forResult != null ? forResult.requestCode : null);
+        return true;
+    }
+
+    private void startActivity(Intent intent, Integer requestCode) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("[host] no activity for " + intent);
-                return shown.get(shown.size() - 1).get();
+                return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> beneath = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        if (beneath != null) beneath.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        if (!shown.isEmpty()) shown.get(shown.size() - 1).pause().stop();
+        if (beneath != null) beneath.stop();
         shown.add(controller);
+        if (requestCode != null) requestCodes.put(controller.get(), requestCode);
         shadowOf(Looper.getMainLooper()).idle();
         show(controller.get());
-        return controller.get();
     }
 
-    private void act(Activity activity, String action) {
+    /** Takes finished screens off the stack; the front one's result goes back to the screen beneath, which shows. */
+    private boolean closeFinished() throws Exception {
+        boolean closed = false;
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = shown.get(i);
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) continue;
+            closed = true;
+            shown.remove(i);
+            last = activity;
+            if (i < shown.size() || shown.isEmpty()) { // not the front one, or nothing beneath: it just goes
+                if (i == shown.size()) controller.pause();
+                controller.stop().destroy();
+                continue;
+            }
+            controller.pause();
+            ActivityController<? extends Activity> beneath = shown.get(i - 1);
+            beneath.restart(); // onRestart, onStart
+            Integer requestCode = requestCodes.remove(activity);
+            if (requestCode != null) {
+                shadowOf(beneath.get()).internalCallDispatchActivityResult(null, requestCode,
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            beneath.resume().topActivityResumed(true);
+            controller.stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("[host] back to " + beneath.get().getClass().getName());
+            show(beneath.get());
+        }
+        return closed;
+    }
+
+    /** The user's action on the front screen, or on its dialog when one shows. */
+    private void act(Activity activity, String action) throws Exception {
         System.out.println("[user] " + action);
-        View root = activity.getWindow().getDecorView();
+        Dialog dialog = dialogOf(activity);
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (action.equals("swipe")) {
             ViewPager pager = find(root, ViewPager.class);
             if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-        } else if (action.startsWith("type:")) {
-            String[] idAndText = action.substring(5).split("=", 2);
-            View view = root.findViewById(activity.getResources().getIdentifier(idAndText[0], "id",
-                    activity.getPackageName()));
-            if (view instanceof TextView) ((TextView) view).setText(idAndText.length > 1 ? idAndText[1] : "");
-            else System.out.println("[user] no text field " + idAndText[0]);
-        } else if (action.startsWith("click:")) {
-            int id = activity.getResources().getIdentifier(action.substring(6), "id", activity.getPackageName());
-            View view = root.findViewById(id);
-            if (view != null) view.performClick();
-            else System.out.println("[user] no view " + action.substring(6));
+        } else if (action.startsWith("wait:")) {
+            for (int i = 0; i < Integer.parseInt(action.substring(5)); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(300);
+            }
+        } else if (action.equals("back")) {
+            for (int type : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+                KeyEvent key = new KeyEvent(type, KeyEvent.KEYCODE_BACK);
+                if (root == activity.getWindow().getDecorView()) activity.dispatchKeyEvent(key);
+                else dialog.dispatchKeyEvent(key);
+            }
+        } else {
+            String[] idAndText = action.substring(action.indexOf(':') + 1).split("=", 2);
+            View view = view(activity, root, idAndText[0]);
+            if (view == null) {
+                System.out.println("[user] no view " + idAndText[0]);
+            } else if (action.startsWith("type:") && view instanceof TextView) {
+                ((TextView) view).setText(idAndText.length > 1 ? idAndText[1] : "");
+            } else if (action.startsWith("click:")) {
+                view.performClick();
+            } else if ((action.startsWith("item:") || action.startsWith("hold:")) && view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                int position = Integer.parseInt(idAndText[1]);
+                list.setSelection(position);
+                layout(root);
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                if (row != null) touch(root, row, action.startsWith("hold:"));
+                else System.out.println("[user] no row " + position);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the user can do that now: no dialog that offers nothing to do (a loading one) shows, and the view
+     * that the action names, with that row, is on the screen. Until then the user waits.
+     */
+    private static boolean ready(Activity activity, String action) {
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null && !offers(dialog.getWindow().getDecorView())) return false;
+        if (!action.contains(":") || action.startsWith("wait:")) return true;
+        String[] idAndText = action.substring(action.indexOf(':') + 1).split("=", 2);
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = view(activity, root, idAndText[0]);
+        if (view == null || !view.isShown()) return false;
+        return !(view instanceof AdapterView) || action.startsWith("type:") || action.startsWith("click:")
+                || ((AdapterView<?>) view).getCount() > Integer.parseInt(idAndText[1]);
+    }
+
+    private static boolean offers(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view.isClickable() || view instanceof TextView && ((TextView) view).isTextSelectable()) return true;
+        if (view instanceof AdapterView || view instanceof android.widget.EditText) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (offers(group.getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    /** The dialog that the screen shows, if any. */
+    private static Dialog dialogOf(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == activity ? dialog : null;
+    }
+
+    private static View view(Activity activity, View root, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = root.findViewById(id);
+        return view != null ? view : activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** A finger on the row's middle (its free part, not one of its buttons), lifted at once or held. */
+    private void touch(View root, View view, boolean hold) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        layout(root);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        if (view instanceof ViewGroup && !view.isClickable()) { // a row: tap beside its own controls
+            for (float fx : new float[] { 0.5f, 0.1f, 0.9f, 0.3f, 0.7f }) {
+                x = at[0] + view.getWidth() * fx;
+                if (!onControl(view, x - at[0], y - at[1])) break;
+            }
+        }
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold
+                ? ViewConfiguration.getLongPressTimeout() + 200 : 50));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static boolean onControl(View view, float x, float y) {
+        if (!(view instanceof ViewGroup)) return false;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE || x < child.getLeft() || x >= child.getRight()
+                    || y < child.getTop() || y >= child.getBottom()) continue;
+            if (child.isClickable() || onControl(child, x - child.getLeft(), y - child.getTop())) return true;
+        }
+        return false;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -201,18 +473,34 @@ public class AppLauncher {
         return null;
     }
 
-    private void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
+    /** Lays the window out at the screen's size, as the next frame would. */
+    private static void layout(View root) {
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        if (root.getWidth() > 0 && root.getWidth() < width) { // a dialog keeps its own size
+            width = root.getWidth();
+            height = root.getHeight();
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        layout(root);
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("[screen] " + activity.getClass().getName() + " " + texts);
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null) {
+            List<String> dialogTexts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.println("[dialog] " + dialogTexts);
+            texts.addAll(dialogTexts);
+        }
         shownScreens.add(activity.getClass().getName());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();

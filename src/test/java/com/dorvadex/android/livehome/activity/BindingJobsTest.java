@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,18 +19,11 @@ import appliancestub.DiscoveryResponder;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.model.ServerInfo;
-import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.session.UserSession2;
 import com.dorvadex.android.livehome.t.WifiHelper;
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 
-import android.net.wifi.WifiManager;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.util.Pair;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.BarcodeFormat;
@@ -61,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import portalstub.PortalData;
 import portalstub.PortalServer;
@@ -75,6 +63,7 @@ public class BindingJobsTest {
     private PortalServer portal;
     private ApplianceStandIn standIn;
     private SBoxDevicesService devices;
+    private final AppLauncher host = new AppLauncher();
 
     @Before
     public void setUp() throws Exception {
@@ -114,25 +103,17 @@ public class BindingJobsTest {
         cdn.setPassword("5820");
         cdn.setPath(String.valueOf(standIn.getRelayPort()));
         ApplianceDatabase.getInstance(app).saveServerInfo(cdn);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        // the host's part: the services the screens bind
-        register(Robolectric.setupService(SBoxSocketService.class), new Intent(app, SBoxSocketService.class));
-        devices = Robolectric.setupService(SBoxDevicesService.class);
-        register(devices, new Intent(SBoxDevicesService.class.getName()).setPackage(app.getPackageName()));
-    }
-
-    private void register(Service service, Intent intent) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, service.getClass()), service.onBind(intent));
+        // the new module's access point is in range (its SSID ends in the id's lower case, as the app joins it)
+        System.setProperty("launcher.wifi.networks", "AIH-W401-a1b2c3d4e5f6");
+        host.startPhone(); // on the home network, the app's services ready to be bound
+        devices = host.service(SBoxDevicesService.class);
     }
 
     @After
     public void tearDown() {
         devices.onDestroy();
         System.clearProperty("livehome.scan.port");
+        System.clearProperty("launcher.wifi.networks");
         standIn.stop();
         portal.stop();
     }
@@ -160,29 +141,8 @@ public class BindingJobsTest {
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
-    /** Android's part: the phone joins the network the app last enabled (its SSID becomes the connection's). */
-    private void joinEnabledNetwork() {
-        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        Pair<Integer, Boolean> last = shadowOf(wm).getLastEnabledNetwork();
-        for (WifiConfiguration c : wm.getConfiguredNetworks()) {
-            if (last != null && c.networkId == last.first && !c.SSID.equals(wm.getConnectionInfo().getSSID())) {
-                WifiInfo info = ShadowWifiInfo.newInstance();
-                shadowOf(info).setSSID(c.SSID.replace("\"", "")); // WifiInfo quotes it
-                shadowOf(wm).setConnectionInfo(info);
-            }
-        }
-    }
-
     @Test
     public void bindingConfiguresTheModuleAtItsAccessPointFindsItOnTheLanAndRecordsItAtThePortal() throws Exception {
-        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiConfiguration router = new WifiConfiguration();
-        router.SSID = "\"home\"";
-        wm.enableNetwork(wm.addNetwork(router), true);
-        joinEnabledNetwork();
-        shadowOf(wm).setScanResults(Arrays.asList(
-                ShadowScanResult.newInstance("home", "00:00:00:00:00:01", "[WPA2-PSK]", -40, 2412),
-                ShadowScanResult.newInstance(MODULE, "00:00:00:00:00:02", "[ESS]", -40, 2412)));
         BindingActivity a = Robolectric.buildActivity(BindingActivity.class,
                 new Intent(app, BindingActivity.class).putExtra("offline", false)).setup().get();
         type(a, R.id.input_passwold, "router-pass");
@@ -194,7 +154,7 @@ public class BindingJobsTest {
         type(a, R.id.input_appliance_model, "AKKFR35GW12345ABCDEFGHI");
         a.findViewById(R.id.button_next_step_fourth).performClick();
         await("register step done", 150, () -> {
-            joinEnabledNetwork();
+            host.joinEnabledNetwork();
             return a.step == 5 && a.registerOkImage.getVisibility() == 0;
         });
         assertEquals("home,router-pass", standIn.getModuleSetting("WFRT"));
@@ -206,7 +166,6 @@ public class BindingJobsTest {
 
     @Test
     public void applianceListShowsTheUsersAirconOnlineAndDeletingItUnbindsItAtThePortal() throws Exception {
-        AppLauncher host = new AppLauncher();
         host.run(new ArrayDeque<>()); // stored login: home reads the user's appliances from the portal
         System.setProperty("launcher.seconds", "10");
         ApplianceListActivity list = (ApplianceListActivity) host.run(new Intent(app, ApplianceListActivity.class)
@@ -230,22 +189,20 @@ public class BindingJobsTest {
 
     @Test
     public void scannedCodesReturnToTheBindingScreen() throws Exception {
-        BindingActivity a = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        BindingActivity a = (BindingActivity) host.run(new Intent(app, BindingActivity.class), new ArrayDeque<>());
         a.setLayout(4);
         String model = "AKKFR35GW12345ABCDEFGHI"; // a model's bar code fills the model field
-        scan(a, new Code128Writer().encode(model, BarcodeFormat.CODE_128, 400, 80));
+        scan(new Code128Writer().encode(model, BarcodeFormat.CODE_128, 400, 80));
         assertEquals(model, a.applianceModelInput.getText().toString());
         // an appliance's QR code (te-id=<21-character id>) gives the appliance id
-        scan(a, new QRCodeWriter().encode("te-id=" + MODULE.toLowerCase(),
+        scan(new QRCodeWriter().encode("te-id=" + MODULE.toLowerCase(),
                 BarcodeFormat.QR_CODE, 200, 200));
         assertEquals(MODULE, a.applianceId);
     }
 
     /** The user taps "scan" and the camera shows the code: the scanner screen's result goes back to binding. */
-    private static void scan(BindingActivity a, BitMatrix code) {
-        a.findViewById(R.id.button_scan_bar_code).performClick();
-        Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
-        BarCodeZbarActivity scan = Robolectric.buildActivity(BarCodeZbarActivity.class, open).setup().get();
+    private void scan(BitMatrix code) throws Exception {
+        BarCodeZbarActivity scan = (BarCodeZbarActivity) host.proceed("click:button_scan_bar_code");
         Camera camera = Camera.open();
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -257,8 +214,6 @@ public class BindingJobsTest {
         }
         ((ZBarFragment) scan.getSupportFragmentManager()
                 .findFragmentById(R.id.scan_fragment)).getScanner().onPreviewFrame(frame, camera);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(scan.isFinishing());
-        shadowOf(a).receiveResult(open, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals(BindingActivity.class, host.proceed().getClass());
     }
 }

@@ -25,10 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import portalstub.PortalData;
@@ -73,23 +71,13 @@ public class ComfortScreensTest {
                 .putExtra("appliance_ip", "127.0.0.1").putExtra("offline", false), new ArrayDeque<String>());
     }
 
-    /** Taps a row that opens a picker, taps a choice there and hands the picker's result back, as Android does. */
-    private static void pick(Activity screen, int row, int choice) {
-        screen.findViewById(row).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).getNextStartedActivity(); // the same start, taken off the other record
-        Activity picker = Robolectric.buildActivity(asked.intent.getComponent() == null ? null
-                : classOf(asked.intent), asked.intent).setup().get();
-        picker.findViewById(choice).performClick();
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    /** Taps a row that opens a picker and a choice there; the host hands the picker's result back. */
+    private void pick(Activity screen, int row, int choice) throws Exception {
+        host.proceed(click(screen, row), click(screen, choice));
     }
 
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private static String click(Activity screen, int id) {
+        return "click:" + screen.getResources().getResourceEntryName(id);
     }
 
     /** Lets the app and its service run until the condition holds (at most about 15 s). */
@@ -130,13 +118,10 @@ public class ComfortScreensTest {
     }
 
     /** The timer picker (it opens switched on): switched off if asked, then OK. */
-    private static void pickTimer(Activity screen, boolean off) {
-        screen.findViewById(R.id.dehumilifier_open_timing_layout).performClick();
-        Intent asked = shadowOf(screen).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(DehumilifierClockPowerOnActivity.class, asked).setup().get();
-        if (off) picker.findViewById(R.id.clocksetting_toggle).performClick();
-        picker.findViewById(R.id.timer_ok).performClick();
-        shadowOf(screen).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    private void pickTimer(Activity screen, boolean off) throws Exception {
+        host.proceed(click(screen, R.id.dehumilifier_open_timing_layout));
+        if (off) host.proceed(click(screen, R.id.clocksetting_toggle));
+        host.proceed(click(screen, R.id.timer_ok));
     }
 
     @Test
@@ -180,17 +165,11 @@ public class ComfortScreensTest {
         await(() -> on.equals(text(screen, R.id.tv_norvino_home_switch)));
     }
 
-    /** The scene row of the home screen opens the scene/curve screen as the app starts it. */
-    private Intent asked;
-
+    /** The scene row of the home screen opens the scene/curve screen. */
     private Activity openScenes(final Activity home) throws Exception {
         // while the home screen fetches the curves, a tap only says "try again", as to a user
-        await(() -> {
-            home.findViewById(R.id.ll_norvino_house_mode).performClick();
-            return (asked = shadowOf(home).getNextStartedActivity()) != null;
-        });
-        assertEquals(NorviNoSetActivity.class.getName(), asked.getComponent().getClassName());
-        return Robolectric.buildActivity(NorviNoSetActivity.class, asked).setup().get();
+        await(() -> host.proceed(click(home, R.id.ll_norvino_house_mode)) instanceof NorviNoSetActivity);
+        return host.current();
     }
 
     /** Whether the home screen's last fetch of the box's curves from the portal holds this one. */
@@ -215,8 +194,7 @@ public class ComfortScreensTest {
         final String added = scenes.getString(R.string.add_curve_succeed);
         await(() -> added.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         final String name = ((TextView) scenes.customModeLayout.getChildAt(0).findViewById(R.id.bt_sb_custom_item)).getText().toString();
-        scenes.findViewById(R.id.iv_sb_black).performClick();
-        shadowOf(home).receiveResult(asked, 100, null);
+        assertEquals(home, host.proceed(click(scenes, R.id.iv_sb_black)));
         await(() -> fetched(name));
         NorviNoSetActivity again = (NorviNoSetActivity) openScenes(home);
         assertEquals(name, ((TextView) again.customModeLayout.getChildAt(0).findViewById(R.id.bt_sb_custom_item)).getText().toString());

@@ -7,15 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
@@ -26,9 +19,9 @@ import appliancestub.DiscoveryResponder;
 import com.dorvadex.android.livehome.control.TimerControl;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.model.ServerInfo;
-import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.protocol.ThermostatController;
 import com.dorvadex.android.livehome.t.WifiHelper;
+import com.sd.android.livehome.AppLauncher;
 import com.dorvadex.android.livehome.u.DeviceScanner;
 import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
@@ -44,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The device service under Robolectric, talking to the appliance stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +45,7 @@ public class SBoxDevicesServiceTest {
 	private List<Appliance> appliances;
 	private Application app;
 	private LocalBinder binder;
+	private final AppLauncher host = new AppLauncher();
 	private final List<Bundle> messages = new CopyOnWriteArrayList<Bundle>();
 
 	@Before
@@ -70,29 +63,9 @@ public class SBoxDevicesServiceTest {
 		cdn.setUsername("127.0.0.1");
 		cdn.setPath(String.valueOf(standIn.getRelayPort()));
 		ApplianceDatabase.getInstance(app).saveServerInfo(cdn);
-		setWifi(true);
-
-		// The host's part: create the services and hand their binders to whoever binds them.
-		SBoxSocketService socketService = Robolectric.setupService(SBoxSocketService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SBoxSocketService.class),
-				new ComponentName(app, SBoxSocketService.class), socketService.onBind(null));
-		SBoxDevicesService service = Robolectric.setupService(SBoxDevicesService.class);
-		Intent bind = new Intent("com.sd.android.livehome.appliance.SBoxDevicesService").setPackage(app.getPackageName());
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, SBoxDevicesService.class), service.onBind(bind));
-		final IBinder[] bound = new IBinder[1];
-		app.bindService(bind, new ServiceConnection() {
-			@Override
-			public void onServiceConnected(ComponentName name, IBinder b) {
-				bound[0] = b;
-			}
-
-			@Override
-			public void onServiceDisconnected(ComponentName name) {
-			}
-		}, Context.BIND_AUTO_CREATE);
+		host.startPhone(); // on Wi-Fi, the services created as the app reaches them
+		binder = (LocalBinder) host.service(SBoxDevicesService.class).onBind(null);
 		idle();
-		binder = (LocalBinder) bound[0];
 		assertNotNull(binder.getService().getSocketService());
 		binder.setHandler(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -121,17 +94,8 @@ public class SBoxDevicesServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Sets the Wi-Fi state the platform reports and sends the broadcast the service listens for. */
-	private void setWifi(boolean connected) {
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
-				true, NetworkInfo.State.DISCONNECTED);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		app.sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE").putExtra("networkInfo", wifi));
-		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra("networkInfo", wifi));
+	private void setWifi(boolean connected) throws Exception {
+		host.setWifi(connected ? "home" : null);
 		idle();
 	}
 
