@@ -172,6 +172,12 @@ public class PortalData {
 
     public synchronized Reply handle(String business, String function, List<Map<String, String>> infos)
             throws Failure {
+        for (Map<String, String> info : infos) { // a user_id given as e-mail or mobile means that user's login name
+            Map<String, String> u = user(info.get("user_id"));
+            if (u != null) {
+                info.put("user_id", v(u, "boss_user_id"));
+            }
+        }
         Map<String, String> in = infos.isEmpty() ? new LinkedHashMap<>() : infos.get(0);
         String key = business.toLowerCase() + "/" + function.toLowerCase();
         switch (key) {
@@ -321,10 +327,13 @@ public class PortalData {
 
     // ------------------------------------------------------------------ users
 
+    /** The user named by login name, else by e-mail, else by mobile (the portal knows a user by any of them). */
     private Map<String, String> user(String id) {
-        for (Map<String, String> u : table("users").rows) {
-            if (same(v(u, "boss_user_id"), id)) {
-                return u;
+        for (String f : new String[] {"boss_user_id", "email", "mobile"}) {
+            for (Map<String, String> u : table("users").rows) {
+                if (id != null && !id.trim().isEmpty() && same(v(u, f), id)) {
+                    return u;
+                }
             }
         }
         return null;
