@@ -111,11 +111,14 @@ public class AccountScreensTest {
 
     @Test
     public void personInfoChangesThePasswordAndTheContactAtThePortal() throws Exception {
-        Activity last = runLoggedIn("click:personal_info_layout", "click:personinfo_change_password_layout",
-                "type:personinfo_mobile_email_edit=bob@new.example",
+        Activity info = runLoggedIn("click:personal_info_layout", "click:personinfo_change_password_layout",
+                "type:personinfo_mobile_email_edit=bob-at-home",
                 "type:person_information_old_password_edit=secret",
                 "type:person_information_new_password_edit=fresh77",
                 "type:person_information_confirmed_password_edit=fresh77", "click:personinfo_enter_button");
+        assertEquals(1, ShadowToast.shownToastCount()); // an invalid contact: its own message only
+        assertEquals(info.getString(R.string.error_invalid_user_email), ShadowToast.getTextOfLatestToast());
+        Activity last = host.proceed("type:personinfo_mobile_email_edit=bob@new.example", "click:personinfo_enter_button");
         assertTrue(host.shownScreens.contains(PersonInfoActivity.class.getName()));
         assertEquals(HomeActivity.class, last.getClass()); // the screen closed on success, home shows again
         assertTrue(portalLogin("bob", "fresh77").contains("email=\"bob@new.example\""));

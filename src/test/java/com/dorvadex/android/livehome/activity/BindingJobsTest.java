@@ -57,7 +57,7 @@ import portalstub.PortalServer;
 /** The add-a-device, scanner, appliance-list and delete jobs, driven through their screens against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingJobsTest {
-    static final String MODULE = "AIH-W401-A1B2C3D4E5F6", USER = "bob@home.example";
+    static final String MODULE = "AIH-W401-A1B2C3D4E5F6", USER = "bob", EMAIL = "bob@home.example"; // login name is not the e-mail
     private final Application app = RuntimeEnvironment.getApplication();
     private final PortalData data = new PortalData();
     private PortalServer portal;
@@ -73,7 +73,7 @@ public class BindingJobsTest {
             f.set(null, null);
         }
         if (UserSession2.getInstance() != null) UserSession2.getInstance().clear(); // an earlier test's login
-        data.addUser(USER, "secret", "13800000000", USER);
+        data.addUser(USER, "secret", "13800000000", EMAIL);
         data.addBoundProduct(USER, "aircon", "Living", "AC0001", "P1", "KFR-35", "CN:44:3", "home");
         Map<String, String> model = new HashMap<>();
         model.put("model_code", "AKKFR35GW12345");
@@ -93,7 +93,7 @@ public class BindingJobsTest {
                 (r, from, si) -> si.getModuleSetting("WFRT") == null ? null : lan.answer(r, from, si))));
         SettingsStore settings = new SettingsStore(app);
         settings.setUserName(USER);
-        settings.setEmail(USER);
+        settings.setEmail(EMAIL); // the delete sends it as the user id
         settings.setPassword("secret");
         settings.setLoggedIn(true);
         app.getSharedPreferences("WelCome", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
