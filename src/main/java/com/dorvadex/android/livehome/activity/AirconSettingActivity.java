@@ -752,7 +752,7 @@ public class AirconSettingActivity extends Activity
   private void bindViews()
   {
     this.viewFlipper = ((ViewFlipper)findViewById(R.id.viewFlipper));
-    this.viewFlipper.setOnTouchListener(this);
+    // No touch listener here: the scroll view hands the detector every touch, and one here took rows' taps.
     this.viewFlipper.setFocusable(true);
     this.viewFlipper.setClickable(true);
     this.viewFlipper.setLongClickable(true);

@@ -35,6 +35,11 @@ public class FriendlyScrollView extends ScrollView {
 		if (gestureDetector != null) {
 			gestureDetector.onTouchEvent(ev);
 		}
-		return super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
+		// a row's touch listener hands the detector its down in the row's coordinates: the down again, in this view's
+		if (gestureDetector != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			gestureDetector.onTouchEvent(ev);
+		}
+		return handled;
 	}
 }
