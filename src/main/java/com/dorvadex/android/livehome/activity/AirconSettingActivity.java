@@ -2140,7 +2140,7 @@ public class AirconSettingActivity extends Activity
   /**
    * Opens the child screen for the row recorded by onTouch, then resets touchedViewId to 0 so a
    * later tap elsewhere opens nothing. launchingChild is set before the thermostat check so
-   * onPause keeps the connection while the child is shown. It is cleared again in onActivityResult
+   * onPause keeps the thermostat while the child is shown. It is cleared again in onActivityResult
    * and onResume.
    */
   @Override
@@ -2306,9 +2306,9 @@ public class AirconSettingActivity extends Activity
   }
 
   /**
-   * Starts the timeout helper, creates the service connection once, and binds again unless
-   * returning from a child screen. With no thermostat yet, the refresh button starts spinning. Any
-   * exception finishes the activity.
+   * Starts the timeout helper, creates the service connection once, and binds again (onPause
+   * unbound), also on return from a child screen, whose result comes only after onStart. With no
+   * thermostat yet, the refresh button starts spinning. Any exception finishes the activity.
    */
   @Override
   protected void onStart()
@@ -2322,11 +2322,10 @@ public class AirconSettingActivity extends Activity
     {
       if (this.serviceConnection == null)
         this.serviceConnection = new ApplianceServiceConnection3(this);
+      bindAppliance();
       if (!this.launchingChild)
       {
         this.visible = true;
-
-        bindAppliance();
 
         if (thermostat == null) {
           this.refreshButton.setImageDrawable(getResources().getDrawable(R.drawable.loading_l));
