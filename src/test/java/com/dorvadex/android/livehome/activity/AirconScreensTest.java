@@ -1,6 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.ToggleButton;
+import android.widget.ViewFlipper;
 
 import appliancestub.ApplianceStandIn;
 
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.t.WifiHelper;
-import com.dorvadex.android.livehome.view.WheelView;
 import com.sd.android.livehome.AppLauncher;
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -116,14 +115,8 @@ public class AirconScreensTest {
 		final AirconSettingActivity screen = open();
 		screen.powerToggle.performClick();
 		await("the next status", () -> screen.findViewById(R.id.airconsetting_sleep_mode_layout).getVisibility() == View.VISIBLE);
-		tap(screen.findViewById(R.id.airconsetting_sleep_mode_layout));
-		Intent child = shadowOf(screen).getNextStartedActivity();
-		assertEquals(FourSleepModeActivity.class.getName(), child.getComponent().getClassName());
-		Activity sleep = Robolectric.buildActivity(
-				Class.forName(child.getComponent().getClassName()).asSubclass(Activity.class), child).setup().get();
-		sleep.findViewById(R.id.re_sleep_mode_old).performClick();
-		assertTrue(sleep.isFinishing());
-		shadowOf(screen).receiveResult(child, shadowOf(sleep).getResultCode(), shadowOf(sleep).getResultIntent());
+		assertTrue(tapRow(screen, R.id.airconsetting_sleep_mode_layout) instanceof FourSleepModeActivity);
+		assertEquals(screen, host.proceed("click:re_sleep_mode_old"));
 		await("aged sleep at the stand-in", () -> "aged".equals(standIn.get("AC0001").getStatus(1)));
 		standIn.get("AC0001").apply("KTWD", new String[] { "25", "1" });
 		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
@@ -137,48 +130,63 @@ public class AirconScreensTest {
 		final AirconSettingActivity screen = open();
 		screen.powerToggle.performClick();
 		await("power on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(3)));
-		tap(screen.findViewById(R.id.airconsetting_open_timing_layout));
-		Intent child = shadowOf(screen).getNextStartedActivity();
-		TimeActivity time = Robolectric.buildActivity(TimeActivity.class, child).setup().get();
-		Calendar end = Calendar.getInstance();
-		end.add(Calendar.MINUTE, 150);
-		((WheelView) time.findViewById(R.id.hourtimewheel)).setCurrentItem(end.get(Calendar.HOUR_OF_DAY));
-		((WheelView) time.findViewById(R.id.minutetimewheel)).setCurrentItem(end.get(Calendar.MINUTE));
-		((ToggleButton) time.findViewById(R.id.clocksetting_toggle)).setChecked(true);
-		time.findViewById(R.id.timer_ok).performClick();
-		shadowOf(screen).receiveResult(child, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
-		await("2 h 30 min left at the stand-in (or a minute less)", () -> "1".equals(standIn.get("AC0001").getStatus(18))
-				&& "2".equals(standIn.get("AC0001").getStatus(19)) && Integer.parseInt(standIn.get("AC0001").getStatus(20)) >= 29);
+		TimeActivity time = (TimeActivity) tapRow(screen, R.id.airconsetting_open_timing_layout);
+		Calendar now = Calendar.getInstance();
+		touch(time.hourWheel, -300); // dragged up: a later hour
+		final int picked = time.hourWheel.getCurrentItem() * 60 + time.minuteWheel.getCurrentItem();
+		final int left = (picked - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE) + 1440) % 1440;
+		assertEquals(screen, host.proceed("click:clocksetting_toggle", "click:timer_ok"));
+		await("the time left at the stand-in (or a minute less)", () -> "1".equals(standIn.get("AC0001").getStatus(18))
+				&& Arrays.asList(left, left - 1).contains(Integer.parseInt(standIn.get("AC0001").getStatus(19)) * 60
+						+ Integer.parseInt(standIn.get("AC0001").getStatus(20))));
 		standIn.get("AC0001").apply("KTWD", new String[] { "21", "1" });
 		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
 		await("the next status", () -> "21".equals(screen.tempText.getText().toString()));
 		String shown = ((TextView) screen.findViewById(R.id.airconsetting_timing_show_hour)).getText().toString();
-		String picked = String.format("%02d:%02d", end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE));
-		end.add(Calendar.MINUTE, -1); // a minute turned between the pick and the status
-		assertTrue(shown, shown.equals(picked) || shown.equals(String.format("%02d:%02d", end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE))));
+		int early = (picked + 1439) % 1440; // a minute turned between the pick and the status
+		assertTrue(shown, shown.equals(String.format("%02d:%02d", picked / 60, picked % 60))
+				|| shown.equals(String.format("%02d:%02d", early / 60, early % 60)));
+	}
+
+	@Test
+	public void backFromAChildScreenTheScreenKeepsItsStatus() throws Exception {
+		final AirconSettingActivity screen = open();
+		assertTrue(tapRow(screen, R.id.airconsetting_open_timing_layout) instanceof TimeActivity);
+		assertEquals(screen, host.proceed("back", "wait:60"));
+		standIn.get("AC0001").apply("KTWD", new String[] { "22", "1" });
+		await("the next status on the screen", () -> "22".equals(screen.tempText.getText().toString()));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
 	public void selfExaminationRunsAndReturnsItsResult() throws Exception {
 		final AirconSettingActivity screen = open();
 		screen.powerToggle.performClick();
-		screen.findViewById(R.id.appliance_exmine_btn).performClick();
-		Intent child = shadowOf(screen).getNextStartedActivity();
-		assertEquals(AppalianceExmineActivity.class.getName(), child.getComponent().getClassName());
-		final AppalianceExmineActivity exam = Robolectric.buildActivity(AppalianceExmineActivity.class, child).setup().get();
+		final AppalianceExmineActivity exam = (AppalianceExmineActivity) host.proceed("click:appliance_exmine_btn");
 		await("the examination finishes", () -> exam.isFinished);
 		assertEquals("0", exam.errorCountText.getText().toString());
-		exam.finishButton.performClick();
-		assertTrue(exam.isFinishing());
 		screen.examineDone = false;
-		shadowOf(screen).receiveResult(child, shadowOf(exam).getResultCode(), shadowOf(exam).getResultIntent());
+		assertEquals(screen, host.proceed("click:exmine_finish_button"));
 		assertTrue(screen.examineDone);
 	}
 
-	private static void tap(View view) {
+	/** Shows the second page (the rows) and taps the row; returns the screen that the host then shows. */
+	private Activity tapRow(AirconSettingActivity screen, int row) throws Exception {
+		((ViewFlipper) screen.findViewById(R.id.viewFlipper)).setDisplayedChild(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		touch(screen.findViewById(row), 0);
+		return host.proceed();
+	}
+
+	/** A finger on the view, through its window as a touch reaches it: down, moved by dy, up. */
+	private static void touch(View view, float dy) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 4f, y = at[1] + view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
