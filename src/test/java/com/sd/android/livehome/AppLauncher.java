@@ -75,8 +75,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * gives its command.
  *
  * The user's part is given as -Dlauncher.actions, a comma-separated list done in turn once the app is idle:
- * {@code swipe} (the screen's pager to its next page), {@code type:<view id name>=<text>}, {@code click:<view id
- * name>} (a tap on it), {@code item:<view id name>=<position>} (a tap on that row or tile of a list or grid),
+ * {@code swipe} (the screen's pager to its next page, or a fling to its flipper's next page),
+ * {@code type:<view id name>=<text>}, {@code click:<view id name>} (its click), {@code tap:<view id name>} (a finger
+ * on it), {@code item:<view id name>=<position>} (a tap on that row or tile of a list or grid),
  * {@code hold:<view id name>=<position>} (a long press on it), {@code back} (the back key) or {@code wait:<seconds>}.
  * A showing dialog is looked in first. The user waits while a dialog that offers nothing to do shows, or until
  * the named view (and row) is on the screen. The host stops after -Dlauncher.seconds quiet steps (default 6) with
@@ -351,6 +352,7 @@ public class AppLauncher {
         if (action.equals("swipe")) {
             ViewPager pager = find(root, ViewPager.class);
             if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            else fling(root, find(root, android.widget.ViewAnimator.class));
         } else if (action.startsWith("wait:")) {
             for (int i = 0; i < Integer.parseInt(action.substring(5)); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -371,6 +373,8 @@ public class AppLauncher {
                 ((TextView) view).setText(idAndText.length > 1 ? idAndText[1] : "");
             } else if (action.startsWith("click:")) {
                 view.performClick();
+            } else if (action.startsWith("tap:")) {
+                touch(root, view, false);
             } else if ((action.startsWith("item:") || action.startsWith("hold:")) && view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int position = Integer.parseInt(idAndText[1]);
@@ -449,6 +453,29 @@ public class AppLauncher {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** A finger drawn quickly from right to left across the view (the screen's pages), beside its controls. */
+    private void fling(View root, View pages) {
+        View area = pages != null ? pages : root;
+        Rect visible = new Rect();
+        area.getGlobalVisibleRect(visible);
+        int[] at = new int[2];
+        area.getLocationInWindow(at);
+        float y = visible.exactCenterY();
+        for (float fy : new float[] { 0.5f, 0.3f, 0.7f, 0.15f, 0.85f }) {
+            y = visible.top + visible.height() * fy;
+            if (!onControl(area, visible.width() * 0.85f + visible.left - at[0], y - at[1])
+                    && !onControl(area, visible.width() * 0.15f + visible.left - at[0], y - at[1])) break;
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            float x = visible.left + visible.width() * (0.85f - 0.7f * i / 6);
+            int type = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 15 * i, type, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Whether the point (in the view's coordinates) is on a control: a clickable view or one that takes drags. */
     private static boolean onControl(View view, float x, float y) {
         if (!(view instanceof ViewGroup)) return false;
         ViewGroup group = (ViewGroup) view;
@@ -456,7 +483,9 @@ public class AppLauncher {
             View child = group.getChildAt(i);
             if (child.getVisibility() != View.VISIBLE || x < child.getLeft() || x >= child.getRight()
                     || y < child.getTop() || y >= child.getBottom()) continue;
-            if (child.isClickable() || onControl(child, x - child.getLeft(), y - child.getTop())) return true;
+            if (child.isClickable() || !(child instanceof ViewGroup || child instanceof TextView
+                    || child instanceof android.widget.ImageView) || onControl(child, x - child.getLeft(),
+                    y - child.getTop())) return true;
         }
         return false;
     }
