@@ -964,8 +964,8 @@ public class AirconSettingActivity extends Activity
       sendResultMessage(thermostat.getSwingMode(), 14);
       sendResultMessage(thermostat.getSterilizeState(), 15);
       sendResultMessage(thermostat.getRunState(), 5);
-      sendOnOffMessage(thermostat.isEcoOn(), 10);
-      sendOnOffMessage(thermostat.isTimerOn(), 9);
+      sendOnOffMessage(thermostat.isTurboOn(), 10);
+      sendOnOffMessage(thermostat.isEcoOn(), 9);
       sendOnOffMessage(thermostat.isSwingEnabled(), 11);
       sendOnOffMessage(thermostat.isSleepOn(), 8);
       sendResultMessage(String.valueOf(thermostat.getMinTemp()), 41);
@@ -973,8 +973,8 @@ public class AirconSettingActivity extends Activity
       sendResultMessage(String.valueOf(thermostat.getTargetTemp()), 24);
       sendResultMessage(thermostat.getFanSpeed(), 3);
       sendOnOffMessage(thermostat.isHumidityOn(), 20);
-      sendOnOffMessage(thermostat.isTurboOn(), 13);
-      sendOnOffMessage(thermostat.isNightOn(), 23);
+      sendOnOffMessage(thermostat.isNightOn(), 13);
+      sendOnOffMessage(thermostat.isTimerOn(), 23);
       sendOnOffMessage(thermostat.isLockOn(), 43);
       sendOnOffMessage(thermostat.isDisplayOn(), 44);
       sendResultMessage(thermostat.getLedState(), 19);
