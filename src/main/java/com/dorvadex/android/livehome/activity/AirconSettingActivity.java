@@ -831,7 +831,9 @@ public class AirconSettingActivity extends Activity
     RelativeLayout fmlayout = (RelativeLayout)viewFlipper.findViewById(R.id.fmlayout);
     this.resources = getResources();
     this.temperatureDial = new com.dorvadex.android.livehome.view.TemperatureDial(this, resources.getDrawable(R.drawable.middle), resources.getDrawable(R.drawable.cool_circle), resources.getDrawable(R.drawable.dot));
-    fmlayout.addView(this.temperatureDial);
+    RelativeLayout.LayoutParams dialParams = new RelativeLayout.LayoutParams(-2, -2);
+    dialParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    fmlayout.addView(this.temperatureDial, 1, dialParams); // centred on the arc, under the set-temperature text
     this.temperatureDial.setTempratureListener(new TemperatureCallback(this));
     this.temperatureDial.setTemperatureValueSwitch(this.fahrenheit);
 

@@ -199,6 +199,7 @@ public class TemperatureDial extends View {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE: {
 			int value = valueAt(event.getX(), event.getY());
+			getParent().requestDisallowInterceptTouchEvent(true); // the drag is the dial's, not the page's scroll
 			dragging = true;
 			if (value >= 0 && value != temperature) {
 				temperature = value;
