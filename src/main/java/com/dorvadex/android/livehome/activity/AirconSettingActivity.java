@@ -2181,7 +2181,7 @@ public class AirconSettingActivity extends Activity
       {
         this.navIntent = new Intent(this, WindDirectLeftRightActivity.class);
         this.navIntent.putExtra("appliance_id", this.applianceId);
-        this.navIntent.putExtra("direct_left_right_mode", thermostat.getSwingMode());
+        this.navIntent.putExtra("direct_left_right_mode", thermostat.isSterilizeOn() ? "sweep" : "directional");
         this.navIntent.putExtra("run_mode", this.runMode);
         startActivityForResult(this.navIntent, 207);
       }
