@@ -401,7 +401,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 				if (position != -1) {
 					DeviceData ad = (DeviceData) this.appliances.get(position);
 					if ((ad != null) && (alias != null)) {
-						ad.setAlias(alias);
+						ad.setMac(alias);
 
 						this.appliances.set(position, ad);
 					}

@@ -542,7 +542,7 @@ public class UserSession2
 	public boolean updateProductName(String productCode,String address_id,String productName)
 		throws ResultException
 	{
-		JsonRequest j_Req=UserProductApi.updateProductInfo("",getDeviceInfo(),"","","","",userId,productCode,productName,"会呼吸的家",address_id);
+		JsonRequest j_Req=UserProductApi.updateProductInfo("",getDeviceInfo(),"","","","",userId,productCode,address_id,"会呼吸的家",productName);
 
 		Element j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/TUserProductServ");
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
