@@ -1950,6 +1950,8 @@ public class AirconSettingActivity extends Activity
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
+    if (this.temperatureDial.isDragging()) // the dial's own drag, not a page fling
+      return false;
     if (this.currentPage == 0) {
       Log.i("MyGesture", "Fling  changelayout=0 !" + (e1.getX() - e2.getX()) + " " + (e2.getY() - e1.getY()) + " " + velocityX + " " + velocityY);
 

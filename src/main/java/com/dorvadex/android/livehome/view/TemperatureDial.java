@@ -94,6 +94,10 @@ public class TemperatureDial extends View {
 		return temperature;
 	}
 
+	public boolean isDragging() {
+		return dragging;
+	}
+
 	private int minValue() {
 		return fahrenheit ? MIN_F : MIN_C;
 	}
