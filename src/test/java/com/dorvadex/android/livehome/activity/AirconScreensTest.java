@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
 import appliancestub.ApplianceStandIn;
@@ -85,9 +86,12 @@ public class AirconScreensTest {
 	@Test
 	public void openingConnectsAndShowsTheAppliancesStatus() throws Exception {
 		standIn.get("AC0001").apply("KTWD", new String[] { "23", "1" });
+		standIn.get("AC0001").apply("KTHFM", new String[] { "1", "0", "0" }); // left-right: sweep
 		final AirconSettingActivity screen = open();
 		await("the set temperature on the screen", () -> "23".equals(screen.tempText.getText().toString()));
 		assertEquals(screen.getString(R.string.bedroom_one_close), screen.powerText.getText().toString());
+		tap(screen.findViewById(R.id.airconsetting_wind_direct_left_and_right_layout)); // its screen is handed the left-right state
+		assertEquals("sweep", shadowOf(screen).getNextStartedActivity().getStringExtra("direct_left_right_mode"));
 	}
 
 	@Test
@@ -95,19 +99,42 @@ public class AirconScreensTest {
 		final AirconSettingActivity screen = open();
 		screen.powerToggle.performClick();
 		screen.findViewById(R.id.heat).performClick();
-		View dial = screen.temperatureDial; // dragged to the top of its arc: 25 degrees
+		View dial = screen.temperatureDial; // a finger on the window, dragged over the arc from its top to its right: 30 degrees
+		int[] at = new int[2];
+		dial.getLocationInWindow(at);
+		float r = dial.getWidth() * 0.42f, cx = at[0] + dial.getWidth() / 2f, cy = at[1] + dial.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f, -1, 0));
-		dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, dial.getWidth() / 2f, -1, 0));
+		for (int i = 0; i < 24; i++) { // twice: a drag is no page fling either
+			double a = Math.toRadians(9 * Math.min(i % 12, 10) - 90);
+			screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t + 300 * (i / 12), t + 20 * i, i % 12 == 0
+					? MotionEvent.ACTION_DOWN : i % 12 == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+					cx + (float) (r * Math.cos(a)), cy + (float) (r * Math.sin(a)), 0));
+		}
 		await("power on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(3)));
 		await("heat at the stand-in", () -> "heat".equals(standIn.get("AC0001").getStatus(2)));
-		await("25 degrees at the stand-in", () -> "25".equals(standIn.get("AC0001").getStatus(5)));
+		await("30 degrees at the stand-in", () -> "30".equals(standIn.get("AC0001").getStatus(5)));
 		standIn.get("AC0001").apply("KTWD", new String[] { "19", "1" }); // the next status also carries this
 		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
 		await("the next status on the screen", () -> "19".equals(screen.tempText.getText().toString()));
 		assertTrue(screen.powerToggle.isChecked());
 		assertEquals(screen.getString(R.string.bedroom_one_open), screen.powerText.getText().toString());
 		assertEquals("heat", screen.runMode);
+		assertEquals(0, ((ViewFlipper) screen.findViewById(R.id.viewFlipper)).getDisplayedChild()); // no page fling
+	}
+
+	@Test
+	public void efficientDualModeAndCleanSmokeStayOnAfterTheNextStatus() throws Exception {
+		final AirconSettingActivity screen = open();
+		for (ToggleButton toggle : new ToggleButton[] { screen.powerToggle, screen.efficientToggle, screen.dualModeToggle, screen.cleanSmokeToggle }) {
+			toggle.performClick(); // one tap after another, the screen's messages handled in between
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		await("the three on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(32))
+				&& "1".equals(standIn.get("AC0001").getStatus(33)) && "1".equals(standIn.get("AC0001").getStatus(41)));
+		standIn.get("AC0001").apply("KTWD", new String[] { "22", "1" });
+		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
+		await("the next status", () -> "22".equals(screen.tempText.getText().toString()));
+		assertTrue(screen.efficientToggle.isChecked() && screen.dualModeToggle.isChecked() && screen.cleanSmokeToggle.isChecked());
 	}
 
 	@Test

@@ -188,6 +188,17 @@ public class BindingJobsTest {
     }
 
     @Test
+    public void aRowOpensItsControlScreenWhereARenameReachesThePortalAndTheRow() throws Exception {
+        host.run(new ArrayDeque<>(Arrays.asList("item:gridview=0", "wait:8", "item:appliance_listview=0", "wait:8",
+                "click:airconset_title_photo_image", "click:change_nike_name_btn", "type:input_nikename=Den",
+                "click:change_name_confirm_btn", "wait:3", "back"))); // stored login: home, its aircon tile, the list
+        assertTrue(host.shownScreens.toString(), host.shownScreens.contains(AirconSettingActivity.class.getName()));
+        assertEquals(ApplianceListActivity.class, host.current().getClass());
+        assertTrue(host.lastTexts.toString(), host.lastTexts.contains("Den"));
+        assertTrue(boundAtPortal().contains("alias=\"Den\""));
+    }
+
+    @Test
     public void scannedCodesReturnToTheBindingScreen() throws Exception {
         BindingActivity a = (BindingActivity) host.run(new Intent(app, BindingActivity.class), new ArrayDeque<>());
         a.setLayout(4);
