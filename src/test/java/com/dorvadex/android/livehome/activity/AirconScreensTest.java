@@ -90,8 +90,8 @@ public class AirconScreensTest {
 		final AirconSettingActivity screen = open();
 		await("the set temperature on the screen", () -> "23".equals(screen.tempText.getText().toString()));
 		assertEquals(screen.getString(R.string.bedroom_one_close), screen.powerText.getText().toString());
-		tap(screen.findViewById(R.id.airconsetting_wind_direct_left_and_right_layout)); // its screen is handed the left-right state
-		assertEquals("sweep", shadowOf(screen).getNextStartedActivity().getStringExtra("direct_left_right_mode"));
+		assertEquals("sweep", tapRow(screen, R.id.airconsetting_wind_direct_left_and_right_layout).getIntent() // handed the left-right state
+				.getStringExtra("direct_left_right_mode"));
 	}
 
 	@Test
