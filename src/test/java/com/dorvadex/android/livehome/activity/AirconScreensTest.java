@@ -99,6 +99,8 @@ public class AirconScreensTest {
 		final AirconSettingActivity screen = open();
 		screen.powerToggle.performClick();
 		screen.findViewById(R.id.heat).performClick();
+		await("power on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(3)));
+		await("heat at the stand-in", () -> "heat".equals(standIn.get("AC0001").getStatus(2))); // its command carries a temperature too
 		View dial = screen.temperatureDial; // a finger on the window, dragged over the arc from its top to its right: 30 degrees
 		int[] at = new int[2];
 		dial.getLocationInWindow(at);
@@ -110,8 +112,6 @@ public class AirconScreensTest {
 					? MotionEvent.ACTION_DOWN : i % 12 == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
 					cx + (float) (r * Math.cos(a)), cy + (float) (r * Math.sin(a)), 0));
 		}
-		await("power on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(3)));
-		await("heat at the stand-in", () -> "heat".equals(standIn.get("AC0001").getStatus(2)));
 		await("30 degrees at the stand-in", () -> "30".equals(standIn.get("AC0001").getStatus(5)));
 		standIn.get("AC0001").apply("KTWD", new String[] { "19", "1" }); // the next status also carries this
 		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
