@@ -101,6 +101,7 @@ public class AirconScreensTest {
 		screen.findViewById(R.id.heat).performClick();
 		await("power on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(3)));
 		await("heat at the stand-in", () -> "heat".equals(standIn.get("AC0001").getStatus(2))); // its command carries a temperature too
+		await("heat on the screen", () -> "heat".equals(screen.runMode));
 		View dial = screen.temperatureDial; // a finger on the window, dragged over the arc from its top to its right: 30 degrees
 		int[] at = new int[2];
 		dial.getLocationInWindow(at);
