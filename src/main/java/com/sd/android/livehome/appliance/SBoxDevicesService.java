@@ -429,10 +429,12 @@ public class SBoxDevicesService
               Log.d("DevicesService", l_applianceId + " : STATUS_OFF_LINE, is connected to " + this.cdnIp + ":" + this.cdnPort);
             }
           }
-          // Without a local handshake the type is queried right away. With one, onResult starts
-          // the query after authentication.
+          // Without a local handshake the type (a known type: its function list) is queried right
+          // away. With one, onResult starts the query after authentication.
           if ((applianceControl != null) && (applianceControl.type == 0) && (applianceControl.localControl == null)) {
             switchApplianceType(l_applianceId);
+          } else if ((applianceControl != null) && (applianceControl.localControl == null)) {
+            applianceControl.control.isErrorFlag();
           }
         }
       }
@@ -1803,6 +1805,7 @@ public class SBoxDevicesService
         // first one that accepts the reply consumes it.
         if ((applianceControl.localControl != null) && (applianceControl.localControl.parseResponse(result)))
         {
+          int lastStatus = applianceControl.status;
           if ((applianceControl.localControl != null) && (applianceControl.localControl.consumeDirty())) {
             applianceControl.localControl.sendStoredCommand();
           }
@@ -1832,9 +1835,12 @@ public class SBoxDevicesService
             Log.d("DevicesService", applianceId + " : STATUS_OFF_LINE (+DISCONNECT:)");
           }
           // Once online with an unknown type (0), the real type is queried. switchApplianceType
-          // ignores the call while a switch is already running.
+          // ignores the call while a switch is already running. A known type has its function list
+          // queried as it comes online.
           if ((1 == applianceControl.status) && (applianceControl.type == 0)) {
             switchApplianceType(applianceId);
+          } else if ((1 == applianceControl.status) && (1 != lastStatus)) {
+            applianceControl.control.isErrorFlag();
           }
         }
         else if ((applianceControl.wifiControl != null) && (applianceControl.wifiControl.parseResult(result)))
