@@ -139,6 +139,13 @@ public class AirconScreensTest {
 	}
 
 	@Test
+	public void savingRowShowsOnceTheApplianceReportsTheFunction() throws Exception {
+		final AirconSettingActivity screen = open(); // the stand-in reports every function, saving too
+		screen.powerToggle.performClick(); // the screen lays out its rows again
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.relative_function_saving).getVisibility());
+	}
+
+	@Test
 	public void sleepModeChosenOnItsScreenIsSentAndShown() throws Exception {
 		final AirconSettingActivity screen = open();
 		screen.powerToggle.performClick();
