@@ -241,6 +241,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 		} else if ("hotfan".equals(applianceType)) {
 			intent.setClass(ApplianceListActivity.this,
 					HotfanSettingActivity.class);
+			intent.putExtra("hotfanNikename", ApplianceDatabase.getInstance(this).getAppliance(applianceId).getMac());
 		}
 		startActivityForResult(intent, 0x37);
 	}
