@@ -166,7 +166,7 @@ public class ControlState extends DeviceLogic {
         String command = null;
         this.dirty = true;
         // The speed itself is not range-checked; only the slot 8 flag gates it.
-        if(this.getActiveValue8() == 2) {
+        if(this.getActiveValue8() != 0) {
             this.statusValues[5] = String.valueOf(speed);
             command = "AT+CSWD=" + this.deviceId + "," + String.valueOf(speed) + "," + ToastUtil.boolToString(flag) + "\r\n";
             return command;

@@ -90,7 +90,7 @@ public class TimerControl extends DeviceControl implements DeviceState {
     }
 
     public boolean setWindSpeed(int speed, boolean flag) {
-        // Built only when function slot 8 has active flag 2.
+        // Built only when function slot 8 is active.
         String command = this.state.buildWindCommand(speed, flag);
         if(command != null) {
             this.sendAsync(command);
