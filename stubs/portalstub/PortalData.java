@@ -593,6 +593,8 @@ public class PortalData {
             if (v(row, "expert_mode_id").isEmpty()) {
                 row.put("expert_mode_id", newId("M"));
             }
+            // a point of a curve it has already (the same id) is replaced
+            table("curves").rows.removeIf(r -> v(r, "expert_mode_id").equals(v(row, "expert_mode_id")) && v(r, "point").equals(v(row, "point")));
             table("curves").rows.add(row);
         }
         return new Reply();

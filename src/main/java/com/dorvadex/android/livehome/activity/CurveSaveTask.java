@@ -22,7 +22,7 @@ class CurveSaveTask implements Runnable {
 		try {
 			String result = "";
 			try {
-				result = NorviNoHomeActivity.userSession.saveCurve(activity.applianceId, curve.iconUrl, new ArrayList(curve.items), 
+				result = NorviNoHomeActivity.userSession.saveCurve(curve.url, activity.applianceId, curve.iconUrl, new ArrayList(curve.items), 
 						new ArrayList(curve.history));
 			} catch (Throwable e) {
 				e.printStackTrace();

@@ -218,7 +218,7 @@ public class NorviNoSetActivity extends Activity
             ArrayList humiDatas = new ArrayList(defaultHumidities);
             String message = null;
             try {
-                message = NorviNoHomeActivity.userSession.saveCurve(applianceId, iconName,
+                message = NorviNoHomeActivity.userSession.saveCurve(null, applianceId, iconName,
                         tempDatas, humiDatas);
                 if (message == null || "".equals(message)) {
                     Thread.sleep(500);

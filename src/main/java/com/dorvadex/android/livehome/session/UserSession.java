@@ -29,7 +29,7 @@ import java.util.UUID;
  * A NorviNo box's scene curves (expert modes) on the portal ("samodelserv" at /SAOSSServer/SAModelServ):
  * save, rename, delete, and fetch them into a local file that loadModes reads. A curve is sent as one
  * information per hour point (expert_mode_id, expert_mode_name, pro_id, point, temperature, humidity);
- * its id is made here, so that the caller knows it at once. Requests are signed with the logged-in
+ * a new curve's id is made here, so that the caller knows it at once. Requests are signed with the logged-in
  * user of UserSession2.
  */
 public class UserSession
@@ -66,10 +66,10 @@ public class UserSession
 		return s == null ? "" : s.getUserName();
 	}
 
-	/** Saves a curve of the box; returns its id, or "" when the portal refused it. */
-	public String saveCurve(String boxId, String name, ArrayList temperatures, ArrayList humidities)
+	/** Saves a curve of the box under its id (null: a new curve); returns its id, or "" when the portal refused it. */
+	public String saveCurve(String curveId, String boxId, String name, ArrayList temperatures, ArrayList humidities)
 	{
-		String id = UUID.randomUUID().toString().replace("-", "");
+		String id = curveId != null ? curveId : UUID.randomUUID().toString().replace("-", "");
 		ArrayList<XmlElement> points = new ArrayList<XmlElement>();
 		for (int i = 0; i < temperatures.size(); i++)
 		{
