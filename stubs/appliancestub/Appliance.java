@@ -106,7 +106,7 @@ public class Appliance {
 		case 136: // NorviNo box (NorviNoDevice)
 			statusCmd = "SBOXSQ";
 			functionCmd = "";
-			status = new String[] { "0", "0", "normal", "24", "50", "AIR_COMFORT_GOOD", "AIR_QUALITY_GOOD", "nosa", "nosa",
+			status = new String[] { "0", "0", "Normal", "24", "50", "AIR_COMFORT_GOOD", "AIR_QUALITY_GOOD", "nosa", "nosa",
 					"nosa", "nosa" };
 			functions = new String[0];
 			powerSlot = 0;

@@ -45,7 +45,7 @@ public class NorviNoDevice extends DeviceControl {
 			deviceAddress = TYPE;
 			statusCmd = "SBOXSQ";
 			statusNum = 11;
-			statusValues = new String[] { "0", "0", "normal", "0", "0", "", "", "nosa", "nosa", "nosa", "nosa" };
+			statusValues = new String[] { "0", "0", "Normal", "0", "0", "", "", "nosa", "nosa", "nosa", "nosa" };
 		}
 
 		/** Box replies (+SBOX…:SUCCEED|ERROR) count as parsed; +SBOXNQS:<type> names the SA in linkage. */

@@ -157,7 +157,7 @@ public class ComfortScreensTest {
     public void norviNoHomeShowsTheBoxStatusAndSwitchesItOn() throws Exception {
         boxWithPurifier("0");
         final Activity screen = open(NorviNoHomeActivity.class, "NV0001");
-        await(() -> "normal".equals(text(screen, R.id.tv_sb_runModeName)));
+        await(() -> screen.getString(R.string.middleaged).equals(text(screen, R.id.tv_sb_runModeName)));
         assertEquals(screen.getString(R.string.norvino_close), text(screen, R.id.tv_norvino_home_switch));
         screen.findViewById(R.id.tg_norvino_home_switch).performClick();
         await(() -> "1".equals(standIn.get("NV0001").getStatus(0)));
@@ -187,7 +187,7 @@ public class ComfortScreensTest {
         NorviNoHomeActivity.deviceList = null; // the home screen's curves and portal session are kept statically
         NorviNoHomeActivity.userSession = null;
         final Activity home = open(NorviNoHomeActivity.class, "NV0001");
-        await(() -> "normal".equals(text(home, R.id.tv_sb_runModeName)));
+        await(() -> home.getString(R.string.middleaged).equals(text(home, R.id.tv_sb_runModeName)));
         final NorviNoSetActivity scenes = (NorviNoSetActivity) openScenes(home);
         scenes.findViewById(R.id.bt_sb_editor).performClick();
         scenes.findViewById(R.id.fl_sb_custom_add).performClick();
