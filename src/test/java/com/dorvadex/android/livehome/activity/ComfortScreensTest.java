@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import appliancestub.ApplianceStandIn;
@@ -115,6 +118,25 @@ public class ComfortScreensTest {
         await(() -> "strong".equals(standIn.get("DH0001").getStatus(0)));
         final String strong = screen.getString(R.string.wind_strong);
         await(() -> strong.equals(text(screen, R.id.dehumidifier_show_wind_velocity)));
+    }
+
+    /** A finger put down on the bar where the given progress lies, and lifted. */
+    private static void touch(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void dehumidifierTakesAHumidityAbove40AndATemperatureFromItsBars() throws Exception {
+        standIn.get("DH0001").apply("CSMS", new String[] {"normal"}); // the mode whose humidity the user sets
+        standIn.get("DH0001").apply("CSDJR", new String[] {"1"}); // electric heat on: its temperature can be set
+        final Activity screen = open(DehumidifierSettingActivity.class, "DH0001");
+        await(() -> screen.findViewById(R.id.setTemperatureseekBar).isEnabled());
+        touch((SeekBar) screen.findViewById(R.id.setHumidityseekBar), 30); // 30 + 30 = 60 %
+        touch((SeekBar) screen.findViewById(R.id.setTemperatureseekBar), 84); // 84 - 64 = 20 degrees
+        await(() -> "60".equals(standIn.get("DH0001").getStatus(4)) && "20".equals(standIn.get("DH0001").getStatus(5)));
     }
 
     /** The timer picker (it opens switched on): switched off if asked, then OK. */
