@@ -10,18 +10,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import appliancestub.ApplianceStandIn;
 
+import com.app.model.ApiResult;
 import com.dorvadex.android.livehome.data.SettingsStore;
+import com.dorvadex.android.livehome.model.ChannelGroup;
 import com.sd.android.livehome.AppLauncher;
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -120,12 +125,22 @@ public class ComfortScreensTest {
         await(() -> strong.equals(text(screen, R.id.dehumidifier_show_wind_velocity)));
     }
 
-    /** A finger put down on the bar where the given progress lies, and lifted. */
-    private static void touch(SeekBar bar, int progress) {
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+    /** A finger down on the view at its own (x, y), moved by dy and lifted, as the window hands it on. */
+    private static void finger(Activity screen, View view, float x, float y, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = screen.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + x, at[1] + y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the wait for a second tap
+    }
+
+    /** A tap on the bar where the given progress lies. */
+    private static void touch(Activity screen, int bar, int progress) {
+        SeekBar b = (SeekBar) screen.findViewById(bar);
+        finger(screen, b, b.getPaddingLeft() + (b.getWidth() - b.getPaddingLeft() - b.getPaddingRight()) * progress / (float) b.getMax(), b.getHeight() / 2f, 0);
     }
 
     @Test
@@ -134,8 +149,8 @@ public class ComfortScreensTest {
         standIn.get("DH0001").apply("CSDJR", new String[] {"1"}); // electric heat on: its temperature can be set
         final Activity screen = open(DehumidifierSettingActivity.class, "DH0001");
         await(() -> screen.findViewById(R.id.setTemperatureseekBar).isEnabled());
-        touch((SeekBar) screen.findViewById(R.id.setHumidityseekBar), 30); // 30 + 30 = 60 %
-        touch((SeekBar) screen.findViewById(R.id.setTemperatureseekBar), 84); // 84 - 64 = 20 degrees
+        touch(screen, R.id.setHumidityseekBar, 30); // 30 + 30 = 60 %
+        touch(screen, R.id.setTemperatureseekBar, 84); // 84 - 64 = 20 degrees
         await(() -> "60".equals(standIn.get("DH0001").getStatus(4)) && "20".equals(standIn.get("DH0001").getStatus(5)));
     }
 
@@ -194,31 +209,60 @@ public class ComfortScreensTest {
         return host.current();
     }
 
-    /** Whether the home screen's last fetch of the box's curves from the portal holds this one. */
-    private static boolean fetched(String name) {
-        java.util.List<?> curves = NorviNoHomeActivity.deviceList;
-        for (Object curve : curves == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(curves)) {
-            if (name.equals(((com.app.model.ApiResult) curve).getMessage())) return true;
+    /** The curves of that name in the home screen's last fetch of the box's curves from the portal. */
+    private static List<ApiResult> fetched(String name) {
+        List<ApiResult> found = new ArrayList<>();
+        List<?> curves = NorviNoHomeActivity.deviceList;
+        for (Object curve : curves == null ? new ArrayList<>() : new ArrayList<>(curves)) {
+            if (name.equals(((ApiResult) curve).getMessage())) found.add((ApiResult) curve);
         }
-        return false;
+        return found;
     }
 
-    @Test
-    public void norviNoSceneScreenStoresACurveAtThePortalAndReadsItBack() throws Exception {
+    private Activity home;
+
+    /** The box's home screen (its curves fetched afresh) and, from it, the scene screen with a curve added in editing. */
+    private NorviNoSetActivity scenesWithACurveAdded() throws Exception {
         boxWithPurifier("1");
         NorviNoHomeActivity.deviceList = null; // the home screen's curves and portal session are kept statically
         NorviNoHomeActivity.userSession = null;
-        final Activity home = open(NorviNoHomeActivity.class, "NV0001");
+        home = open(NorviNoHomeActivity.class, "NV0001");
         await(() -> home.getString(R.string.middleaged).equals(text(home, R.id.tv_sb_runModeName)));
         final NorviNoSetActivity scenes = (NorviNoSetActivity) openScenes(home);
         scenes.findViewById(R.id.bt_sb_editor).performClick();
         scenes.findViewById(R.id.fl_sb_custom_add).performClick();
         final String added = scenes.getString(R.string.add_curve_succeed);
         await(() -> added.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        final String name = ((TextView) scenes.customModeLayout.getChildAt(0).findViewById(R.id.bt_sb_custom_item)).getText().toString();
+        return scenes;
+    }
+
+    private static TextView curve(NorviNoSetActivity scenes) {
+        return (TextView) scenes.customModeLayout.getChildAt(0).findViewById(R.id.bt_sb_custom_item);
+    }
+
+    @Test
+    public void norviNoSceneScreenStoresACurveAtThePortalAndReadsItBack() throws Exception {
+        NorviNoSetActivity scenes = scenesWithACurveAdded();
+        final String name = curve(scenes).getText().toString();
         assertEquals(home, host.proceed(click(scenes, R.id.iv_sb_black)));
-        await(() -> fetched(name));
+        await(() -> !fetched(name).isEmpty());
         NorviNoSetActivity again = (NorviNoSetActivity) openScenes(home);
-        assertEquals(name, ((TextView) again.customModeLayout.getChildAt(0).findViewById(R.id.bt_sb_custom_item)).getText().toString());
+        assertEquals(name, curve(again).getText().toString());
+    }
+
+    @Test
+    public void norviNoCurvePointDraggedIsSavedAndReadBackOnce() throws Exception {
+        NorviNoSetActivity scenes = scenesWithACurveAdded();
+        final String name = curve(scenes).getText().toString();
+        finger(scenes, curve(scenes), 10, 10, 0); // the curve picked: the charts show it
+        host.proceed("wait:1"); // the next frame draws the charts with it
+        final double first = (Double) ((ChannelGroup) curve(scenes).getTag()).items.get(0);
+        View chart = scenes.findViewById(R.id.view_temperature);
+        // its 00:00 point, where the chart draws it (left 50 px in, 13 to 39 degrees over its height less 90 px)
+        finger(scenes, chart, 50, (float) (chart.getHeight() - 50 - (first - 13) / 26 * (chart.getHeight() - 90)), -10);
+        host.proceed(click(scenes, R.id.bt_sb_editor)); // done: saved
+        assertEquals(home, host.proceed(click(scenes, R.id.iv_sb_black)));
+        await(() -> fetched(name).size() == 1
+                && Double.parseDouble(fetched(name).get(0).getItems().get(0).getLocation()) == first + 1);
     }
 }
