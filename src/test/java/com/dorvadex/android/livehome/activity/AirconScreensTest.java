@@ -112,6 +112,8 @@ public class AirconScreensTest {
 			screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t + 300 * (i / 12), t + 20 * i, i % 12 == 0
 					? MotionEvent.ACTION_DOWN : i % 12 == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
 					cx + (float) (r * Math.cos(a)), cy + (float) (r * Math.sin(a)), 0));
+			shadowOf(Looper.getMainLooper()).idle(); // each value sent (on a thread of its own) before the next
+			Thread.sleep(50);
 		}
 		await("30 degrees at the stand-in", () -> "30".equals(standIn.get("AC0001").getStatus(5)));
 		standIn.get("AC0001").apply("KTWD", new String[] { "19", "1" }); // the next status also carries this
