@@ -12,6 +12,7 @@ import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
 import com.dorvadex.android.livehome.dialog.DialogFactory;
 import com.dorvadex.android.livehome.protocol.ThermostatController;
+import com.dorvadex.android.livehome.u.AppStateUtil;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.ActivityStack;
 
@@ -317,6 +318,10 @@ class AirconMessageHandler extends Handler {
                 }
                 break;
 
+        case 31:
+            new Thread(new AirconCheckRunnable(activity)).start();
+            break;
+
         case 32:
             activity.dismissLoading();
             activity.apModeToggle.setChecked(false);
@@ -473,6 +478,21 @@ class AirconMessageHandler extends Handler {
                 if ("REWIFI".equals(cmd)) {
                     activity.unusedString = cmd;
                     AirconSettingActivity.thermostat = null;
+                }
+
+                // the Wi-Fi module's answer to the AP/online switch that AirconCheckRunnable sent
+                if (AppStateUtil.configConnectedCdnCommand().equals(cmd) && hasMessages(32)) {
+                    removeMessages(32);
+                    sendEmptyMessage("SUCCEED".equals(data.getString("appliance_result")) ? 30 : 32);
+                }
+                if (AppStateUtil.getSwitchToApCommand().equals(cmd) && hasMessages(33)) {
+                    removeMessages(33);
+                    if ("SUCCEED".equals(data.getString("appliance_result"))) {
+                        // the module has left the cloud for its own access point: back to the list
+                        activity.finish();
+                    } else {
+                        sendEmptyMessage(33);
+                    }
                 }
 
                 if ("KTZD".equals(cmd)) {

@@ -1770,8 +1770,9 @@ public class AirconSettingActivity extends Activity
       refresh = false;
       break;
     // The confirm button id is shared by several ConfirmDialogs. In local mode an open exit dialog
-    // or clear-stack dialog takes priority and returns at once. Otherwise the AP-switch dialog is
-    // closed; cdn mode then queues message 31, and other modes start checkAircon on a new thread.
+    // or clear-stack dialog takes priority and returns at once. The switch's result tip (message
+    // 30) only closes. Otherwise the AP-switch dialog is closed; cdn mode then queues message 31,
+    // and other modes start checkAircon on a new thread.
     case R.id.confirm:
       if ("local".equals(this.controlType))
       {
@@ -1786,6 +1787,12 @@ public class AirconSettingActivity extends Activity
           com.dorvadex.android.livehome.view.ActivityStack.getInstance().finishAll();
           return;
         }
+      }
+      if (this.onlineTipsDialog != null) {
+        this.onlineTipsDialog.dismiss();
+        this.onlineTipsDialog = null;
+        refresh = false;
+        break;
       }
       if (this.apSwitchDialog != null) {
         this.apSwitchDialog.dismiss();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * The Wi-Fi module's own AT commands ("AT+<cmd>=<module id>,<args>\r\n", replies
  * "+<cmd>:<payload>\r\n"): version, router Wi-Fi, cloud (RS) address, connect to the cloud, local
- * flag, clearing the Wi-Fi set-up, address list and status. Replies are reported to the listener's
+ * flag, clearing the Wi-Fi set-up, switching to its access point, address list and status. Replies are reported to the listener's
  * updateStatus with the command name and SUCCEED or ERROR. The static part runs the set-up
  * broadcast (UdpConfigSender) with the router's SSID and password.
  */
@@ -137,6 +137,10 @@ public class AppStateUtil {
 
 	public String clearWifiConfig() {
 		return send(CLEAN_WIFI, "1");
+	}
+
+	public String switchToAp() {
+		return send(SWITCH_AP, "1");
 	}
 
 	/** Text to the cloud or the box, bytes to a module on the LAN or its access point, raw to an SA. */
