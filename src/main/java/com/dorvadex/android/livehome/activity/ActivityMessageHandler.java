@@ -122,7 +122,7 @@ class ActivityMessageHandler extends Handler
         ApplianceState applianceInfo = this.activity.localControl.getAppliance(result);
         if (null != applianceInfo) {
           if (null != applianceInfo.localControl) {
-            applianceInfo.localControl.sendUpgrade(result, this.activity.lastControlType, "50");
+            this.activity.sendUpgrade(applianceInfo.localControl, result);
           }
           else {
             this.activity.reinitControlSocket(null, applianceInfo.type, result);
@@ -135,7 +135,7 @@ class ActivityMessageHandler extends Handler
         ApplianceState applianceInfo = this.activity.localControl.getAppliance(result);
         if (null != applianceInfo) {
           if (null != applianceInfo.localControl) {
-            applianceInfo.localControl.sendUpgrade(result, this.activity.lastControlType, "50");
+            this.activity.sendUpgrade(applianceInfo.localControl, result);
           }
           else {
             this.activity.reinitControlSocket(null, applianceInfo.type, result);

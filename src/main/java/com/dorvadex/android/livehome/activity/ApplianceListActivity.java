@@ -20,6 +20,8 @@ import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.adapter.ApplianceListAdapter;
+import com.dorvadex.android.livehome.cdn.CdnController;
+import com.dorvadex.android.livehome.dialog.DialogFactory;
 import com.dorvadex.android.livehome.dialog.LoadingDialog;
 import com.dorvadex.android.livehome.dialog.PasswordConfirmDialog;
 import com.dorvadex.android.livehome.dialog.TipsConfirmDialog;
@@ -244,6 +246,28 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			intent.putExtra("hotfanNikename", ApplianceDatabase.getInstance(this).getAppliance(applianceId).getMac());
 		}
 		startActivityForResult(intent, 0x37);
+	}
+
+	/**
+	 * Offers the module version that the device service's check stored for the appliance
+	 * ("app_version"), until the user takes it (is_upgrading) or declines it (is_reminded).
+	 */
+	final void offerUpgrade(String applianceId) {
+		String version = this.localControl.getDeviceInfo(applianceId, "app_version");
+		if ((this.firstUpgradeDialog == null) && (!ToastUtil.isEmpty(version))
+				&& (!"1".equals(this.localControl.getDeviceInfo(applianceId, "is_reminded")))
+				&& (!"1".equals(this.localControl.getDeviceInfo(applianceId, "is_upgrading")))) {
+			this.firstUpgradeDialog = DialogFactory.showTipsDialogWithId(this, this,
+					getString(R.string.module_upgrade_offer, version), -1);
+			this.firstUpgradeDialog.setTip(applianceId);
+		}
+	}
+
+	/** Sends the checked upgrade: its file's size (the version row's note), crc (remark) and path. */
+	final void sendUpgrade(CdnController cdn, String applianceId) {
+		cdn.sendUpgrade(this.localControl.getDeviceInfo(applianceId, "note"),
+				this.localControl.getDeviceInfo(applianceId, "remark"),
+				this.localControl.getDeviceInfo(applianceId, "storge_path"));
 	}
 
 	final void showDeleteError(String errorInfo) {

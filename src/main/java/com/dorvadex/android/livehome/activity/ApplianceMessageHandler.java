@@ -72,6 +72,7 @@ class ApplianceMessageHandler extends Handler
         String atResult = data.getString("appliance_result");
         String atErrorNo = data.getString("appliance_errorno");
         Log.v("ApplianceListActivity", applianceId + " , atCmd = " + atCmd + " , atResult = " + atResult + " , atErrorNo = " + atErrorNo + "\n");
+        this.activity.offerUpgrade(applianceId);
 
         if (1 == applianceInfo.type) {
           ConfigRecord record = (ConfigRecord)device;
@@ -164,7 +165,7 @@ class ApplianceMessageHandler extends Handler
           if ((null != atCmd) && (atCmd.equals(command)) && (applianceInfo.pending))
           {
             applianceInfo.pending = false;
-            applianceInfo.localControl.sendUpgrade(applianceId, this.activity.lastControlType, "50");
+            this.activity.sendUpgrade(applianceInfo.localControl, applianceId);
           }
         }
         if (null != applianceInfo.localControl)
