@@ -289,6 +289,9 @@ public class ApplianceStandIn {
 			} catch (NumberFormatException e) {
 				return "+UPGRADE:ERROR,2\r\n";
 			}
+			synchronized (moduleConfig) {
+				moduleConfig.put("UPGRADE", String.join(",", f)); // the file the module is given: size, crc, path
+			}
 			return "+UPGRADE:PROGRESS," + size + "," + (size / 2) + "\r\n+UPGRADE:PROGRESS," + size + "," + size
 					+ "\r\n+UPGRADE:SUCCESS\r\n";
 		}
@@ -379,7 +382,11 @@ public class ApplianceStandIn {
 		return cmd.equals("XMV") || cmd.startsWith("WF");
 	}
 
-	/** The Wi-Fi module's commands: "?" reads a setting (version, addresses, status), others set it. */
+	/**
+	 * The Wi-Fi module's commands: "?" reads a setting (version, addresses, status), others set it.
+	 * Going online (WFCDN) needs the router and cloud settings (WFRT, WFRS); it and the switch to
+	 * the access point (WFAP) change the mode the status (WFSTA) reports.
+	 */
 	private String moduleReply(String cmd, String[] args, Appliance a) {
 		synchronized (moduleConfig) {
 			if (cmd.equals("WFHB")) {
@@ -392,12 +399,19 @@ public class ApplianceStandIn {
 				String v = moduleConfig.get(cmd);
 				return "+" + cmd + ":" + (v != null ? v : "ERROR");
 			}
+			if (cmd.equals("WFCDN") && (moduleConfig.get("WFRT") == null || moduleConfig.get("WFRS") == null)) {
+				return "+WFCDN:ERROR"; // no router or cloud address to go online with
+			}
 			moduleConfig.put(cmd, String.join(",", args));
+			// the mode WFSTA reports: 1 online (WFCDN), 2 local only (WFLOCAL 1), 3 access point (WFAP)
+			if (cmd.equals("WFCDN") || cmd.equals("WFAP") || (cmd.equals("WFLOCAL") && "1".equals(moduleConfig.get(cmd)))) {
+				moduleConfig.put("WFSTA", cmd.equals("WFCDN") ? "1" : cmd.equals("WFAP") ? "3" : "2");
+			}
 			return "+" + cmd + ":SUCCEED";
 		}
 	}
 
-	/** The value last set by a module configuration command (e.g. WFRT: "ssid,password"). */
+	/** The value last set by a module configuration command (e.g. WFRT: "ssid,password"; UPGRADE: "size,crc,path"). */
 	public String getModuleSetting(String cmd) {
 		synchronized (moduleConfig) {
 			return moduleConfig.get(cmd);
