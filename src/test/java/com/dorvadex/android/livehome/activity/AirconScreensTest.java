@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The air-conditioner screens, opened as the appliance list opens them, against the appliance stand-in (AC0001). */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +206,21 @@ public class AirconScreensTest {
 		screen.examineDone = false;
 		assertEquals(screen, host.proceed("click:exmine_finish_button"));
 		assertTrue(screen.examineDone);
+	}
+
+	@Test
+	public void apOnlineSwitchConfirmedChangesTheModulesModeAndARefusalShows() throws Exception {
+		final AirconSettingActivity screen = open();
+		// on the second page; a module not yet given a router and a cloud address refuses
+		host.proceed("swipe", "click:ap_online_mode_switch_toggle", "click:confirm");
+		assertEquals(screen.getString(R.string.error_changeto_online), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.apModeToggle.isChecked());
+		for (String given : new String[] { "WFRT=AC0001,home,pass", "WFRS=AC0001,127.0.0.1,5820", "WFLOCAL=AC0001,1" }) {
+			standIn.handleLine("AT+" + given, null); // bound offline: the module knows its router, stays local
+		}
+		host.proceed("click:ap_online_mode_switch_toggle", "click:confirm");
+		assertEquals("1", standIn.getModuleSetting("WFSTA")); // online
+		assertTrue(host.lastTexts.toString(), host.lastTexts.contains(screen.getString(R.string.switchToOnlineSucceedTips)));
 	}
 
 	/** Shows the second page (the rows) and taps the row; returns the screen that the host then shows. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.dorvadex.android.livehome.t.WifiHelper;
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.BarcodeFormat;
@@ -65,13 +67,18 @@ public class BindingJobsTest {
     private SBoxDevicesService devices;
     private final AppLauncher host = new AppLauncher();
 
-    @Before
-    public void setUp() throws Exception {
+    /** The stores' singletons go with each test's application (a later test class gets its own). */
+    private static void clearStores() throws Exception {
         for (Class<?> c : Arrays.asList(WifiHelper.class, ApplianceDatabase.class)) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        clearStores();
         if (UserSession2.getInstance() != null) UserSession2.getInstance().clear(); // an earlier test's login
         data.addUser(USER, "secret", "13800000000", EMAIL);
         data.addBoundProduct(USER, "aircon", "Living", "AC0001", "P1", "KFR-35", "CN:44:3", "home");
@@ -110,12 +117,13 @@ public class BindingJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         devices.onDestroy();
         System.clearProperty("livehome.scan.port");
         System.clearProperty("launcher.wifi.networks");
         standIn.stop();
         portal.stop();
+        clearStores();
     }
 
     /** Runs the main looper, with real time for the screens' workers, until the condition holds. */
@@ -164,13 +172,19 @@ public class BindingJobsTest {
         assertTrue(boundAtPortal().contains("module_no=\"" + MODULE + "\""));
     }
 
-    @Test
-    public void applianceListShowsTheUsersAirconOnlineAndDeletingItUnbindsItAtThePortal() throws Exception {
-        host.run(new ArrayDeque<>()); // stored login: home reads the user's appliances from the portal
+    /** The user's aircon list, after home (stored login) has read the user's appliances from the portal. */
+    private ApplianceListActivity openList() throws Exception {
+        host.run(new ArrayDeque<>());
         System.setProperty("launcher.seconds", "10");
         ApplianceListActivity list = (ApplianceListActivity) host.run(new Intent(app, ApplianceListActivity.class)
                 .putExtra("offline", false).putExtra("APPLIANCETYPE", "aircon"), new ArrayDeque<>());
         System.clearProperty("launcher.seconds");
+        return list;
+    }
+
+    @Test
+    public void applianceListShowsTheUsersAirconOnlineAndDeletingItUnbindsItAtThePortal() throws Exception {
+        ApplianceListActivity list = openList();
         assertTrue(host.lastTexts.toString(), host.lastTexts.containsAll(Arrays.asList("Living",
                 list.getString(R.string.appliance_status_far))));
         // long press the row, delete my binding, confirm with the password (a wrong one deletes nothing)
@@ -196,6 +210,28 @@ public class BindingJobsTest {
         assertEquals(ApplianceListActivity.class, host.current().getClass());
         assertTrue(host.lastTexts.toString(), host.lastTexts.contains("Den"));
         assertTrue(boundAtPortal().contains("alias=\"Den\""));
+    }
+
+    @Test
+    public void moduleVersionOfferedOnTheListReachesTheRelayWithItsFileAndItsSuccessShows() throws Exception {
+        Map<String, String> offer = new HashMap<>(); // the portal's answer for the stand-in's module version 1.0.0
+        offer.put("app_id", "1.0.0");
+        offer.put("app_os", "app_m001_4004_ota");
+        offer.put("app_version", "1.0.1");
+        offer.put("storge_path", "http://portal.example:6819/files/module-1.0.1.bin");
+        offer.put("note", "4096"); // the file's size
+        offer.put("remark", "5F3A"); // and crc
+        data.addRow("versions", offer);
+        ApplianceListActivity list = openList();
+        String offered = list.getString(R.string.module_upgrade_offer, "1.0.1");
+        await("the offer on the list", 60, () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView tip = shown == null || !shown.isShowing() ? null : shown.findViewById(R.id.dialog_tip);
+            return tip != null && offered.contentEquals(tip.getText());
+        });
+        host.proceed("click:confirm");
+        assertEquals("4096,5F3A,http://portal.example:6819/files/module-1.0.1.bin", standIn.getModuleSetting("UPGRADE"));
+        await("the success", 20, () -> list.getString(R.string.module_upgrade_succeed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
