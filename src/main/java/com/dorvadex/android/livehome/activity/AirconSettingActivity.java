@@ -2106,7 +2106,7 @@ public class AirconSettingActivity extends Activity
     switch (seekBar.getId())
     {
     case R.id.airconsetting_screen_brightness_seekbar:
-      this.brightnessChanging = true;
+      this.brightnessChanging = fromUser; // a status moving the bar is no drag that a fling ends
       this.brightnessLevel = progress;
     }
   }
