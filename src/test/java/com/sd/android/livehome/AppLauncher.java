@@ -78,7 +78,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * {@code swipe} (the screen's pager to its next page, or a fling to its flipper's next page),
  * {@code type:<view id name>=<text>}, {@code click:<view id name>} (its click), {@code tap:<view id name>} (a finger
  * on it), {@code item:<view id name>=<position>} (a tap on that row or tile of a list or grid),
- * {@code hold:<view id name>=<position>} (a long press on it), {@code back} (the back key) or {@code wait:<seconds>}.
+ * {@code hold:<view id name>=<position>} (a long press on it; {@code hold:<view id name>}, on the view),
+ * {@code back} (the back key) or {@code wait:<seconds>}.
  * A showing dialog is looked in first. The user waits while a dialog that offers nothing to do shows, or until
  * the named view (and row) is on the screen. The host stops after -Dlauncher.seconds quiet steps (default 6) with
  * nothing left to do.
@@ -383,6 +384,8 @@ public class AppLauncher {
                 View row = list.getChildAt(position - list.getFirstVisiblePosition());
                 if (row != null) touch(root, row, action.startsWith("hold:"));
                 else System.out.println("[user] no row " + position);
+            } else if (action.startsWith("hold:")) {
+                touch(root, view, true);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -401,6 +404,7 @@ public class AppLauncher {
         View view = view(activity, root, idAndText[0]);
         if (view == null || !view.isShown()) return false;
         return !(view instanceof AdapterView) || action.startsWith("type:") || action.startsWith("click:")
+                || action.startsWith("tap:") || idAndText.length < 2
                 || ((AdapterView<?>) view).getCount() > Integer.parseInt(idAndText[1]);
     }
 
