@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -71,8 +72,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * run the app's delayed posts. As a phone, it is on the Wi-Fi network -Dlauncher.wifi.ssid (default "home"), with
  * that network and those in -Dlauncher.wifi.networks (comma-separated) in range, joins a network that the app
  * enables, and has its external storage mounted. For each screen shown it prints the activity's name and visible
- * texts and writes its picture to target/screens/. Not a test: the plain test command leaves it out; the README
- * gives its command.
+ * texts (and a toast's) and writes its picture to target/screens/. Not a test: the plain test command leaves it
+ * out; the README gives its command.
  *
  * The user's part is given as -Dlauncher.actions, a comma-separated list done in turn once the app is idle:
  * {@code swipe} (the screen's pager to its next page, or a fling to its flipper's next page),
@@ -98,6 +99,7 @@ public class AppLauncher {
     private Activity last;
     private int screenCount;
     private boolean phoneStarted;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -137,6 +139,10 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             startServices();
             joinEnabledNetwork();
+            if (ShadowToast.shownToastCount() > toasts) { // what a toast says, as the phone shows it
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
             if (startRequested() || closeFinished()) {
                 quietSteps = 0;
             } else if (!actions.isEmpty() && quietSteps >= 1 && (ready(current(), actions.peek()) || quietSteps >= 20)) {
