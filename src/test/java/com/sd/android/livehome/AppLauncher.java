@@ -446,21 +446,33 @@ public class AppLauncher {
     private void touch(View root, View view, boolean hold) throws Exception {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         layout(root);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         if (view instanceof ViewGroup && !view.isClickable()) { // a row: tap beside its own controls
             for (float fx : new float[] { 0.5f, 0.1f, 0.9f, 0.3f, 0.7f }) {
-                x = at[0] + view.getWidth() * fx;
-                if (!onControl(view, x - at[0], y - at[1])) break;
+                x = view.getWidth() * fx;
+                if (!onControl(view, x, y)) break;
             }
         }
+        finger(view, x, y, 0, hold ? ViewConfiguration.getLongPressTimeout() + 200 : 50);
+    }
+
+    /**
+     * A finger put on the view at its own (x, y), held for that long, moved by dy and lifted, as the window
+     * hands the touch on to it; then the app's time runs past the wait for a second tap.
+     */
+    public static void finger(View view, float x, float y, float dy, long holdMillis) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold
-                ? ViewConfiguration.getLongPressTimeout() + 200 : 50));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, t + 30, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** A finger drawn quickly from right to left across the view (the screen's pages), beside its controls. */

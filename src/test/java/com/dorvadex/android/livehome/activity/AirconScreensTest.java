@@ -170,7 +170,7 @@ public class AirconScreensTest {
 		await("power on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(3)));
 		TimeActivity time = (TimeActivity) tapRow(screen, R.id.airconsetting_open_timing_layout);
 		Calendar now = Calendar.getInstance();
-		touch(time.hourWheel, -300); // dragged up: a later hour
+		AppLauncher.finger(time.hourWheel, time.hourWheel.getWidth() / 4f, time.hourWheel.getHeight() / 2f, -300, 0); // dragged up: a later hour
 		final int picked = time.hourWheel.getCurrentItem() * 60 + time.minuteWheel.getCurrentItem();
 		final int left = (picked - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE) + 1440) % 1440;
 		assertEquals(screen, host.proceed("click:clocksetting_toggle", "click:timer_ok"));
@@ -227,19 +227,8 @@ public class AirconScreensTest {
 	private Activity tapRow(AirconSettingActivity screen, int row) throws Exception {
 		((ViewFlipper) screen.findViewById(R.id.viewFlipper)).setDisplayedChild(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		touch(screen.findViewById(row), 0);
+		View view = screen.findViewById(row);
+		AppLauncher.finger(view, view.getWidth() / 4f, view.getHeight() / 2f, 0, 0);
 		return host.proceed();
-	}
-
-	/** A finger on the view, through its window as a touch reaches it: down, moved by dy, up. */
-	private static void touch(View view, float dy) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 4f, y = at[1] + view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

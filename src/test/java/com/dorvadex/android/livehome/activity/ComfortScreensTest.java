@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -125,22 +123,10 @@ public class ComfortScreensTest {
         await(() -> strong.equals(text(screen, R.id.dehumidifier_show_wind_velocity)));
     }
 
-    /** A finger down on the view at its own (x, y), moved by dy and lifted, as the window hands it on. */
-    private static void finger(Activity screen, View view, float x, float y, float dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View root = screen.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y + dy, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + x, at[1] + y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the wait for a second tap
-    }
-
     /** A tap on the bar where the given progress lies. */
     private static void touch(Activity screen, int bar, int progress) {
         SeekBar b = (SeekBar) screen.findViewById(bar);
-        finger(screen, b, b.getPaddingLeft() + (b.getWidth() - b.getPaddingLeft() - b.getPaddingRight()) * progress / (float) b.getMax(), b.getHeight() / 2f, 0);
+        AppLauncher.finger(b, b.getPaddingLeft() + (b.getWidth() - b.getPaddingLeft() - b.getPaddingRight()) * progress / (float) b.getMax(), b.getHeight() / 2f, 0, 0);
     }
 
     @Test
@@ -254,12 +240,12 @@ public class ComfortScreensTest {
     public void norviNoCurvePointDraggedIsSavedAndReadBackOnce() throws Exception {
         NorviNoSetActivity scenes = scenesWithACurveAdded();
         final String name = curve(scenes).getText().toString();
-        finger(scenes, curve(scenes), 10, 10, 0); // the curve picked: the charts show it
+        AppLauncher.finger(curve(scenes), 10, 10, 0, 0); // the curve picked: the charts show it
         host.proceed("wait:1"); // the next frame draws the charts with it
         final double first = (Double) ((ChannelGroup) curve(scenes).getTag()).items.get(0);
         View chart = scenes.findViewById(R.id.view_temperature);
         // its 00:00 point, where the chart draws it (left 50 px in, 13 to 39 degrees over its height less 90 px)
-        finger(scenes, chart, 50, (float) (chart.getHeight() - 50 - (first - 13) / 26 * (chart.getHeight() - 90)), -10);
+        AppLauncher.finger(chart, 50, (float) (chart.getHeight() - 50 - (first - 13) / 26 * (chart.getHeight() - 90)), -10, 0);
         host.proceed(click(scenes, R.id.bt_sb_editor)); // done: saved
         assertEquals(home, host.proceed(click(scenes, R.id.iv_sb_black)));
         await(() -> fetched(name).size() == 1
