@@ -1638,11 +1638,8 @@ public class AirconSettingActivity extends Activity
           refresh = false;
         }
         break;
-      // The LED toggle only queues message 19 with the on/off text. No device command is sent from
-      // here.
       case R.id.airconsetting_led_switch_toggle:
-        sendResultMessage(com.dorvadex.android.livehome.util.ToastUtil.getOnOffText(isChecked), 19);
-        refresh = false;
+        thermostat.setLight(isChecked, true);
         break;
       default:
         refresh = false;

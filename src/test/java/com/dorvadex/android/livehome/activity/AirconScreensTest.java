@@ -127,18 +127,19 @@ public class AirconScreensTest {
 	}
 
 	@Test
-	public void efficientDualModeAndCleanSmokeStayOnAfterTheNextStatus() throws Exception {
+	public void efficientDualModeCleanSmokeAndLedStayOnAfterTheNextStatus() throws Exception {
 		final AirconSettingActivity screen = open();
-		for (ToggleButton toggle : new ToggleButton[] { screen.powerToggle, screen.efficientToggle, screen.dualModeToggle, screen.cleanSmokeToggle }) {
+		for (ToggleButton toggle : new ToggleButton[] { screen.powerToggle, screen.efficientToggle, screen.dualModeToggle, screen.cleanSmokeToggle, screen.ledToggle }) {
 			toggle.performClick(); // one tap after another, the screen's messages handled in between
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		await("the three on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(32))
-				&& "1".equals(standIn.get("AC0001").getStatus(33)) && "1".equals(standIn.get("AC0001").getStatus(41)));
+		await("the four on at the stand-in", () -> "1".equals(standIn.get("AC0001").getStatus(32)) && "1".equals(standIn.get("AC0001")
+				.getStatus(33)) && "1".equals(standIn.get("AC0001").getStatus(41)) && "1".equals(standIn.get("AC0001").getStatus(42)));
 		standIn.get("AC0001").apply("KTWD", new String[] { "22", "1" });
 		screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
 		await("the next status", () -> "22".equals(screen.tempText.getText().toString()));
-		assertTrue(screen.efficientToggle.isChecked() && screen.dualModeToggle.isChecked() && screen.cleanSmokeToggle.isChecked());
+		assertTrue(screen.efficientToggle.isChecked() && screen.dualModeToggle.isChecked() && screen.cleanSmokeToggle.isChecked()
+				&& screen.ledToggle.isChecked());
 	}
 
 	@Test
