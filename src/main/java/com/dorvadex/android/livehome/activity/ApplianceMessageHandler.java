@@ -127,7 +127,7 @@ class ApplianceMessageHandler extends Handler
             if ((atCmd != null) && (atCmd.equals(queryCommand)))
             {
               record.setMessage(controller.getModeValue());
-              record.setCode(controller.getTemperature());
+              record.setCode(controller.getSlotPair());
               record.setEnabled(ToastUtil.toBoolean(controller.getPowerState()));
 
               device.setType(applianceInfo.status);

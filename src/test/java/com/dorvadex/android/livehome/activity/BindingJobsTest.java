@@ -93,7 +93,7 @@ public class BindingJobsTest {
         data.addRow("addresses", city);
         portal = new PortalServer(data, null, PortalServer.DEFAULT_PORT).start();
         List<Appliance> list = Arrays.asList(new Appliance(1, MODULE, null), new Appliance(1, "AC0001", null));
-        standIn = new ApplianceStandIn(list);
+        standIn = new ApplianceStandIn(Arrays.asList(list.get(0), list.get(1), new Appliance(25, "HF0001", null)));
         standIn.start(8888, 0, 7820);
         DiscoveryResponder lan = new DiscoveryResponder(list); // modules answer on the LAN once given the router
         System.setProperty("livehome.scan.port", String.valueOf(standIn.addUdpResponder(0,
@@ -172,19 +172,19 @@ public class BindingJobsTest {
         assertTrue(boundAtPortal().contains("module_no=\"" + MODULE + "\""));
     }
 
-    /** The user's aircon list, after home (stored login) has read the user's appliances from the portal. */
-    private ApplianceListActivity openList() throws Exception {
+    /** The user's list of that type, after home (stored login) has read the user's appliances from the portal. */
+    private ApplianceListActivity openList(String type) throws Exception {
         host.run(new ArrayDeque<>());
         System.setProperty("launcher.seconds", "10");
         ApplianceListActivity list = (ApplianceListActivity) host.run(new Intent(app, ApplianceListActivity.class)
-                .putExtra("offline", false).putExtra("APPLIANCETYPE", "aircon"), new ArrayDeque<>());
+                .putExtra("offline", false).putExtra("APPLIANCETYPE", type), new ArrayDeque<>());
         System.clearProperty("launcher.seconds");
         return list;
     }
 
     @Test
     public void applianceListShowsTheUsersAirconOnlineAndDeletingItUnbindsItAtThePortal() throws Exception {
-        ApplianceListActivity list = openList();
+        ApplianceListActivity list = openList("aircon");
         assertTrue(host.lastTexts.toString(), host.lastTexts.containsAll(Arrays.asList("Living",
                 list.getString(R.string.appliance_status_far))));
         // long press the row, delete my binding, confirm with the password (a wrong one deletes nothing)
@@ -199,6 +199,14 @@ public class BindingJobsTest {
         list.deleteDialog.findViewById(R.id.delete_confirm_ok).performClick();
         await("the row deleted", 20, () -> list.appliances.isEmpty());
         assertTrue(!boundAtPortal().contains("AC0001"));
+    }
+
+    @Test
+    public void hotFanRowShowsItsCo2() throws Exception {
+        data.addBoundProduct(USER, "hotfan", "Hall", "HF0001", "P2", "QR-1", "CN:44:3", "home");
+        ApplianceListActivity list = openList("hotfan"); // the stand-in's fan: 22 degrees, CO2 1 * 256 + 144
+        await("its CO2 on the row", 20, () -> "400 ppm".equals(((TextView) list.applianceListView.getChildAt(0)
+                .findViewById(R.id.appliance_item_show_room_temperature)).getText().toString()));
     }
 
     @Test
@@ -222,7 +230,7 @@ public class BindingJobsTest {
         offer.put("note", "4096"); // the file's size
         offer.put("remark", "5F3A"); // and crc
         data.addRow("versions", offer);
-        ApplianceListActivity list = openList();
+        ApplianceListActivity list = openList("aircon");
         String offered = list.getString(R.string.module_upgrade_offer, "1.0.1");
         await("the offer on the list", 60, () -> {
             Dialog shown = ShadowDialog.getLatestDialog();
