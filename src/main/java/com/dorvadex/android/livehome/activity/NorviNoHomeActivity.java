@@ -319,7 +319,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
     /**
      * Code 101 carries the unbind outcome string under "result".
      */
-    private void sendDeleteResult(String result)
+    final void sendDeleteResult(String result)
     {
         Bundle bundle = new Bundle();
         bundle.putString("result", result);

@@ -2,7 +2,6 @@ package com.dorvadex.android.livehome.activity;
 
 import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
-import com.dorvadex.android.livehome.util.ToastUtil;
 
 import java.util.Map;
 
@@ -52,7 +51,7 @@ class UnbindApplianceTask implements Runnable {
 			activity.sendBindResult(type);
 		} else {
 			activity.scheduleDelayedTask();
-			ToastUtil.showToast(activity, activity.getResources().getString(R.string.unbind_appliance_fail));
+			activity.sendDeleteResult(activity.getResources().getString(R.string.unbind_appliance_fail));
 		}
 	}
 }
