@@ -135,15 +135,7 @@ public class AppLauncher {
         int quietSteps = 0;
         while ((quietSteps < Integer.getInteger("launcher.seconds", 6) || !actions.isEmpty() && quietSteps < 30)
                 && !shown.isEmpty()) {
-            // a second of the app's time on the main looper, and a little real time for its worker threads
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            startServices();
-            joinEnabledNetwork();
-            if (ShadowToast.shownToastCount() > toasts) { // what a toast says, as the phone shows it
-                toasts = ShadowToast.shownToastCount();
-                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
-            }
-            if (startRequested() || closeFinished()) {
+            if (phoneSecond()) {
                 quietSteps = 0;
             } else if (!actions.isEmpty() && quietSteps >= 1 && (ready(current(), actions.peek()) || quietSteps >= 20)) {
                 act(current(), actions.poll());
@@ -156,6 +148,21 @@ public class AppLauncher {
         }
         if (!shown.isEmpty()) show(current());
         return current();
+    }
+
+    /**
+     * A second of the app's time on the main looper, with the phone's part: the services it starts, the network it
+     * enables, what a toast says, and the screens it opens or closes (true when it did).
+     */
+    private boolean phoneSecond() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        startServices();
+        joinEnabledNetwork();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        return startRequested() || closeFinished();
     }
 
     private static List<String> actions() {
@@ -362,7 +369,7 @@ public class AppLauncher {
             else fling(root, find(root, android.widget.ViewAnimator.class));
         } else if (action.startsWith("wait:")) {
             for (int i = 0; i < Integer.parseInt(action.substring(5)); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                phoneSecond(); // the phone goes on while the user waits
                 Thread.sleep(300);
             }
         } else if (action.equals("back")) {
@@ -379,7 +386,8 @@ public class AppLauncher {
             } else if (action.startsWith("type:") && view instanceof TextView) {
                 ((TextView) view).setText(idAndText.length > 1 ? idAndText[1] : "");
             } else if (action.startsWith("click:")) {
-                view.performClick();
+                if (view.isEnabled()) view.performClick(); // a disabled view takes no click
+                else System.out.println("[user] " + idAndText[0] + " is disabled");
             } else if (action.startsWith("tap:")) {
                 touch(root, view, false);
             } else if ((action.startsWith("item:") || action.startsWith("hold:")) && view instanceof AdapterView) {
