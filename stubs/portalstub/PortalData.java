@@ -188,7 +188,7 @@ public class PortalData {
             case "bossuserserv/updateuserinfo": return updateUserInfo(in);
             case "bossuserserv/query": return query("users", in);
             case "sasyscdnserv/query": return query("cdn", in);
-            case "appversioninfoserv/query": return query("versions", in);
+            case "appversioninfoserv/query": return queryVersions(in);
             case "appversioninfoserv/checkupdate": return checkUpdate(in);
             case "appversioninfoserv/submitupdate": return insert("updates", in);
             case "tuserproductserv/register": return registerProduct(in);
@@ -574,6 +574,13 @@ public class PortalData {
             }
         }
         return rows("versions", newest == null ? List.of() : List.of(newest));
+    }
+
+    /** A version query answers the newest version first, as a portal's version check does. */
+    Reply queryVersions(Map<String, String> in) {
+        List<Map<String, String>> found = match("versions", in);
+        found.sort((x, y) -> compareVersions(v(y, "app_version"), v(x, "app_version")));
+        return rows("versions", page(found, in));
     }
 
     static int compareVersions(String a, String b) {
