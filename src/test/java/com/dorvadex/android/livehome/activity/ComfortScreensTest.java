@@ -188,6 +188,16 @@ public class ComfortScreensTest {
         await(() -> on.equals(text(screen, R.id.tv_norvino_home_switch)));
     }
 
+    @Test
+    public void norviNoHomeShowsThatThePortalRefusedUnbindingAnApplianceFromTheBox() throws Exception {
+        boxWithPurifier("1"); // the portal holds no binding of the purifier to the box
+        final Activity screen = open(NorviNoHomeActivity.class, "NV0001");
+        await(() -> screen.getString(R.string.middleaged).equals(text(screen, R.id.tv_sb_runModeName)));
+        host.proceed("hold:bt_somartbox_purifier", "click:dialog_delete_bind_btn", "type:input_password=secret", "click:delete_confirm_ok");
+        final String refused = screen.getString(R.string.unbind_appliance_fail);
+        await(() -> refused.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
     /** The scene row of the home screen opens the scene/curve screen. */
     private Activity openScenes(final Activity home) throws Exception {
         // while the home screen fetches the curves, a tap only says "try again", as to a user
