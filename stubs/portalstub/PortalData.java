@@ -567,13 +567,8 @@ public class PortalData {
         Map<String, String> filter = new LinkedHashMap<>();
         filter.put("app_os", v(in, "app_os"));
         filter.put("app_id", v(in, "app_id"));
-        Map<String, String> newest = null;
-        for (Map<String, String> row : match("versions", filter)) {
-            if (newest == null || compareVersions(v(row, "app_version"), v(newest, "app_version")) > 0) {
-                newest = row;
-            }
-        }
-        return rows("versions", newest == null ? List.of() : List.of(newest));
+        filter.put("size", "1"); // the newest alone
+        return queryVersions(filter);
     }
 
     /** A version query answers the newest version first, as a portal's version check does. */
