@@ -12,7 +12,7 @@ public final class LogWriterThread extends Thread {
     @Override
     public void run() {
         if (command.equalsIgnoreCase("MESSAGE")) {
-            if (Logger.infoBuffer.setLocked(true)) {
+            while (Logger.infoBuffer.setLocked(true)) {
                 while (0 < Logger.infoBuffer.size()) {
                     LogMessage msg = (LogMessage) Logger.infoBuffer.
                                 remove(0);
@@ -20,9 +20,12 @@ public final class LogWriterThread extends Thread {
                 }
 
                 Logger.infoBuffer.setLocked(false);
+                if (0 == Logger.infoBuffer.size()) {
+                    break;
+                }
             }
         } else if (command.equalsIgnoreCase("THROW")) {
-            if (Logger.throwableBuffer.setLocked(true)) {
+            while (Logger.throwableBuffer.setLocked(true)) {
                 while (0 < Logger.throwableBuffer.size()) {
                     ExceptionEntry entry = (ExceptionEntry) Logger.
                                            throwableBuffer.remove(0);
@@ -32,6 +35,9 @@ public final class LogWriterThread extends Thread {
                 }
 
                 Logger.throwableBuffer.setLocked(false);
+                if (0 == Logger.throwableBuffer.size()) {
+                    break;
+                }
             }
         }
     }
