@@ -25,7 +25,9 @@ public final class ServiceRequest {
             try {
                 String business = request.getRoot().getChild("service").getAttributeValue("business");
                 map.put("sp_stytle", "XML");
-                map.put("sp_business", business);
+                if (business != null) {
+                    map.put("sp_business", business);
+                }
             } catch (Throwable t) {
             }
             response = HttpClient.postMap(serviceUrl, map, charset);
@@ -35,6 +37,9 @@ public final class ServiceRequest {
         } else {
             contextString = serviceUrl + "?" + paramsName + "=" + URLEncoder.encode(contextString, charset);
             response = HttpClient.get(contextString);
+            if (isDesResponse) {
+                response = DesCipher.decrypt(response);
+            }
         }
         return response;
     }
