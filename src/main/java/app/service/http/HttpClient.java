@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -25,7 +26,7 @@ public class HttpClient {
             while ((i = in.read(buffer, 0, 2048)) != -1) {
                 baos.write(buffer, 0, i);
             }
-            String response = new String(baos.toByteArray());
+            String response = new String(baos.toByteArray(), charsetOf(uc.getContentType()));
             baos.close();
             in.close();
             return response;
@@ -102,6 +103,26 @@ public class HttpClient {
         } catch (Throwable e) {
             throw rethrow(e);
         }
+    }
+
+    // Charset named in a Content-Type header, else the platform default
+    private static String charsetOf(String contentType) {
+        if (contentType != null) {
+            for (String part : contentType.split(";")) {
+                part = part.trim();
+                if (part.regionMatches(true, 0, "charset=", 0, 8)) {
+                    String name = part.substring(8).replace("\"", "").trim();
+                    try {
+                        if (Charset.isSupported(name)) {
+                            return name;
+                        }
+                    } catch (IllegalArgumentException e) {
+                        // fall through to the default
+                    }
+                }
+            }
+        }
+        return Charset.defaultCharset().name();
     }
 
     // Rethrows checked exceptions without declaring them
