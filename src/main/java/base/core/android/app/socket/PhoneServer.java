@@ -1,14 +1,16 @@
 package base.core.android.app.socket;
 
 import java.net.Socket;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The box's server for phones on the LAN. A phone first sends its user id as one line; each later
  * line goes to onUserCommand.
  */
 public class PhoneServer extends ClientServer<PhoneClientSession> {
-	private final LineReader lines = new LineReader();
+	private final Map<String, LineReader> readers = new HashMap<>();
 
 	public PhoneServer(int port, SocketConnectListener listener) {
 		super(port, listener);
@@ -31,8 +33,13 @@ public class PhoneServer extends ClientServer<PhoneClientSession> {
 	@Override
 	void onData(PhoneClientSession client, byte[] data) {
 		List<byte[]> done;
-		synchronized (lines) {
-			done = lines.add(data, data.length);
+		synchronized (readers) {
+			LineReader reader = readers.get(client.id);
+			if (reader == null) {
+				reader = new LineReader();
+				readers.put(client.id, reader);
+			}
+			done = reader.add(data, data.length);
 		}
 		for (byte[] line : done) {
 			listener.onUserCommand(client.id, new String(line));
@@ -41,5 +48,8 @@ public class PhoneServer extends ClientServer<PhoneClientSession> {
 
 	@Override
 	void onDisconnected(String id) {
+		synchronized (readers) {
+			readers.remove(id);
+		}
 	}
 }
