@@ -6,9 +6,11 @@ import app.protocol.RequestBuilder;
 
 import android.annotation.SuppressLint;
 
+import java.util.Locale;
+
 /**
  * Silences the lint warning on toLowerCase() without a Locale. Every such call below follows the
- * device default locale.
+ * device default locale; boss_user_id is lowercased with Locale.ROOT instead.
  */
 @SuppressLint("DefaultLocale")
 public class BossUserRequest extends RequestBuilder {
@@ -18,7 +20,7 @@ public class BossUserRequest extends RequestBuilder {
 
 		// boss_user_id is lowercased in every request of this class, so login, register, update,
 		// add and query all send the same form: "Boss01" becomes "boss01".
-		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
+		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase(Locale.ROOT));
 		// Passwords keep their case and are never lowercased.
 		inf.putAttribute("passwd", orEmpty(passwd));
 
@@ -29,7 +31,7 @@ public class BossUserRequest extends RequestBuilder {
 												 String signature, String boss_user_id, String email, String mobile) {
 		XmlElement inf = information();
 
-		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
+		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase(Locale.ROOT));
 		// email and mobile are lowercased as in register and updateUserInfo, so values typed with
 		// other case still match.
 		inf.putAttribute("email", orEmpty(email).toLowerCase());
@@ -42,7 +44,7 @@ public class BossUserRequest extends RequestBuilder {
 											 String boss_user_id, String passwd, String mobile, String email) {
 		XmlElement inf = information();
 
-		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
+		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase(Locale.ROOT));
 		inf.putAttribute("passwd", orEmpty(passwd));
 		inf.putAttribute("mobile", orEmpty(mobile).toLowerCase());
 		inf.putAttribute("email", orEmpty(email).toLowerCase());
@@ -55,7 +57,7 @@ public class BossUserRequest extends RequestBuilder {
 												   String passwd, String new_passwd, String re_new_passwd) {
 		XmlElement inf = information();
 
-		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
+		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase(Locale.ROOT));
 		// The new contact values are lowercased like the ones sent at registration.
 		inf.putAttribute("new_mobile", orEmpty(new_mobile).toLowerCase());
 		inf.putAttribute("new_email", orEmpty(new_email).toLowerCase());
@@ -74,7 +76,7 @@ public class BossUserRequest extends RequestBuilder {
 											String state, String remark) {
 		XmlElement inf = information();
 
-		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
+		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase(Locale.ROOT));
 		inf.putAttribute("area_id", orEmpty(area_id));
 		inf.putAttribute("provider_id", orEmpty(provider_id));
 		inf.putAttribute("user_type_id", orEmpty(user_type_id));
@@ -122,7 +124,7 @@ public class BossUserRequest extends RequestBuilder {
 		inf.putAttribute("area_name", orEmpty(area_name));
 		inf.putAttribute("user_type_id", orEmpty(user_type_id));
 		inf.putAttribute("user_type_name", orEmpty(user_type_name));
-		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase());
+		inf.putAttribute("boss_user_id", orEmpty(boss_user_id).toLowerCase(Locale.ROOT));
 		inf.putAttribute("name", orEmpty(name));
 		inf.putAttribute("sex", orEmpty(sex));
 		inf.putAttribute("birth", orEmpty(birth));

@@ -4,6 +4,8 @@ import app.xml.XmlElement;
 import app.xml.JsonRequest;
 import app.protocol.RequestBuilder;
 
+import java.util.Locale;
+
 public final class NorvinoUserRequest extends RequestBuilder {
 	/**
 	 * Sends only norvino_id, so every user binding of that box is covered by one request.
@@ -21,9 +23,9 @@ public final class NorvinoUserRequest extends RequestBuilder {
 											   String signature, String user_id, String norvino_id) {
 		XmlElement inf = information();
 
-		// toLowerCase() without a Locale uses the device default locale. register lowercases
-		// user_id the same way, so "Ann" and "ann" give the same key in both requests.
-		inf.putAttribute("user_id", orEmpty(user_id).toLowerCase());
+		// register lowercases user_id the same way, so "Ann" and "ann" give the same key in both
+		// requests.
+		inf.putAttribute("user_id", orEmpty(user_id).toLowerCase(Locale.ROOT));
 		inf.putAttribute("norvino_id", orEmpty(norvino_id));
 
 		return buildRequest(url, action, timestamp, nonce, encrypt, signature, "smartboxuserserv", "del", inf);
@@ -37,7 +39,7 @@ public final class NorvinoUserRequest extends RequestBuilder {
 		XmlElement inf = information();
 
 		// Only user_id is lowercased. The other fields keep their case.
-		inf.putAttribute("user_id", orEmpty(user_id).toLowerCase());
+		inf.putAttribute("user_id", orEmpty(user_id).toLowerCase(Locale.ROOT));
 		inf.putAttribute("norvino_id", orEmpty(norvino_id));
 		inf.putAttribute("alias", orEmpty(alias));
 		inf.putAttribute("local_ip", orEmpty(local_ip));

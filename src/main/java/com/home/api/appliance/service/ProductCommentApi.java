@@ -4,6 +4,8 @@ import app.protocol.RequestBuilder;
 import app.xml.JsonRequest;
 import app.xml.XmlElement;
 
+import java.util.Locale;
+
 /**
  * 终端APP用户 对智能设备添加评论信息
  */
@@ -39,7 +41,7 @@ public final class ProductCommentApi extends RequestBuilder{
     	XmlElement params = information();   	
         // user_id is lower-cased as in UserProductApi, while model_id and the comment fields are
         // sent unchanged.
-        params.put("user_id", orEmpty(userId).toLowerCase());
+        params.put("user_id", orEmpty(userId).toLowerCase(Locale.ROOT));
         params.put("user_type", orEmpty(userType));
         params.put("model_id", orEmpty(modelId));
         // comment_rank is sent as a string, and no range check is made here.

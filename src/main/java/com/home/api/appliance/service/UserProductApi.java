@@ -4,6 +4,8 @@ import app.protocol.RequestBuilder;
 import app.xml.JsonRequest;
 import app.xml.XmlElement;
 
+import java.util.Locale;
+
 /**
  * 终端APP用户 控制新智能家电设备接口
  */
@@ -37,7 +39,7 @@ public final class UserProductApi extends RequestBuilder{
     	XmlElement params = information();   	
         // user_id is always lower-cased here, as in every method of this class except
         // registerProduct.
-        params.put("user_id", orEmpty(userId).toLowerCase());
+        params.put("user_id", orEmpty(userId).toLowerCase(Locale.ROOT));
         // module_no keeps the caller's case here, while registerProduct upper-cases it.
         params.put("module_no", orEmpty(moduleNo));
         params.put("password", orEmpty(password));
@@ -72,7 +74,7 @@ public final class UserProductApi extends RequestBuilder{
     	// The batch form sends the same keys as updateProductStatus, plus wifi_name, under the
     	// action "updateAllStatus".
     	XmlElement params = information();   	
-        params.put("user_id", orEmpty(userId).toLowerCase());
+        params.put("user_id", orEmpty(userId).toLowerCase(Locale.ROOT));
         params.put("module_no", orEmpty(moduleNo));
         params.put("wifi_name", orEmpty(wifiName));
         params.put("password", orEmpty(password));
@@ -110,7 +112,7 @@ public final class UserProductApi extends RequestBuilder{
     	// Only location and alias are changed here. The device is picked by user_id (lower-cased)
     	// and module_no (as given).
     	XmlElement params = information();   	
-        params.put("user_id", orEmpty(userId).toLowerCase());
+        params.put("user_id", orEmpty(userId).toLowerCase(Locale.ROOT));
         params.put("module_no", orEmpty(moduleNo));
         params.put("area_code", orEmpty(areaCode));
         params.put("area_detail", orEmpty(areaDetail));
@@ -209,7 +211,7 @@ public final class UserProductApi extends RequestBuilder{
     	// The binding query is the only method here built on queryElement, so it alone carries
     	// ordering and offset.
     	XmlElement params = queryElement(orderElement, order, offset);    	
-        params.put("user_id", orEmpty(userId).toLowerCase());
+        params.put("user_id", orEmpty(userId).toLowerCase(Locale.ROOT));
         params.put("module_no", orEmpty(moduleNo));
         params.put("jurisdiction", orEmpty(jurisdiction));
         params.put("alias", orEmpty(alias));
