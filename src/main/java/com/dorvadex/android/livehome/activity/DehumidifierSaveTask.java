@@ -20,6 +20,8 @@ class DehumidifierSaveTask implements Runnable {
                     starter.handler.activity.bedroomName);
             if (result) {
                 starter.handler.activity.refreshHandler.sendEmptyMessage(0x2f);/* 保存成功 */
+            } else {
+                starter.handler.activity.refreshHandler.sendEmptyMessage(0x30);/* 保存失败 */
             }
         } catch (Throwable t) {
             starter.handler.activity.refreshHandler.sendEmptyMessage(0x30);/* 保存失败 */
