@@ -524,9 +524,11 @@ public class DehumidifierSettingActivity extends Activity implements
 					final String TAG = "DehumilifierSetting";
 				    Log.d(TAG, "RESULT_IMAGE_SELECT Content: " + selectPhoto.toString());  
 				    Cursor cursor = managedQuery(selectPhoto, new String[]{MediaStore.Images.Media.DATA}, null, null, null); 
-				    cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-				    cursor.moveToFirst();
+				    if ((cursor != null) && (cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0)) {
+				        cursor.moveToFirst();
+				    }
 				    String picPath = ImageUtils.getFilePath(this, selectPhoto);
+				    if (picPath == null) return;
 				    File file = new File(picPath);
 				    selectPhoto = Uri.fromFile(file);
 				    if (selectPhoto == null) return;

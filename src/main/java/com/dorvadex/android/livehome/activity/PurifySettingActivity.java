@@ -453,9 +453,13 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 							if ("content".equals(scheme)) {
 								Log.d("Purifysetting", "RESULT_IMAGE_SELECT Content: " + data.toString());
 								Cursor cursor = managedQuery(data, new String[]{"_data"}, null, null, null);
-								cursor.getColumnIndexOrThrow("_data");
-								cursor.moveToFirst();
+								if ((cursor != null) && (cursor.getColumnIndex("_data") >= 0)) {
+									cursor.moveToFirst();
+								}
 								String filePath = ImageUtils.getPath(this, data);
+								if (filePath == null) {
+									return;
+								}
 								data = Uri.fromFile(new File(filePath));
 								if (data == null) {
 									return;
