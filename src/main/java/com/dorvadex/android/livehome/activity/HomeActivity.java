@@ -619,7 +619,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				}
 				userPrefs.setLoginState(false);
 				new Thread(new HomePushStopTask(this)).start();
-				portalClient.clear();
+				UserSession2.getInstance().clear();
 			}
 			startActivity(new Intent(HomeActivity.this, LoginActivity.class));
 			finish();
