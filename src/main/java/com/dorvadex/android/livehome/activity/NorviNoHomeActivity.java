@@ -891,7 +891,7 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
             {
                 // Scene settings open only while the box reports power "1"; otherwise the tap is
                 // silently ignored.
-                if (norviNo != null && norviNo.getPowerState().equals("1"))
+                if (norviNo != null && "1".equals(norviNo.getPowerState()))
                 {
                     navIntent.setClass(this, NorviNoSetActivity.class);
                     prefs.edit().putString("runmode", "Normal").commit();
