@@ -115,8 +115,8 @@ public class NorviNoSetActivity extends Activity
         String iconName = null;
         if (expertModeBean != null && restore) {
             if (expertModeBean.items == null || expertModeBean.items.size() <= 0) {
-                expertModeBean.items = defaultTemperatures;
-                expertModeBean.history = defaultHumidities;
+                expertModeBean.items = new LinkedList(defaultTemperatures);
+                expertModeBean.history = new LinkedList(defaultHumidities);
             }
             singerCurveButton.setTag(expertModeBean);
             singerCurveButton.setText(expertModeBean.iconUrl);
@@ -165,6 +165,8 @@ public class NorviNoSetActivity extends Activity
     }
 
     private void loadCurvePoints() {
+        temperaturePoints.clear();
+        humidityPoints.clear();
         for (int i = 0; i < 24; i++)
             temperaturePoints.add(
                     i,
@@ -209,8 +211,8 @@ public class NorviNoSetActivity extends Activity
         ChannelGroup expertobean = null;
         if (NorviNoHomeActivity.userSession == null) {
             expertobean = new ChannelGroup();
-            expertobean.items = defaultTemperatures;
-            expertobean.history = defaultHumidities;
+            expertobean.items = new LinkedList(defaultTemperatures);
+            expertobean.history = new LinkedList(defaultHumidities);
             expertobean.iconUrl = iconName;
         } else {
             expertobean = new ChannelGroup();
@@ -239,8 +241,8 @@ public class NorviNoSetActivity extends Activity
                     norviNo.refreshCurves();
                 }
                 expertobean.name = applianceId;
-                expertobean.items = defaultTemperatures;
-                expertobean.history = defaultHumidities;
+                expertobean.items = new LinkedList(defaultTemperatures);
+                expertobean.history = new LinkedList(defaultHumidities);
                 expertobean.iconUrl = iconName;
             }
         }
@@ -624,8 +626,9 @@ public class NorviNoSetActivity extends Activity
     }
 
     private void loadCustomCurves() {
-        if (NorviNoHomeActivity.userSession != null
+        if (pendingInit && NorviNoHomeActivity.userSession != null
                 && NorviNoHomeActivity.deviceList != null) {
+            pendingInit = false;
             for (ApiResult result : (ArrayList<ApiResult>) NorviNoHomeActivity.deviceList) {
                 ChannelGroup expertModeBean = new ChannelGroup();
                 expertModeBean.name = result.getType();
