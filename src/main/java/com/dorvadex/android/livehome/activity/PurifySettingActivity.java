@@ -385,21 +385,21 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 		// refresh.
 		switch (requestCode) {
 			case 300:
-				if (intent != null) {
+				if (intent != null && purifyController != null) {
 					String modeValue = intent.getStringExtra("running_mode");
 					purifyController.setMode(modeValue, true);
 					break;
 				}
 				return;
 			case 400:
-				if (intent != null) {
+				if (intent != null && purifyController != null) {
 					String windValue = intent.getStringExtra("running_wind");
 					purifyController.setWind(windValue, true);
 					break;
 				}
 				return;
 			case 500:
-				if (intent != null) {
+				if (intent != null && purifyController != null) {
 					String timerValue = intent.getStringExtra("clock_powerOn");
 					// The timer targets the opposite of the current power state. It is a power-on
 					// timer while the device is off and a power-off timer while it is on.
