@@ -42,6 +42,7 @@ class WarningPushTask implements Runnable {
 				// All flags are copied into locals first so the log line and the pushed values
 				// come from the same read. Codes are read in the order 1-4, 39-47, 6-8, 48-84,
 				// 11-38. Codes 5, 9 and 10 are not read or pushed in this task.
+				try {
 				String warning_1 = AirconSettingActivity.thermostat.getModelName();
 				String warning_2 = AirconSettingActivity.thermostat.getFirmwareVersion();
 				String warning_3 = AirconSettingActivity.thermostat.getSerialNumber();
@@ -401,6 +402,11 @@ class WarningPushTask implements Runnable {
 					e.printStackTrace();
 				}
 
+				} catch (NullPointerException e) {
+					// The device was cleared while the flags were being read; the loop condition
+					// then ends the thread on its next check.
+					Log.w("AirconSettingActivity", "aircon cleared while reading warning flags");
+				}
 				// The countdown restarts after every cycle, whether the push ran, was skipped or
 				// failed.
 				count = 60;
