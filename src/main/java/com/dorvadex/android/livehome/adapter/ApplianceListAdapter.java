@@ -141,7 +141,7 @@ public class ApplianceListAdapter extends BaseAdapter {
 	 * Also forces the bitmap cache to be rebuilt on the next getView.
 	 */
 	public void recycleBitmaps() {
-		for (int i = 0; i < appliances.size(); i++) {
+		for (int i = 0; bitMapS != null && i < bitMapS.length; i++) {
 			if (bitMapS[i] != null && !bitMapS[i].isRecycled()) {
 				bitMapS[i].recycle();
 				bitMapS[i] = null;
@@ -240,6 +240,7 @@ public class ApplianceListAdapter extends BaseAdapter {
 			vh.roomTempText.setVisibility(View.VISIBLE);
 			vh.rootTempText.setVisibility(View.VISIBLE);
 			vh.powerToggle.setVisibility(View.VISIBLE);
+			vh.powerToggle.setOnCheckedChangeListener(null);
 			vh.powerToggle.setChecked(appliance.isEnabled());
 			vh.powerToggle.setOnCheckedChangeListener(checkedListener);
 			// The position tag lets the shared checked listener find which appliance was toggled.
@@ -386,7 +387,8 @@ public class ApplianceListAdapter extends BaseAdapter {
 		} else {
 			// A cached bitmap is not decoded again.
 			if (bitMapS[position] != null) {
-
+				vh.image.setBackground(new BitmapDrawable(
+						ImageUtils.toRoundBitmap(context, bitMapS[position])));
 			} else {
 				if (photopath != null) {
 					String path = photopath.replaceAll("file://", "");
