@@ -455,11 +455,11 @@ public class MultiAcStatusParser extends DeviceLogic {
     }
 
     /**
-     * Status getters take a row address, not a list position. Power is column 1, mode 2, swing 30,
+     * Status getters take a row address, not a list position. Power is column 3, mode 2, swing 30,
      * fan level 31, sleep 32 and health 33.
      */
     public String getPower(final int n) {
-        return this.statusTable[n][1];
+        return this.statusTable[n][3];
     }
 
     public String getMode(final int n) {
