@@ -369,7 +369,9 @@ public class AcStatusParser extends DeviceLogic {
                         final String substring = s.substring(index + 1, index2);
                         final String[] split = s.substring(index2 + 1).split(",");
                         final String s2 = split[0];
-                        split[1].replaceAll("\r\n", "");
+                        if (split.length > 1) {
+                            split[1].replaceAll("\r\n", "");
+                        }
                         final int length = split.length;
                         if (s2 == null || s2.equals(this.deviceId)) {
                             if ("KT".equals(substring.substring(0, 2))) {
