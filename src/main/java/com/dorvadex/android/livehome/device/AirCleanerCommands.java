@@ -236,6 +236,10 @@ public class AirCleanerCommands extends DeviceLogic
         
         String commandname = str.substring(prefix + 1, idx);
         String[] tokens = str.substring(idx + 1).split(",");
+        if (tokens.length < 2)
+        {
+            return false;
+        }
         String resultT = tokens[0];
         // Strips the CRLF terminator from the second field.
         String contentArray = tokens[1].replaceAll("\r\n", "");
