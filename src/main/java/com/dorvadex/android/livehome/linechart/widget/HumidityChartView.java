@@ -42,10 +42,10 @@ public class HumidityChartView extends BaseChartView {
 	Paint backgroundPaint;
 
 	/**
-	 * Static, so every instance of this view class shares one selected index. A press on one chart
-	 * changes the point that another chart's drag, bubble and dispatch read.
+	 * Each instance of this view class keeps its own selected index, which this chart's drag,
+	 * bubble and dispatch read.
 	 */
-	private static int clickIndex = 0;
+	private int clickIndex = 0;
 	Vibrator vibrator;
 	private Context context;
 
@@ -476,8 +476,8 @@ public class HumidityChartView extends BaseChartView {
 				downX = tempX;
 				downY = tempY;
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			// This runs on every release, even when no point was grabbed, and reports the last
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			// This runs on every release or cancel, even when no point was grabbed, and reports the last
 			// selected point when editable. Then the drag baseline is cleared and drag mode ends.
 			if (touchListener != null) {
 				touchListener.onStateChanged(false);

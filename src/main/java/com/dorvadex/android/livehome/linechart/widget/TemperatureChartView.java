@@ -39,9 +39,9 @@ public class TemperatureChartView extends BaseChartView {
 	private Paint valuePaint;
 
 	/**
-	 * Static, so all instances of this view class share one selected index.
+	 * Each instance of this view class keeps its own selected index.
 	 */
-	private static int clickIndex = 0;
+	private int clickIndex = 0;
 	Vibrator vibrator;
 	private Context context;
 
@@ -429,9 +429,9 @@ public class TemperatureChartView extends BaseChartView {
 				downX = tempX;
 				downY = tempY;
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
-			// Runs on every release and reports the last selected point when editable. Then drag
+			// Runs on every release or cancel and reports the last selected point when editable. Then drag
 			// mode ends.
 			if (touchListener != null) {
 				touchListener.onStateChanged(false);
