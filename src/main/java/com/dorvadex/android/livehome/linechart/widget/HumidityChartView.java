@@ -510,5 +510,6 @@ public class HumidityChartView extends BaseChartView {
 			return;
 		}
 		this.touchRadius = touchRadius;
+		chartRenderer.setPointRadius(touchRadius);
 	}
 }

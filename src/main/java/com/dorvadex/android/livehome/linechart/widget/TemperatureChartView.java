@@ -464,5 +464,6 @@ public class TemperatureChartView extends BaseChartView {
 			return;
 		}
 		this.touchRadius = touchRadius;
+		chartRenderer.setPointRadius(touchRadius);
 	}
 }
