@@ -336,10 +336,9 @@ public class HumidityChartView extends BaseChartView {
 	@Override
 	public void drawChart(Canvas canvas) {
 		try {
-			// Bounds come from the layout params, so the view needs an explicit pixel width and
-			// height; MATCH_PARENT and WRAP_CONTENT are negative constants. Drawing exceptions are
-			// printed rather than thrown.
-			chartRenderer.setBounds(0, 0, (int) getLayoutParams().width - 10, (int) getLayoutParams().height - 10);
+			// Bounds come from the view's laid-out size. Drawing exceptions are printed rather than
+			// thrown.
+			chartRenderer.setBounds(0, 0, getWidth() - 10, getHeight() - 10);
 			chartRenderer.setPadding(50, 40, 20, 40);
 			chartRenderer.draw(canvas);
 		} catch (Exception e) {
@@ -388,7 +387,7 @@ public class HumidityChartView extends BaseChartView {
 
 		mvPaint.setColor(Color.BLACK);
 		mvPaint.setStrokeWidth(2);
-		canvas.drawLine(0, (float) getLayoutParams().height - 50, 50, (float) getLayoutParams().height - 50, mvPaint);
+		canvas.drawLine(0, (float) getHeight() - 50, 50, (float) getHeight() - 50, mvPaint);
 
 		gridPaint.setColor(Color.GREEN);
 		gridPaint.setAlpha(10);

@@ -63,8 +63,8 @@ public class HumidityYAxisChartView extends BaseChartView {
     @Override
     public void drawChart(Canvas canvas) {
         try {
-            this.chart.setChartRange(0.0F, 0.0F, this.getLayoutParams().width - 10,
-                    this.getLayoutParams().height - 10);
+            this.chart.setChartRange(0.0F, 0.0F, this.getWidth() - 10,
+                    this.getHeight() - 10);
             this.chart.setPadding(70.0F, 40.0F, 0.0F, 40.0F);
             this.chart.render(canvas);
         } catch (Exception ex) {

@@ -309,9 +309,9 @@ public class TemperatureChartView extends BaseChartView {
 	@Override
 	public void drawChart(Canvas canvas) {
 		try {
-			// Needs explicit pixel layout sizes; drawing exceptions are printed rather than
+			// Bounds come from the view's laid-out size; drawing exceptions are printed rather than
 			// thrown.
-			chartRenderer.setBounds(0, 0, (int) getLayoutParams().width - 10, (int) getLayoutParams().height - 10);
+			chartRenderer.setBounds(0, 0, getWidth() - 10, getHeight() - 10);
 			chartRenderer.setPadding(50, 40, 40, 40);
 			chartRenderer.draw(canvas);
 		} catch (Exception e) {
@@ -351,12 +351,12 @@ public class TemperatureChartView extends BaseChartView {
 		mvPaint.setStrokeWidth(3);
 		// Teal tick at the vertical middle of the chart bounds, using integer division. For
 		// example, height 410 gives y = (410 - 10) / 2 = 200.
-		canvas.drawLine(0, (getLayoutParams().height - 10) / 2, 50, (getLayoutParams().height - 10) / 2, mvPaint);
+		canvas.drawLine(0, (getHeight() - 10) / 2, 50, (getHeight() - 10) / 2, mvPaint);
 
 		mvPaint.setColor(Color.BLACK);
 		mvPaint.setStrokeWidth(2);
 
-		canvas.drawLine(0, getLayoutParams().height - 50, 50, getLayoutParams().height - 50, mvPaint);
+		canvas.drawLine(0, getHeight() - 50, 50, getHeight() - 50, mvPaint);
 	}
 
 	@Override

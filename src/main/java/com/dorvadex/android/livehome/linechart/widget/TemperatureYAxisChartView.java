@@ -131,10 +131,10 @@ public class TemperatureYAxisChartView extends BaseChartView {
     public void drawChart(Canvas canvas) {
         try {
 
-            // The range comes from the layout params, not the measured size, less 10 px. For
-            // example, a 300x200 layout gives a 290x190 range.
-            this.chart.setChartRange(0.0F, 0.0F, this.getLayoutParams().width - 10,
-                    this.getLayoutParams().height - 10);
+            // The range comes from the view's laid-out size, less 10 px. For
+            // example, a 300x200 view gives a 290x190 range.
+            this.chart.setChartRange(0.0F, 0.0F, this.getWidth() - 10,
+                    this.getHeight() - 10);
             this.chart.setPadding(70.0F, 40.0F, 0.0F, 40.0F);
             this.chart.render(canvas);
         } catch (Exception ex) {
