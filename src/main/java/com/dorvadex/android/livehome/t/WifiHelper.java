@@ -391,7 +391,7 @@ public class WifiHelper {
 
     public void disconnectIfDevice() {
         WifiInfo wifiInfo = getConnectionInfo();
-        if (isKnownDeviceSsid(wifiInfo.getSSID()))
+        if (wifiInfo != null && isKnownDeviceSsid(wifiInfo.getSSID()))
             disconnectNetwork(wifiInfo.getNetworkId());
     }
 
