@@ -26,6 +26,11 @@ public class ActivityStack {
 	}
 
 	public synchronized void addActivity(Activity activity) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i).isFinishing()) {
+				activities.remove(i);
+			}
+		}
 		if (activity != null && !activities.contains(activity)) {
 			activities.add(activity);
 		}
