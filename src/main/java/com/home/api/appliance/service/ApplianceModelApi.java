@@ -64,13 +64,16 @@ public final class ApplianceModelApi extends RequestBuilder{
         params.put("model_name", orEmpty(modelName));
         params.put("model_type", orEmpty(modelType));
         params.put("model_brand", orEmpty(modelBrand));
+        params.put("model_code", orEmpty(modelCode));
         // The key is spelled model_parentid, with no underscore before "id", unlike the
         // neighbouring keys. Keep that spelling when editing.
         params.put("model_parentid", orEmpty(modelParentId));
+        params.put("model_family", orEmpty(modelFamily));
         params.put("up_market_date", orEmpty(upMarketDate));
         params.put("model_status", orEmpty(modelStatus));
         params.put("parameter", orEmpty(parameter));
         params.put("minute_parameter", orEmpty(minuteParameter));
+        params.put("model_series", orEmpty(modelSeries));
         params.put("soft_version", orEmpty(softVersion));   
         // The service is saappliancesmodelserv, a different name from the product service
         // saappliancebproductserv used in SmartProductApi.
