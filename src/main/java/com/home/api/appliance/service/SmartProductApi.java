@@ -182,6 +182,8 @@ public final class SmartProductApi extends RequestBuilder{
         // pro_id is the only key without the new_ prefix. It picks the device, and the new_* keys
         // carry the replacement values.
         params.put("pro_id", orEmpty(proId));
+        params.put("new_pro_name", orEmpty(newProName));
+        params.put("new_pro_status", orEmpty(newProStatus));
         params.put("new_note", orEmpty(newNote));
         params.put("new_remark", orEmpty(newRemark));
         params.put("new_version", orEmpty(newVersion));
