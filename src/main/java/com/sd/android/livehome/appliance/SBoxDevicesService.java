@@ -1060,7 +1060,7 @@ public class SBoxDevicesService
             }
             Log.v("DevicesService", "66 and 30 cmd will delay 1000 - " + sendTime + " ms");
             ApplianceState applianceControl = appliances.get(moduleId);
-            if (applianceControl.control != null)
+            if ((applianceControl != null) && (applianceControl.control != null))
             {
               if (sendTime > 2000L) {
                 applianceControl.control.setError(false);
@@ -1406,8 +1406,8 @@ public class SBoxDevicesService
     networkFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
     networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
     WifiManager wifiManager = (WifiManager)getSystemService("wifi");
-    // The lock is only created here. startIpScan acquires it, and startIpScan or stopUpdate
-    // release it.
+    // The lock is only created here. startIpScan acquires it, and startIpScan, stopUpdate or
+    // onDestroy release it.
     multicastLock = wifiManager.createMulticastLock("test wifi");
     networkReceiver = new NetworkReceiver();
     registerReceiver(networkReceiver, networkFilter);
@@ -1431,6 +1431,14 @@ public class SBoxDevicesService
   public void onDestroy()
   {
     super.onDestroy();
+    if (updateThread != null) {
+      updateThread.setStopped(true);
+    }
+    if ((multicastLock != null) && (multicastLockHeld))
+    {
+      multicastLock.release();
+      multicastLockHeld = false;
+    }
     if (networkReceiver != null)
     {
       unregisterReceiver(networkReceiver);
