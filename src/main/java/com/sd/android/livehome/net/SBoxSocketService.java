@@ -184,7 +184,7 @@ public class SBoxSocketService extends Service {
 				return "ERROR";
 			}
 		}
-		return "SUCCEED";	
+		return cloudClient==null ? "ERROR" : "SUCCEED";	
 	}
 	public void setConnectListener(DeviceInfo listener)
 	{
@@ -229,8 +229,11 @@ public class SBoxSocketService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopServers();
 		if(connections!=null)
 		{
+			for (Object c : connections.values())
+				((DeviceConnection) c).close();
 			connections.clear();
 			connections=null;
 		}	
