@@ -1840,7 +1840,7 @@ public class AirconSettingActivity extends Activity
           refreshDelay = 560;
         }
       } catch (Exception e) {
-        Log.e("AirconSettingActivity", e.getMessage());
+        Log.e("AirconSettingActivity", String.valueOf(e.getMessage()));
       }
   }
 

@@ -26,7 +26,7 @@ class FetchModeTask implements Runnable {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Log.e("NorviNoHomeActivity", exception.getMessage());
+            Log.e("NorviNoHomeActivity", String.valueOf(exception.getMessage()));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -44,7 +44,7 @@ class RegisterTask implements Runnable {
 			Message.obtain(activity.handler, 1).sendToTarget();
 		} catch (Throwable t) {
 			t.printStackTrace();
-			Log.e("registerErroe", t.getMessage());
+			Log.e("registerErroe", String.valueOf(t.getMessage()));
 			activity.sendError(t.getMessage());
 		}
 	}

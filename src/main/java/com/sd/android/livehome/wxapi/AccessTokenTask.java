@@ -127,12 +127,12 @@ class AccessTokenTask implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("WXAPIFactory", e.getMessage());
+			Log.e("WXAPIFactory", String.valueOf(e.getMessage()));
 			activity.startActivity(new Intent(activity, LoginActivity.class));
 			activity.finish();
 		} catch (Throwable e) {
 			e.printStackTrace();
-			Log.e("WXAPIFactory", e.getMessage());
+			Log.e("WXAPIFactory", String.valueOf(e.getMessage()));
 			activity.startActivity(new Intent(activity, LoginActivity.class));
 			activity.finish();
 		}
