@@ -44,4 +44,61 @@ public class SocketSessionTest {
         assertEquals(Arrays.asList(status, functions), results);
         assertEquals("+KTGN:1,1", ProtocolNative.parsePara(results.get(1), 1));
     }
+
+    /** The box's listener, recording what its servers hand on: "id:text" per module data and per phone command. */
+    private static SocketConnectListener recorder(List<String> got) {
+        return (SocketConnectListener) Proxy.newProxyInstance(
+                SocketSessionTest.class.getClassLoader(), new Class<?>[] {SocketConnectListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onSaData")) got.add(args[0] + ":" + new String((byte[]) args[1]));
+                    if (method.getName().equals("onUserCommand")) got.add(args[0] + ":" + args[1]);
+                    return null;
+                });
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
+    }
+
+    private static void await(List<String> got, int count) throws Exception {
+        for (int i = 0; i < 50 && got.size() < count; i++) Thread.sleep(100);
+    }
+
+    /** A module may send its first data in the same write as its id line: the box gets that data. */
+    @Test
+    public void moduleDataSentWithItsIdLineReachesTheBox() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        int port = freePort();
+        SaServer box = new SaServer(port, recorder(got));
+        try (Socket module = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            module.getOutputStream().write("PU0001\r\n+JHZD:PU0001,1".getBytes());
+            await(got, 1);
+        } finally {
+            box.stopServer();
+        }
+        assertEquals(Arrays.asList("PU0001:+JHZD:PU0001,1"), got);
+    }
+
+    /** Two phones each send their user id, then a command in two pieces, the pieces crossing: each command reaches the box whole, as its phone's. */
+    @Test
+    public void commandsOfTwoPhonesSentInPiecesStayApart() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        int port = freePort();
+        PhoneServer box = new PhoneServer(port, recorder(got));
+        try (Socket ann = new Socket(InetAddress.getLoopbackAddress(), port);
+                Socket bob = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            String[][] pieces = { {"ann\r\n", "AT+SBOXZD=", "NV0001,?\r\n"}, {"bob\r\n", "AT+SBOXKJ=", "NV0001,1\r\n"} };
+            for (int piece = 0; piece < 3; piece++) {
+                ann.getOutputStream().write(pieces[0][piece].getBytes());
+                Thread.sleep(300); // each piece is read on its own
+                bob.getOutputStream().write(pieces[1][piece].getBytes());
+                Thread.sleep(300);
+            }
+            await(got, 2);
+        } finally {
+            box.stopServer();
+        }
+        assertEquals(Arrays.asList("ann:AT+SBOXZD=NV0001,?\r\n", "bob:AT+SBOXKJ=NV0001,1\r\n"), got);
+    }
 }
