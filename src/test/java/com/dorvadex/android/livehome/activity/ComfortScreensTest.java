@@ -246,19 +246,36 @@ public class ComfortScreensTest {
         assertEquals(name, curve(again).getText().toString());
     }
 
-    @Test
-    public void norviNoCurvePointDraggedIsSavedAndReadBackOnce() throws Exception {
-        NorviNoSetActivity scenes = scenesWithACurveAdded();
-        final String name = curve(scenes).getText().toString();
+    /** Picks the scene screen's first curve and drags its 00:00 temperature one degree up; gives the value before. */
+    private double dragFirstPoint(NorviNoSetActivity scenes) throws Exception {
         AppLauncher.finger(curve(scenes), 10, 10, 0, 0); // the curve picked: the charts show it
         host.proceed("wait:1"); // the next frame draws the charts with it
         final double first = (Double) ((ChannelGroup) curve(scenes).getTag()).items.get(0);
         View chart = scenes.findViewById(R.id.view_temperature);
         // its 00:00 point, where the chart draws it (left 50 px in, 13 to 39 degrees over its height less 90 px)
         AppLauncher.finger(chart, 50, (float) (chart.getHeight() - 50 - (first - 13) / 26 * (chart.getHeight() - 90)), -10, 0);
+        return first;
+    }
+
+    @Test
+    public void norviNoCurvePointDraggedIsSavedAndReadBackOnce() throws Exception {
+        NorviNoSetActivity scenes = scenesWithACurveAdded();
+        final String name = curve(scenes).getText().toString();
+        final double first = dragFirstPoint(scenes);
         host.proceed(click(scenes, R.id.bt_sb_editor)); // done: saved
         assertEquals(home, host.proceed(click(scenes, R.id.iv_sb_black)));
         await(() -> fetched(name).size() == 1
                 && Double.parseDouble(fetched(name).get(0).getItems().get(0).getLocation()) == first + 1);
+    }
+
+    @Test
+    public void norviNoCurveAddedAfterAnotherWasDraggedStartsFromTheDefaultPoints() throws Exception {
+        final NorviNoSetActivity scenes = scenesWithACurveAdded();
+        final double first = dragFirstPoint(scenes);
+        assertEquals(first + 1, (Double) ((ChannelGroup) curve(scenes).getTag()).items.get(0), 0);
+        scenes.findViewById(R.id.fl_sb_custom_add).performClick();
+        await(() -> scenes.customModeLayout.getChildAt(1).findViewById(R.id.bt_sb_custom_item).getTag() != null);
+        ChannelGroup added = (ChannelGroup) scenes.customModeLayout.getChildAt(1).findViewById(R.id.bt_sb_custom_item).getTag();
+        assertEquals(first, (Double) added.items.get(0), 0);
     }
 }
