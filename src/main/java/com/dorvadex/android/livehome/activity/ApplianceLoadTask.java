@@ -62,11 +62,11 @@ class ApplianceLoadTask implements Runnable
 			{
 				if (activity.isOffline)
 				{
-					activity.localControl.addAppliance(null, null, 0, false, deviceType, 1, ((DeviceData) devices.get(i)).getName());
+					activity.localControl.addAppliance(null, null, 0, false, deviceType, 1, devices.get(i).getName());
 				}
 				else
 				{
-					activity.localControl.addAppliance(null, null, 0, false, deviceType, 1, ((DeviceData) devices.get(i)).getName());
+					activity.localControl.addAppliance(null, null, 0, false, deviceType, 1, devices.get(i).getName());
 				}
 			}
 		}

@@ -19,7 +19,7 @@ class ApplianceRefreshTask implements Runnable
 		{
 			if (activity.localControl.getAppliance(deviceId) != null)
 			{
-				DeviceControl deviceControlTemp = (DeviceControl) activity.localControl.getAppliance(deviceId).control;
+				DeviceControl deviceControlTemp = activity.localControl.getAppliance(deviceId).control;
 				if (deviceControlTemp != null)
 				{
 					deviceControlTemp.sendStateCommand(flag, true);

@@ -647,7 +647,7 @@ class BindingActivityHandler
         {
 			if ((activity.applianceManager != null)
 					&& (activity.applianceManager.getAppliance(moduleMac) != null)) {
-				DeviceControl control = (DeviceControl) activity.applianceManager
+				DeviceControl control = activity.applianceManager
 						.getAppliance(moduleMac).control;
 				if (control != null) 
 				{

@@ -289,41 +289,41 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		menuButton = (ImageButton) findViewById(R.id.home_menu_imview);
 		menuButton.setOnClickListener(this);
 
-		appUpgradeView = (View) menuView.findViewById(R.id.app_upgrade);
+		appUpgradeView = menuView.findViewById(R.id.app_upgrade);
 		appUpgradeView.setOnClickListener(this);
 
-		personalInfoView = (View) menuView
+		personalInfoView = menuView
 				.findViewById(R.id.personal_info_layout);
 		personalInfoView.setOnClickListener(this);
 
-		noviceTutorialsView = (View) menuView
+		noviceTutorialsView = menuView
 				.findViewById(R.id.novice_tutorials);
 		noviceTutorialsView.setOnClickListener(this);
 
-		frequentlyQuestionsView = (View) menuView
+		frequentlyQuestionsView = menuView
 				.findViewById(R.id.frequently_questions);
 		frequentlyQuestionsView.setOnClickListener(this);
 
-		customServiceView = (View) menuView
+		customServiceView = menuView
 				.findViewById(R.id.custom_service_layout);
 		customServiceView.setOnClickListener(this);
 		
-		slidingServiceView = (View) menuView
+		slidingServiceView = menuView
 				.findViewById(R.id.ll_sliding_service);
 		slidingServiceView.setOnClickListener(this);
 
-		userSurveyLayout = (View) menuView
+		userSurveyLayout = menuView
 				.findViewById(R.id.user_survey_layout);
 		userSurveyLayout.setOnClickListener(this);
 
-		pushInfoServicesLayout = (View) menuView
+		pushInfoServicesLayout = menuView
 				.findViewById(R.id.push_info_services_layout);
 		pushInfoServicesLayout.setOnClickListener(this);
 
-		exitLoginView = (View) menuView.findViewById(R.id.exitLogin);
+		exitLoginView = menuView.findViewById(R.id.exitLogin);
 		exitLoginView.setOnClickListener(this);
 
-		softVersionView = (View) menuView.findViewById(R.id.soft_version);
+		softVersionView = menuView.findViewById(R.id.soft_version);
 		softVersionView.setOnClickListener(this);
 		
 		versionPromptDot = (ImageView) menuView.findViewById(R.id.version_prompt_dot_imview);

@@ -266,15 +266,15 @@ public class NorviNoSetActivity extends Activity
         inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
         closeIcon = (ImageView) findViewById(R.id.iv_sb_black);
         editorButton = (Button) findViewById(R.id.bt_sb_editor);
-        iconLayout = (View) findViewById(R.id.rl_sb_icon);
+        iconLayout = findViewById(R.id.rl_sb_icon);
         iconLayout.setVisibility(View.INVISIBLE);
         customModeLayout = (LinearLayout) findViewById(R.id.rl_sb_custom_mode);
-        thirdModeLayout = (View) findViewById(R.id.rl_sb_third_mode);
+        thirdModeLayout = findViewById(R.id.rl_sb_third_mode);
         deleteIcon = (ImageView) iconLayout.findViewById(R.id.iv_sb_delete);
         teenagerButton = (Button) findViewById(R.id.bt_sb_teenagermode);
         middleagedButton = (Button) findViewById(R.id.bt_sb_middleagedmode);
         elderButton = (Button) findViewById(R.id.bt_sb_theeldermode);
-        addCurveLayout = (View) findViewById(R.id.fl_sb_custom_add);
+        addCurveLayout = findViewById(R.id.fl_sb_custom_add);
         chartBackground = (RelativeLayout) findViewById(R.id.rl_sb_show_temp_huimi_curve_bg);
         backIcon = (ImageView) findViewById(R.id.iv_sb_back);
         tipIcon = (ImageView) findViewById(R.id.iv_sb_tip_connect);

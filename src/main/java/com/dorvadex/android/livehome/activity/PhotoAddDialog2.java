@@ -45,8 +45,8 @@ public class PhotoAddDialog2 extends AlertDialog {
 		photographButton = (Button) findViewById(R.id.photograph_btn);
 		choosePhoneButton = (Button) findViewById(R.id.choose_phone_photo_btn);
 
-		photographLine = (View) findViewById(R.id.photograph_btn_line);
-		choosePhoneLine = (View) findViewById(R.id.choose_phone_photo_btn_line);
+		photographLine = findViewById(R.id.photograph_btn_line);
+		choosePhoneLine = findViewById(R.id.choose_phone_photo_btn_line);
 
 		// Buttons and their divider lines are hidden together so no stray separators remain. The
 		// hidden buttons still get listeners below, but a GONE view receives no clicks.

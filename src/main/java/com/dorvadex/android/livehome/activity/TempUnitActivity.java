@@ -101,8 +101,8 @@ public class TempUnitActivity extends Activity implements OnClickListener
 		background = findViewById(R.id.temp_unit_bg);
 		photoImage = (CircleImageView) findViewById(R.id.airconset_title_photo_image);
 		bedroomText = (TextView)findViewById(R.id.airconset_title_bedroom_text);
-		celsiusButton =(View)findViewById(R.id.re_temp_unit_c);
-		fahrenheitButton = (View)findViewById(R.id.re_temp_unit_f);
+		celsiusButton = findViewById(R.id.re_temp_unit_c);
+		fahrenheitButton = findViewById(R.id.re_temp_unit_f);
 		celsiusButton.setOnClickListener(this);
 		fahrenheitButton.setOnClickListener(this);
 

@@ -35,7 +35,7 @@ public class WindDirectLeftRightActivity extends Activity implements OnClickList
 
 	private void initViews()
 	{
-		background =(View) findViewById(R.id.left_right_bg);
+		background = findViewById(R.id.left_right_bg);
 		
 		applyBackground();
 		directionalButton = findViewById(R.id.textview_wind_direct_directional);

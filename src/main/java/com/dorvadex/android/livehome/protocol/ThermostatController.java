@@ -128,7 +128,7 @@ public class ThermostatController extends DeviceControl {
             // by the /1000. timeMinutes * 60 is computed as an int before it joins the long sum,
             // so it wraps for spans above 35,791,394 minutes. A negative timeMinutes moves the
             // time backwards.
-            date.setTime((long)(date.getTime() / 1000 + timeMinutes * 60) * 1000);
+            date.setTime((date.getTime() / 1000 + timeMinutes * 60) * 1000);
 
             String newDateStr = sdf.format(date);
             String offHour = newDateStr.substring(11,13);
@@ -158,7 +158,7 @@ public class ThermostatController extends DeviceControl {
             String toHour = dateStr.substring(11, 13);
             String toMin = dateStr.substring(14, 16);
 
-            date.setTime((long)(date.getTime() / 1000 + timeMinutes * 60) * 1000);
+            date.setTime((date.getTime() / 1000 + timeMinutes * 60) * 1000);
 
             String newDateStr = sdf.format(date);
             String offHour = newDateStr.substring(11,13);

@@ -91,7 +91,7 @@ public class UserSession2
 
 		JsonRequest request=BossUserRequest.login(localIp,getDeviceInfo(),"","","","",userId,password);
 		Element response=ServiceInvoker.copyResponse(ServiceInvoker.sendRequestWithParam(request,PortalClient.getInstance().getServerBaseUrl()+"/BSSServer/BOSSUserServ"));
-		Element e_User=(Element)response.getChild("row");
+		Element e_User=response.getChild("row");
 
 		//保存登录信息
 		this.userId=userId;
@@ -199,7 +199,7 @@ public class UserSession2
 				userOpenId,"0","0","WEIXIN","111111","111111",new_user_name,userSex,"","","",DateUtils.toMillisString(getCurrentTime()),"","","$","","","CN","中国","OPEN",""
 			)));
 		}else{
-			e_User=(Element)list_users.get(0);
+			e_User=list_users.get(0);
 			new_user_name = userName;
 		}
 
@@ -331,7 +331,7 @@ public class UserSession2
 
 		Element j_Resp=ServiceInvoker.sendRequestWithParam(j_Req,PortalClient.getInstance().getServerBaseUrl()+"/SAOSSServer/SASysCDNServ");
 		Element rn_Response=ServiceInvoker.copyResponse(j_Resp);
-		Element e_Cdn=(Element)rn_Response.getChild("row");
+		Element e_Cdn=rn_Response.getChild("row");
 		return e_Cdn;
 	}
 
@@ -348,7 +348,7 @@ public class UserSession2
 		List<Element> list_Data=(List<Element>)rn_Response.getChildren("row");
 		if(list_Data.size()==0) return null;
 
-		Element e_Data=(Element)list_Data.get(0);
+		Element e_Data=list_Data.get(0);
 		String s_Url=e_Data.getAttributeValue("storge_path");
 		if(s_Url==null||s_Url.trim().length()==0) return null;
 
@@ -497,7 +497,7 @@ public class UserSession2
 		List<Element> list_Data=(List<Element>)rn_Response.getChildren("row");
 		if(list_Data.size()==0) return null;
 
-		Element e_Data=(Element)list_Data.get(0);
+		Element e_Data=list_Data.get(0);
 		String s_Url=e_Data.getAttributeValue("storge_path");
 		if(s_Url==null||s_Url.trim().length()==0) return null;
 

@@ -124,7 +124,7 @@ public class SBoxDevicesService
     try
     {
       if ((this.ipAddresses != null) && (applianceId != null) && (this.ipAddresses.containsKey(applianceId))) {
-        result = (String)this.ipAddresses.get(applianceId);
+        result = this.ipAddresses.get(applianceId);
       }
     }
     catch (Throwable e)
@@ -140,7 +140,7 @@ public class SBoxDevicesService
     try
     {
       if ((this.appliances != null) && (applianceId != null) && (this.appliances.containsKey(applianceId))) {
-        result = (ApplianceState)this.appliances.get(applianceId);
+        result = this.appliances.get(applianceId);
       }
     }
     catch (Throwable e)
@@ -158,7 +158,7 @@ public class SBoxDevicesService
       // reports its version.
       if ((this.deviceInfos != null) && (applianceId != null) && (this.deviceInfos.containsKey(applianceId)) && (key != null) && (value != null))
       {
-        Hashtable values = (Hashtable)this.deviceInfos.get(applianceId);
+        Hashtable values = this.deviceInfos.get(applianceId);
         if (values != null) {
           values.put(key, value);
         }
@@ -1014,7 +1014,7 @@ public class SBoxDevicesService
             }
             // The table exists only after the module reported its version in onResult. Without it
             // the result is dropped and the check repeats on the next pass.
-            Hashtable info = (Hashtable)SBoxDevicesService.this.deviceInfos.get(applianceId);
+            Hashtable info = SBoxDevicesService.this.deviceInfos.get(applianceId);
             if (values != null)
             {
               Log.i("DevicesService", "upgradeCheck succeed!");
@@ -1056,7 +1056,7 @@ public class SBoxDevicesService
             // a status query, an appliance never sent to gets no query here.
             long sendTime = 1000;
             if ((lastSendTimes != null) && (lastSendTimes.size() > 0) && (lastSendTimes.containsKey(moduleId))) {
-              sendTime = System.currentTimeMillis() - ((Long)lastSendTimes.get(moduleId)).longValue();
+              sendTime = System.currentTimeMillis() - lastSendTimes.get(moduleId).longValue();
             }
             Log.v("DevicesService", "66 and 30 cmd will delay 1000 - " + sendTime + " ms");
             ApplianceState applianceControl = appliances.get(moduleId);
@@ -2318,7 +2318,7 @@ public class SBoxDevicesService
           socketService.removeSa(applianceId);
           return;
         }
-        String saType = (String)saMap.get(applianceId);
+        String saType = saMap.get(applianceId);
         if (saType != null)
         {
           Log.d("DevicesService", "------sa Connected ! moduleId : " + applianceId + " tpye = " + saType);
@@ -2550,7 +2550,7 @@ public class SBoxDevicesService
               Iterator<String> classItr = appliances.keySet().iterator();
               while (classItr.hasNext())
               {
-                String applianceId = (String)classItr.next();
+                String applianceId = classItr.next();
                 applianceControl = getAppliance(applianceId);
                 if (applianceControl != null)
                 {
