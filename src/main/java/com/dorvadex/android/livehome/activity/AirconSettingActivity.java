@@ -31,6 +31,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
 
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
@@ -248,7 +251,7 @@ public class AirconSettingActivity extends Activity
 
     runMode = mode;
     if ("auto".equals(mode)) {
-      heatingView.setVisibility(8);
+      heatingView.setVisibility(View.GONE);
       totalBg.setBackgroundResource(R.drawable.auto_bg);
       autoButton.setBackgroundResource(R.drawable.auto_dree_rose_red);
 
@@ -259,7 +262,7 @@ public class AirconSettingActivity extends Activity
 
       showArc.setBackgroundResource(R.drawable.auto_arc);
     } else if ("blow".equals(mode)) {
-      heatingView.setVisibility(8);
+      heatingView.setVisibility(View.GONE);
       totalBg.setBackgroundResource(R.drawable.airsupply_bg);
       airButton.setBackgroundResource(R.drawable.air_supply_dree_emerald_green);
 
@@ -270,7 +273,7 @@ public class AirconSettingActivity extends Activity
 
       showArc.setBackgroundResource(R.drawable.air_supply_arc);
     } else if ("cool".equals(mode)) {
-      heatingView.setVisibility(8);
+      heatingView.setVisibility(View.GONE);
       totalBg.setBackgroundResource(R.drawable.cool_bg);
       coolButton.setBackgroundResource(R.drawable.cool_dree_sapphire_blue);
 
@@ -281,7 +284,7 @@ public class AirconSettingActivity extends Activity
 
       showArc.setBackgroundResource(R.drawable.cool_arc);
     } else if ("dehumidify".equals(mode)) {
-      heatingView.setVisibility(8);
+      heatingView.setVisibility(View.GONE);
       totalBg.setBackgroundResource(R.drawable.dehumidification_bg);
       dehumidifyButton.setBackgroundResource(R.drawable.dehumidification_dree_violet);
 
@@ -297,12 +300,12 @@ public class AirconSettingActivity extends Activity
       if ((thermostat != null) && (thermostat.isStatusValid()))
       {
           if (thermostat.getHeatingRemaining() != 0) {
-          heatingView.setVisibility(0);
+          heatingView.setVisibility(View.VISIBLE);
         }
       }
       else
       {
-        heatingView.setVisibility(8);
+        heatingView.setVisibility(View.GONE);
       }
 
       totalBg.setBackgroundResource(R.drawable.heat_bg);
@@ -815,7 +818,7 @@ public class AirconSettingActivity extends Activity
     else if ("cdn".equals(controlType))
       this.apModeText.setText(R.string.switchToAp);
     else {
-      this.apModeToggle.setVisibility(8);
+      this.apModeToggle.setVisibility(View.GONE);
     }
     this.photoImage = ((CircleImageView)findViewById(R.id.airconset_title_photo_image));
     this.refreshButton = ((ImageButton)findViewById(R.id.airconset_title_manual_refresh));
@@ -912,7 +915,7 @@ public class AirconSettingActivity extends Activity
 
     this.indoorTempText = ((TextView)findViewById(R.id.airconset_title_indoor_temperature));
     // 4 is INVISIBLE, so the label keeps its space in the layout while hidden.
-    this.indoorTempText.setVisibility(4);
+    this.indoorTempText.setVisibility(View.INVISIBLE);
     this.indoorTempValue = ((TextView)findViewById(R.id.airconset_title_show_indoor_temperature));
 
     // Must follow the binding of centigradeText, tempUnitHint and temperatureDial, which
@@ -991,93 +994,93 @@ public class AirconSettingActivity extends Activity
   {
     if (thermostat != null) {
       if (thermostat.getLightLevel() == 0)
-        this.upDownLayout.setVisibility(8);
+        this.upDownLayout.setVisibility(View.GONE);
       else {
-        this.upDownLayout.setVisibility(0);
+        this.upDownLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getSterilizeLevel() == 0)
-        this.leftRightLayout.setVisibility(8);
+        this.leftRightLayout.setVisibility(View.GONE);
       else {
-        this.leftRightLayout.setVisibility(0);
+        this.leftRightLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getFanLevel() == 0)
-        this.sleepModeLayout.setVisibility(8);
+        this.sleepModeLayout.setVisibility(View.GONE);
       else {
-        this.sleepModeLayout.setVisibility(0);
+        this.sleepModeLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getFilterLife() == 0)
-        this.openTimingLayout.setVisibility(8);
+        this.openTimingLayout.setVisibility(View.GONE);
       else {
-        this.openTimingLayout.setVisibility(0);
+        this.openTimingLayout.setVisibility(View.VISIBLE);
       }
 
       if ((thermostat.getFilterLife() == 0) || (thermostat.getFilterLife() == 4))
-        this.closeTimingLayout.setVisibility(8);
+        this.closeTimingLayout.setVisibility(View.GONE);
       else {
-        this.closeTimingLayout.setVisibility(0);
+        this.closeTimingLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getSwingAngle() == 0)
-        this.savingLayout.setVisibility(8);
+        this.savingLayout.setVisibility(View.GONE);
       else {
-        this.savingLayout.setVisibility(0);
+        this.savingLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getLockLevel() == 0)
-        this.efficientLayout.setVisibility(8);
+        this.efficientLayout.setVisibility(View.GONE);
       else {
-        this.efficientLayout.setVisibility(0);
+        this.efficientLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getBeepLevel() == 0)
-        this.lcdLayout.setVisibility(8);
+        this.lcdLayout.setVisibility(View.GONE);
       else {
-        this.lcdLayout.setVisibility(0);
+        this.lcdLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getDisplayLevel() == 0)
-        this.ledLayout.setVisibility(8);
+        this.ledLayout.setVisibility(View.GONE);
       else {
-        this.ledLayout.setVisibility(0);
+        this.ledLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getTurboLevel() == 0)
-        this.outdoorCleanLayout.setVisibility(8);
+        this.outdoorCleanLayout.setVisibility(View.GONE);
       else {
-        this.outdoorCleanLayout.setVisibility(0);
+        this.outdoorCleanLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getEcoLevel() == 0)
-        this.indoorCleanLayout.setVisibility(8);
+        this.indoorCleanLayout.setVisibility(View.GONE);
       else {
-        this.indoorCleanLayout.setVisibility(0);
+        this.indoorCleanLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getTimerValue() == 0)
-        this.dualModeLayout.setVisibility(8);
+        this.dualModeLayout.setVisibility(View.GONE);
       else {
-        this.dualModeLayout.setVisibility(0);
+        this.dualModeLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getHumidityLevel() == 0)
-        this.cleanSmokeLayout.setVisibility(8);
+        this.cleanSmokeLayout.setVisibility(View.GONE);
       else {
-        this.cleanSmokeLayout.setVisibility(0);
+        this.cleanSmokeLayout.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getHeatingRemaining() == 0)
-        this.heatingView.setVisibility(8);
+        this.heatingView.setVisibility(View.GONE);
       else {
-        this.heatingView.setVisibility(0);
+        this.heatingView.setVisibility(View.VISIBLE);
       }
 
       if (thermostat.getSleepTime() == 0)
-        this.shareLayout.setVisibility(8);
+        this.shareLayout.setVisibility(View.GONE);
       else
-        this.shareLayout.setVisibility(0);
+        this.shareLayout.setVisibility(View.VISIBLE);
     }
   }
 
@@ -1114,7 +1117,7 @@ public class AirconSettingActivity extends Activity
     if ((this.serviceConnection != null) && (this.applianceBinder == null)) {
       Intent applianceService = new Intent("com.sd.android.livehome.appliance.SBoxDevicesService");
       applianceService.setPackage(getPackageName());
-      bindService(applianceService, this.serviceConnection, 1);
+      bindService(applianceService, this.serviceConnection, Context.BIND_AUTO_CREATE);
       Log.d("AirconSettingActivity", "null != applianceControlConnect && null == applianceControlBinder aircon");
 
       new Thread(new AirconInitRunnable(this)).start();
@@ -1433,7 +1436,7 @@ public class AirconSettingActivity extends Activity
       case 204:
         if (this.photoDialog != null) {
           this.photoDialog.dismiss();
-        }if (resultCode == 0) {
+        }if (resultCode == Activity.RESULT_CANCELED) {
           cameraUri = null;
           break;
         }
@@ -1465,7 +1468,7 @@ public class AirconSettingActivity extends Activity
         if (this.photoDialog != null) {
           this.photoDialog.dismiss();
         }
-        if ((resultCode != 0) && (data != null)) {
+        if ((resultCode != Activity.RESULT_CANCELED) && (data != null)) {
           Uri uri = data.getData();
           if (uri != null) {
             // The scheme is everything before the first colon. content Uris are resolved to a file
@@ -1625,7 +1628,7 @@ public class AirconSettingActivity extends Activity
             this.apSwitchDialog = new com.dorvadex.android.livehome.dialog.TipsConfirmDialog(this, R.style.RememberPasswordDialog, this);
           }
 
-          this.apSwitchDialog.getWindow().setGravity(80);
+          this.apSwitchDialog.getWindow().setGravity(Gravity.BOTTOM);
           this.apSwitchDialog.show();
           if ("local".equals(this.controlType))
             this.apSwitchDialog.setTipText(R.string.switchToOnlineTips);
@@ -1845,7 +1848,7 @@ public class AirconSettingActivity extends Activity
   }
 
   /**
-   * requestWindowFeature(1) asks for no title bar and must come before setContentView, or the
+   * requestWindowFeature(Window.FEATURE_NO_TITLE) asks for no title bar and must come before setContentView, or the
    * platform throws. Saved state takes priority over the launching intent. Any failure during
    * setup finishes the activity.
    */
@@ -1854,7 +1857,7 @@ public class AirconSettingActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     try {
-      requestWindowFeature(1);
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
       super.onCreate(savedInstanceState);
       setContentView(R.layout.airconset_title);
 
@@ -2130,8 +2133,8 @@ public class AirconSettingActivity extends Activity
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
-    this.sleepModeWindLayout.setVisibility(8);
-    this.upDownWindLayout.setVisibility(8);
+    this.sleepModeWindLayout.setVisibility(View.GONE);
+    this.upDownWindLayout.setVisibility(View.GONE);
     this.leftRightWindLayout.setVisibility(View.GONE);
     this.openTimeWindLayout.setVisibility(View.GONE);
     this.closeTimeWindLayout.setVisibility(View.GONE);
@@ -2413,7 +2416,7 @@ public class AirconSettingActivity extends Activity
     switch (touchedViewId) {
       case R.id.airconsetting_wind_direct_up_and_down_layout:
         sleepModeWindLayout.setVisibility(View.GONE);
-        upDownWindLayout.setVisibility(0);
+        upDownWindLayout.setVisibility(View.VISIBLE);
         leftRightWindLayout.setVisibility(View.GONE);
         openTimeWindLayout.setVisibility(View.GONE);
         closeTimeWindLayout.setVisibility(View.GONE);
@@ -2422,7 +2425,7 @@ public class AirconSettingActivity extends Activity
       case R.id.airconsetting_wind_direct_left_and_right_layout:
         sleepModeWindLayout.setVisibility(View.GONE);
         upDownWindLayout.setVisibility(View.GONE);
-        leftRightWindLayout.setVisibility(0);
+        leftRightWindLayout.setVisibility(View.VISIBLE);
         openTimeWindLayout.setVisibility(View.GONE);
         closeTimeWindLayout.setVisibility(View.GONE);
         tempUnitShowLayout.setVisibility(View.GONE);
@@ -2431,7 +2434,7 @@ public class AirconSettingActivity extends Activity
         sleepModeWindLayout.setVisibility(View.GONE);
         upDownWindLayout.setVisibility(View.GONE);
         leftRightWindLayout.setVisibility(View.GONE);
-        openTimeWindLayout.setVisibility(0);
+        openTimeWindLayout.setVisibility(View.VISIBLE);
         closeTimeWindLayout.setVisibility(View.GONE);
         tempUnitShowLayout.setVisibility(View.GONE);
         break;
@@ -2440,11 +2443,11 @@ public class AirconSettingActivity extends Activity
         upDownWindLayout.setVisibility(View.GONE);
         leftRightWindLayout.setVisibility(View.GONE);
         openTimeWindLayout.setVisibility(View.GONE);
-        closeTimeWindLayout.setVisibility(0);
+        closeTimeWindLayout.setVisibility(View.VISIBLE);
         tempUnitShowLayout.setVisibility(View.GONE);
         break;
       case R.id.airconsetting_sleep_mode_layout:
-        sleepModeWindLayout.setVisibility(0);
+        sleepModeWindLayout.setVisibility(View.VISIBLE);
         upDownWindLayout.setVisibility(View.GONE);
         leftRightWindLayout.setVisibility(View.GONE);
         openTimeWindLayout.setVisibility(View.GONE);
@@ -2457,7 +2460,7 @@ public class AirconSettingActivity extends Activity
         leftRightWindLayout.setVisibility(View.GONE);
         openTimeWindLayout.setVisibility(View.GONE);
         closeTimeWindLayout.setVisibility(View.GONE);
-        tempUnitShowLayout.setVisibility(0);
+        tempUnitShowLayout.setVisibility(View.VISIBLE);
         break;
     }
     return this.gestureDetector.onTouchEvent(event);

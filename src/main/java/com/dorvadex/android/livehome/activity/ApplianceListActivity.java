@@ -15,6 +15,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.content.Context;
+import android.view.WindowManager;
 
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
@@ -387,7 +389,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			Intent intent = new Intent(
 					"com.sd.android.livehome.appliance.SBoxDevicesService");
 			intent.setPackage(getPackageName());
-			bindService(intent, this.serviceConnection, 1);
+			bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 			new Thread(new ApplianceLoadTask(this)).start();
 		}
 	}
@@ -475,21 +477,21 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			this.deleteDialog.setSecondValue(0);
 			this.bindDialog.dismiss();
 			this.deleteDialog.show();
-			this.deleteDialog.getWindow().clearFlags(0x00020000);
+			this.deleteDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			break;
 		case R.id.dialog_delete_oneself_bind:
 			this.deleteDialog.setFirstValue(this.bindDialog.getSelectedOption());
 			this.deleteDialog.setSecondValue(0);
 			this.bindDialog.dismiss();
 			this.deleteDialog.show();
-			this.deleteDialog.getWindow().clearFlags(0x00020000);
+			this.deleteDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			break;
 		case R.id.dialog_delete_all_bind:
 			this.deleteDialog.setFirstValue(this.bindDialog.getSelectedOption());
 			this.deleteDialog.setSecondValue(1);
 			this.bindDialog.dismiss();
 			this.deleteDialog.show();
-			this.deleteDialog.getWindow().clearFlags(0x00020000);
+			this.deleteDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			break;
 		case R.id.delete_confirm_ok:
 			if (this.deleteDialog.getPassword().equals(this.userAccount.getPassword())) {
@@ -561,7 +563,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			Intent intent = getIntent();
 			if (intent != null) {
 				this.isOffline = intent.getBooleanExtra("offline", false);

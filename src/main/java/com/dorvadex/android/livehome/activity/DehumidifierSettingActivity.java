@@ -385,16 +385,16 @@ public class DehumidifierSettingActivity extends Activity implements
     			this.anionSwitch.setChecked(DehumidifierSettingActivity.dehumidifierState.isAuxOn());
     			
     			// 8 is View.GONE. A zero active value hides that optional feature row.
-    			if (DehumidifierSettingActivity.dehumidifierState.getActiveValue12() == 0) this.anionLayout.setVisibility(8);
+    			if (DehumidifierSettingActivity.dehumidifierState.getActiveValue12() == 0) this.anionLayout.setVisibility(View.GONE);
     			else  this.anionLayout.setVisibility(View.VISIBLE);
 
-    			if (DehumidifierSettingActivity.dehumidifierState.getActiveValue11() == 0) this.waterPumpLayout.setVisibility(8);
+    			if (DehumidifierSettingActivity.dehumidifierState.getActiveValue11() == 0) this.waterPumpLayout.setVisibility(View.GONE);
     			else  this.waterPumpLayout.setVisibility(View.VISIBLE);
 
     			// One flag controls both the temperature row and the electric heat row.
     			if (DehumidifierSettingActivity.dehumidifierState.getActiveValue8() == 0){
-    				this.temperatureLayout.setVisibility(8);
-    				this.electricHotLayout.setVisibility(8);
+    				this.temperatureLayout.setVisibility(View.GONE);
+    				this.electricHotLayout.setVisibility(View.GONE);
     			} else {
     				this.temperatureLayout.setVisibility(View.VISIBLE);
     				this.electricHotLayout.setVisibility(View.VISIBLE);

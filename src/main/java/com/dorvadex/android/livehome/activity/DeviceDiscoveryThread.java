@@ -1,6 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
 import android.util.Log;
+import android.view.View;
 
 import com.dorvadex.android.livehome.u.AppStateUtil;
 import com.dorvadex.android.livehome.u.DeviceScanner;
@@ -25,12 +26,12 @@ class DeviceDiscoveryThread extends Thread {
     public void pause() {
         paused = true;
         AppStateUtil.cancelDiscovery();
-        activity.progressBar.setVisibility(4);
+        activity.progressBar.setVisibility(View.INVISIBLE);
     }
 
     public void startDiscovery() {
         paused = false;
-        activity.progressBar.setVisibility(0);
+        activity.progressBar.setVisibility(View.VISIBLE);
         super.start();
     }
 

@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
+import android.view.Window;
 
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
@@ -414,7 +415,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 					photoDialog.dismiss();
 				}
 				// A result code of 0 is a cancel, and the pending camera URI is dropped.
-				if (resultCode == 0) {
+				if (resultCode == Activity.RESULT_CANCELED) {
 					pendingImageUri = null;
 					return;
 				} else if (pendingImageUri != null) {
@@ -441,7 +442,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 				if (photoDialog != null) {
 					photoDialog.dismiss();
 				}
-				if (resultCode != 0 && intent != null) {
+				if (resultCode != Activity.RESULT_CANCELED && intent != null) {
 					Uri data = intent.getData();
 					if (data != null) {
 						int indexOf = data.toString().indexOf(":");
@@ -646,7 +647,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 		try {
 			super.onCreate(bundle);
 			// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.purify_set);
 			Intent intent = getIntent();
 			offText = getResources().getString(R.string.close);

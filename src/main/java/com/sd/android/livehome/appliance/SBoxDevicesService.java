@@ -176,7 +176,7 @@ public class SBoxDevicesService
     if ((this.socketConnection != null) && (this.socketService == null))
     {
       Intent intent = new Intent(this, SBoxSocketService.class);
-      bindService(intent, this.socketConnection, 1);
+      bindService(intent, this.socketConnection, Context.BIND_AUTO_CREATE);
     }
   }
   
