@@ -34,6 +34,7 @@ import android.widget.ViewFlipper;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService;
@@ -348,31 +349,31 @@ public class AirconSettingActivity extends Activity
           if (confirm) {
               if ("weak".equals(mode)) {
                   if ("dehumidify".equals(runMode)) {
-                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_dehumidiy, 0);
+                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_dehumidiy, Toast.LENGTH_SHORT);
                       return;
                   }
               } else if ("middle".equals(mode)) {
                   if ("dehumidify".equals(runMode)) {
-                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_dehumidiy, 0);
+                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_dehumidiy, Toast.LENGTH_SHORT);
                       return;
                   }
               } else if ("strong".equals(mode)) {
                   if ("dehumidify".equals(runMode)) {
-                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_dehumidiy, 0);
+                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_dehumidiy, Toast.LENGTH_SHORT);
                       return;
                   }
               } else if ("auto".equals(mode)) {
                   if ("blow".equals(runMode)) {
-                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_air, 0);
+                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_air, Toast.LENGTH_SHORT);
                       return;
                   }
               } else if ("mute".equals(mode)) {
                   if ("dehumidify".equals(runMode)) {
-                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_dehumidiy, 0);
+                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_dehumidiy, Toast.LENGTH_SHORT);
                       return;
                   }
                   if ("auto".equals(runMode)) {
-                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_auto, 0);
+                      com.dorvadex.android.livehome.util.ToastUtil.showToast(this, R.string.error_set_wind_speed_auto, Toast.LENGTH_SHORT);
                       return;
                   }
               }

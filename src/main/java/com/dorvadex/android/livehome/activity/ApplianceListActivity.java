@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.content.Context;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService.LocalBinder;
@@ -497,7 +498,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			if (this.deleteDialog.getPassword().equals(this.userAccount.getPassword())) {
 				this.handler.sendEmptyMessage(103);
 			} else {
-				ToastUtil.show(this, R.string.error_password_unsame, 0);
+				ToastUtil.show(this, R.string.error_password_unsame, Toast.LENGTH_SHORT);
 			}
 			break;
 
@@ -633,7 +634,7 @@ public class ApplianceListActivity extends Activity implements View.OnClickListe
 			}
 		} else if (3 == type) {
 			if ((controlThread != null) && (controlThread.isAlive()))
-				ToastUtil.show(this, R.string.ap_goin_error, 0);
+				ToastUtil.show(this, R.string.ap_goin_error, Toast.LENGTH_SHORT);
 			else if (controlThread == null) {
 				controlThread = new Thread(
 						new ApplianceScanTask(this, position));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.sd.android.livehome.R;
 import com.sd.android.livehome.appliance.SBoxDevicesService.ApplianceState;
@@ -179,7 +180,7 @@ class ApplianceMessageHandler extends Handler
             }
             else if (atResult.equals("SUCCEED"))
             {
-              ToastUtil.showToast(this.activity, R.string.module_upgrade_succeed, 0);
+              ToastUtil.showToast(this.activity, R.string.module_upgrade_succeed, Toast.LENGTH_SHORT);
               device.setFirmware("");
               if (this.activity.localControl != null)
               {
@@ -189,7 +190,7 @@ class ApplianceMessageHandler extends Handler
             }
             else if (atResult.equals("ERROR"))
             {
-              ToastUtil.showToast(this.activity, R.string.module_upgrade_fail, 0);
+              ToastUtil.showToast(this.activity, R.string.module_upgrade_fail, Toast.LENGTH_SHORT);
               device.setFirmware("");
               if (this.activity.localControl != null)
               {
@@ -280,10 +281,10 @@ class ApplianceMessageHandler extends Handler
       this.activity.showLoading(R.string.load);
       break;
     case 106:
-      ToastUtil.showToast(this.activity, R.string.error_no_appliance, 0);
+      ToastUtil.showToast(this.activity, R.string.error_no_appliance, Toast.LENGTH_SHORT);
       break;
     case 123:
-      ToastUtil.showToast(this.activity, R.string.error_repower_appliance, 1);
+      ToastUtil.showToast(this.activity, R.string.error_repower_appliance, Toast.LENGTH_LONG);
       break;
     default:
       break;

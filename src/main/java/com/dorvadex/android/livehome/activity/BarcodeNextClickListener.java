@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.util.ToastUtil;
@@ -22,7 +23,7 @@ class BarcodeNextClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.button_next_step_fourth:
                 if (activity.applianceModelInput.getText().toString().length() != 23) {
-                    ToastUtil.show(activity, R.string.bind_input_barcode_error_length, 0);
+                    ToastUtil.show(activity, R.string.bind_input_barcode_error_length, Toast.LENGTH_SHORT);
                 } else {
                     activity.applianceModel = activity.applianceModelInput.getText().toString();
 

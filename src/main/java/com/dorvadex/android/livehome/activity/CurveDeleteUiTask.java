@@ -3,6 +3,7 @@ package com.dorvadex.android.livehome.activity;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.model.ChannelGroup;
@@ -19,7 +20,7 @@ class CurveDeleteUiTask implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtil.showToast(t.activity, R.string.delete_curve_succeed, 0);
+		ToastUtil.showToast(t.activity, R.string.delete_curve_succeed, Toast.LENGTH_SHORT);
 		t.activity.customModeLayout.removeView((View) t.activity.activeView.getParent());
 		int currentIndex = t.activity.customModeLayout.getChildCount();
 		if (currentIndex > 2) {

@@ -547,7 +547,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.personal_info_layout:
 			if (offline) {
-				ToastUtil.showToast(this, R.string.offline_unuse, 0);
+				ToastUtil.showToast(this, R.string.offline_unuse, Toast.LENGTH_SHORT);
 			} else {
 				startActivity(new Intent(HomeActivity.this,
 						PersonInfoActivity.class));
@@ -555,7 +555,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.novice_tutorials:
 			if (offline) {
-				ToastUtil.showToast(this, R.string.offline_unuse, 0);
+				ToastUtil.showToast(this, R.string.offline_unuse, Toast.LENGTH_SHORT);
 			} else {
 				final Intent guideIntent = new Intent(HomeActivity.this,
 						NoviceTutorialsActivity.class);
@@ -569,7 +569,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.ll_sliding_service:
 			if (offline) {
-				ToastUtil.showToast(this, R.string.offline_unuse, 0);
+				ToastUtil.showToast(this, R.string.offline_unuse, Toast.LENGTH_SHORT);
 			} else {
 				Intent intent = new Intent(HomeActivity.this,
 						LineServiceActivity.class);
@@ -579,7 +579,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		case R.id.user_survey_layout:
 			// 客户满意度调查
 			if (offline) {
-				ToastUtil.showToast(this, R.string.offline_unuse, 0);
+				ToastUtil.showToast(this, R.string.offline_unuse, Toast.LENGTH_SHORT);
 			} else {
 				final Intent surveyIntent = new Intent(HomeActivity.this,
 						CustomerSurvey.class);
@@ -590,7 +590,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		case R.id.push_info_services_layout:
 			// 信息推送服务
 			if (offline) {
-				ToastUtil.showToast(this, R.string.offline_unuse, 0);
+				ToastUtil.showToast(this, R.string.offline_unuse, Toast.LENGTH_SHORT);
 			} else {
 				Intent userIntent = new Intent(HomeActivity.this,
 						PushinfoActivity.class);
@@ -604,7 +604,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.soft_version:
 			if (offline) {
-				ToastUtil.showToast(this, R.string.offline_unuse, 0);
+				ToastUtil.showToast(this, R.string.offline_unuse, Toast.LENGTH_SHORT);
 			} else {
 				showUpgradePrompt();
 			}

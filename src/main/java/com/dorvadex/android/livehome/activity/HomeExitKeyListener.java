@@ -15,7 +15,7 @@ class HomeExitKeyListener implements DialogInterface.OnKeyListener {
         // back key released: a second press within two seconds closes the activity
         if (i == 4 && 1 == keyevent.getAction())
             if (System.currentTimeMillis() - activity.lastBackPressTime > 2000L) {
-                activity.exitToast = Toast.makeText(activity.getApplicationContext(), R.string.dblclick_to_logout, 0);
+                activity.exitToast = Toast.makeText(activity.getApplicationContext(), R.string.dblclick_to_logout, Toast.LENGTH_SHORT);
                 activity.exitToast.show();
                 activity.lastBackPressTime = System.currentTimeMillis();
             } else {

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.Toast;
 
 import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.data.ApplianceDatabase;
@@ -205,7 +206,7 @@ public class TimeActivity extends Activity implements OnClickListener
 				{
 					if (hour == offHour && minute == offMinute)
 					{
-						ToastUtil.showToast(this, R.string.error_same_time, 0);
+						ToastUtil.showToast(this, R.string.error_same_time, Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -216,7 +217,7 @@ public class TimeActivity extends Activity implements OnClickListener
 				{
 					if (hour == onHour && minute == onMinute)
 					{
-						ToastUtil.showToast(this, R.string.error_same_time, 0);
+						ToastUtil.showToast(this, R.string.error_same_time, Toast.LENGTH_SHORT);
 						return;
 					}
 				}

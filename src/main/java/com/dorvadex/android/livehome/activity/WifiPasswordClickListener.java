@@ -3,6 +3,7 @@ package com.dorvadex.android.livehome.activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.util.ToastUtil;
@@ -20,9 +21,9 @@ class WifiPasswordClickListener implements View.OnClickListener {
         BindingActivity.savedPassword = activity.passwordInput.getText().toString();
 
         if (BindingActivity.savedPassword == null) {
-            ToastUtil.show(activity, R.string.bind_input_wifi_password, 0);
+            ToastUtil.show(activity, R.string.bind_input_wifi_password, Toast.LENGTH_SHORT);
         } else if (BindingActivity.savedPassword.length() < 6) {
-            ToastUtil.show(activity, R.string.bind_input_wifi_password, 0);
+            ToastUtil.show(activity, R.string.bind_input_wifi_password, Toast.LENGTH_SHORT);
         } else {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.util.ToastUtil;
@@ -47,7 +48,7 @@ public class ChangeNameDialog extends Dialog implements View.OnClickListener {
                 // silently and the listener is not called.
                 if (nameInput.getText().toString() == null
                         || nameInput.getText().toString().length() == 0) {
-                    ToastUtil.showToast(context, R.string.error_nikename_change, 0);
+                    ToastUtil.showToast(context, R.string.error_nikename_change, Toast.LENGTH_SHORT);
                 } else {
                     if (nameInput.getText().toString().length() <= 20) {
                         name = nameInput.getText().toString();
