@@ -14,14 +14,14 @@ class HotfanHandler extends Handler {
 
     public void handleMessage(Message message) {
         Bundle bundle = message.getData();
-        String s = bundle.getString("appliance_id");
+        String applianceId = bundle.getString("appliance_id");
         if (activity.applianceController != null)
-            activity.applianceInfo = activity.applianceController.getAppliance(s);
+            activity.applianceInfo = activity.applianceController.getAppliance(applianceId);
         super.handleMessage(message);
         switch (message.what) {
         case 128: {
-            String s2 = bundle.getString("appliance_cmd");
-            if ("QRZD".equals(s2)) {
+            String command = bundle.getString("appliance_cmd");
+            if ("QRZD".equals(command)) {
                 if (activity.applianceInfo != null && activity.applianceInfo.status != 0)
                     activity.hotfanDevice = (HotFanControl)activity.applianceInfo.control;
                 activity.manualRefreshButton.setAnimation(null);

@@ -4,10 +4,10 @@ import com.sd.android.livehome.R;
 import com.dorvadex.android.livehome.session.UserSession2;
 
 class LoginRequestRunnable implements Runnable {
-    LoginRequestRunnable(LoginActivity loginactivity, String s, String s1) {
+    LoginRequestRunnable(LoginActivity loginactivity, String account, String password) {
         activity = loginactivity;
-        account = s;
-        password = s1;
+        this.account = account;
+        this.password = password;
     }
 
     public void run() {

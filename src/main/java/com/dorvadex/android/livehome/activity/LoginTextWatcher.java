@@ -20,14 +20,14 @@ class LoginTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         switch (viewId) {
         case R.id.login_username_edit: {
-            String s1 = activity.usernameEdit.getText().toString();
-            if (s1 == null || "".equals(s1))
+            String username = activity.usernameEdit.getText().toString();
+            if (username == null || "".equals(username))
                 activity.usernameClearImage.setVisibility(View.GONE);
             break;
         }
         case R.id.login_password_edit: {
-            String s = activity.passwordEdit.getText().toString();
-            if (s == null || "".equals(s))
+            String password = activity.passwordEdit.getText().toString();
+            if (password == null || "".equals(password))
                 activity.passwordClearImage.setVisibility(View.GONE);
             break;
         }

@@ -14,11 +14,11 @@ class SaveUserInfoTask implements Runnable {
 
     final String email;
 
-    SaveUserInfoTask(PersonInfoActivity personinfoactivity, String s, String s1, String email) {
+    SaveUserInfoTask(PersonInfoActivity personinfoactivity, String account, String password, String email) {
         super();
         activity = personinfoactivity;
-        this.account = s;
-        this.password = s1;
+        this.account = account;
+        this.password = password;
         this.email = email;
     }
 

@@ -99,31 +99,31 @@ public class TemperatureYAxisChartView extends BaseChartView {
     }
 
     private void createSeries() {
-        LinkedList YYY = new LinkedList();
+        LinkedList squarePoints = new LinkedList();
 
         // Each series starts with a single 0.0 point.
-        YYY.add(0.0d);
-        new ChartSeries("方块", YYY, Color.rgb(234, 83, 71));
+        squarePoints.add(0.0d);
+        new ChartSeries("方块", squarePoints, Color.rgb(234, 83, 71));
         // 圆环
-        LinkedList YYYY = new LinkedList();
-        YYYY.add(0.0d);
-        ChartSeries n = new ChartSeries("圆环", YYYY, Color.rgb(75, 166, 51));
-        n.setDotStyle(LineStyle.RING);
-        n.getPlotLine().getDotPaint().setColor(Color.BLACK);
-        n.setLabelVisible(true);
+        LinkedList ringPoints = new LinkedList();
+        ringPoints.add(0.0d);
+        ChartSeries ringSeries = new ChartSeries("圆环", ringPoints, Color.rgb(75, 166, 51));
+        ringSeries.setDotStyle(LineStyle.RING);
+        ringSeries.getPlotLine().getDotPaint().setColor(Color.BLACK);
+        ringSeries.setLabelVisible(true);
 
-        LinkedList YYYYY = new LinkedList();
-        YYYYY.add(0.0d);
-        new ChartSeries("圆点", YYYYY, Color.rgb(123, 89, 168)).setDotStyle(LineStyle.DOT);// 圆点;
+        LinkedList dotPoints = new LinkedList();
+        dotPoints.add(0.0d);
+        new ChartSeries("圆点", dotPoints, Color.rgb(123, 89, 168)).setDotStyle(LineStyle.DOT);// 圆点;
 
-        LinkedList y6 = new LinkedList();
-        y6.add(0.0d);
-        new ChartSeries("棱形", y6, Color.rgb(84, 206, 231))
+        LinkedList prismPoints = new LinkedList();
+        prismPoints.add(0.0d);
+        new ChartSeries("棱形", prismPoints, Color.rgb(84, 206, 231))
                 .setDotStyle(LineStyle.PRISMATIC);
 
-        LinkedList y7 = new LinkedList();
-        y7.add(0.0d);
-        new ChartSeries("定制", y7, Color.rgb(234, 142, 43)).setDotRadius(0xf);// 定制
+        LinkedList customPoints = new LinkedList();
+        customPoints.add(0.0d);
+        new ChartSeries("定制", customPoints, Color.rgb(234, 142, 43)).setDotRadius(0xf);// 定制
 
     }
 
