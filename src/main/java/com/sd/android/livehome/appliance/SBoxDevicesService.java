@@ -1431,14 +1431,7 @@ public class SBoxDevicesService
   public void onDestroy()
   {
     super.onDestroy();
-    if (updateThread != null) {
-      updateThread.setStopped(true);
-    }
-    if ((multicastLock != null) && (multicastLockHeld))
-    {
-      multicastLock.release();
-      multicastLockHeld = false;
-    }
+    localBinder.stopUpdate();
     if (networkReceiver != null)
     {
       unregisterReceiver(networkReceiver);
