@@ -97,13 +97,8 @@ abstract class ClientServer<C extends ClientServer.Client> {
 					for (int i = 1; i < first.size(); i++) {
 						onData(client, first.get(i));
 					}
-					int end = n;
-					while (end > 0 && buf[end - 1] != '\n') {
-						end--;
-					}
-					if (end > 0 && end < n) {
-						byte[] rest = new byte[n - end];
-						System.arraycopy(buf, end, rest, 0, n - end);
+					byte[] rest = lines.rest();
+					if (rest.length > 0) {
 						onData(client, rest);
 					}
 				} else {

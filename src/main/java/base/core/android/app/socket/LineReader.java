@@ -21,4 +21,9 @@ class LineReader {
 		}
 		return lines;
 	}
+
+	/** The bytes after the last line end, still waiting for theirs. */
+	byte[] rest() {
+		return pending.toByteArray();
+	}
 }
