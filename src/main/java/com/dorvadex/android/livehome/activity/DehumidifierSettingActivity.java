@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -523,10 +521,6 @@ public class DehumidifierSettingActivity extends Activity implements
 				if ("content".equals(protocol)) {
 					final String TAG = "DehumilifierSetting";
 				    Log.d(TAG, "RESULT_IMAGE_SELECT Content: " + selectPhoto.toString());  
-				    Cursor cursor = managedQuery(selectPhoto, new String[]{MediaStore.Images.Media.DATA}, null, null, null); 
-				    if ((cursor != null) && (cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0)) {
-				        cursor.moveToFirst();
-				    }
 				    String picPath = ImageUtils.getFilePath(this, selectPhoto);
 				    if (picPath == null) return;
 				    File file = new File(picPath);

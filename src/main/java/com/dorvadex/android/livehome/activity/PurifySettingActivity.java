@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -453,10 +452,6 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 							// code below.
 							if ("content".equals(scheme)) {
 								Log.d("Purifysetting", "RESULT_IMAGE_SELECT Content: " + data.toString());
-								Cursor cursor = managedQuery(data, new String[]{"_data"}, null, null, null);
-								if ((cursor != null) && (cursor.getColumnIndex("_data") >= 0)) {
-									cursor.moveToFirst();
-								}
 								String filePath = ImageUtils.getPath(this, data);
 								if (filePath == null) {
 									return;
