@@ -993,7 +993,8 @@ public class NorviNoHomeActivity extends BaseActivity implements View.OnLongClic
         default:
             break;
         }
-        return false;
+        // the press is taken here, so no click follows it and starts the same screen again
+        return true;
     }
 
     /**

@@ -198,6 +198,16 @@ public class ComfortScreensTest {
         await(() -> refused.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** A long press on the box's empty air-conditioner slot opens one binding screen: back leads home again. */
+    @Test
+    public void norviNoLongPressOnAnEmptySlotOpensOneBindingScreen() throws Exception {
+        boxWithPurifier("1");
+        final Activity screen = open(NorviNoHomeActivity.class, "NV0001");
+        await(() -> screen.getString(R.string.middleaged).equals(text(screen, R.id.tv_sb_runModeName)));
+        assertTrue(host.proceed("hold:bt_somartbox_aircon") instanceof BindingActivity);
+        assertTrue(host.proceed("back") instanceof NorviNoHomeActivity);
+    }
+
     /** The scene row of the home screen opens the scene/curve screen. */
     private Activity openScenes(final Activity home) throws Exception {
         // while the home screen fetches the curves, a tap only says "try again", as to a user
