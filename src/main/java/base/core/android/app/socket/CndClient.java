@@ -20,6 +20,7 @@ public class CndClient {
 	private final SocketConnectListener listener;
 	private final String serial;
 	private volatile Socket socket = null;
+	private volatile boolean closed = false;
 
 	public CndClient(String host, String user, SocketConnectListener listener, String serial) {
 		this.host = host;
@@ -37,10 +38,13 @@ public class CndClient {
 	}
 
 	private void connectAndRead() {
+		Socket s = new Socket();
+		socket = s;
 		try {
-			Socket s = new Socket();
+			if (closed) {
+				return;
+			}
 			s.connect(new InetSocketAddress(host, Integer.getInteger("livehome.cnd.port", 7820)), 5000);
-			socket = s;
 			send(serial + "," + user + "\r\n");
 			InputStream in = s.getInputStream();
 			LineReader lines = new LineReader();
@@ -54,7 +58,29 @@ public class CndClient {
 			}
 		} catch (IOException e) {
 			Log.w("CndClient", "cnd link to " + host + " : " + e);
+		} finally {
+			// a link the relay ended, or that failed, takes no more sends
+			socket = null;
+			closeQuietly(s);
+		}
+		if (!closed) {
 			listener.onConnectTimeout(user);
+		}
+	}
+
+	/** Ends the link; the listener is not told, as its owner ended it. */
+	public void close() {
+		closed = true;
+		Socket s = socket;
+		if (s != null) {
+			closeQuietly(s);
+		}
+	}
+
+	private static void closeQuietly(Socket s) {
+		try {
+			s.close();
+		} catch (IOException e) {
 		}
 	}
 

@@ -106,6 +106,9 @@ public class SBoxSocketService extends Service {
 		// setConnectListener must be called first. Without a listener nothing connects or starts,
 		// and only a log line is written.
 		if(listener != null){
+			if(cndClient != null){
+				cndClient.close();
+			}
 			cndClient = new CndClient(host, user, listener,serialNumber);
 		}else{
 			Log.e("SBoxSocketService", "CND socket client SocketConnectListen is null!");
@@ -254,6 +257,10 @@ public class SBoxSocketService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		stopServers();
+		if(cndClient != null){
+			cndClient.close();
+			cndClient = null;
+		}
 		if(sessions != null){
 			for(SocketSession session : sessions.values()){
 				session.close();

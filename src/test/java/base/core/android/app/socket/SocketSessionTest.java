@@ -2,10 +2,15 @@ package base.core.android.app.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dorvadex.android.livehome.hisense.ProtocolNative;
+import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.util.ToastUtil;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -16,7 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketSessionTest {
@@ -51,6 +58,7 @@ public class SocketSessionTest {
                 SocketSessionTest.class.getClassLoader(), new Class<?>[] {SocketConnectListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onSaData")) got.add(args[0] + ":" + new String((byte[]) args[1]));
                     if (method.getName().equals("onUserCommand")) got.add(args[0] + ":" + args[1]);
+                    if (method.getName().equals("onConnectTimeout")) got.add(args[0] + ":ended");
                     return null;
                 });
     }
@@ -100,5 +108,61 @@ public class SocketSessionTest {
             box.stopServer();
         }
         assertEquals(Arrays.asList("ann:AT+SBOXZD=NV0001,?\r\n", "bob:AT+SBOXKJ=NV0001,1\r\n"), got);
+    }
+
+    /** The relay's end of the box's cloud link reads the link's id line, then the end of the stream. */
+    private static String[] readToEnd(Socket link) throws Exception {
+        link.setSoTimeout(5000);
+        BufferedReader in = new BufferedReader(new InputStreamReader(link.getInputStream()));
+        return new String[] {in.readLine(), in.readLine()};
+    }
+
+    /** The box's cloud link opened again replaces the first, and the service's end ends the second: the relay sees each end. */
+    @Test
+    public void cloudLinkIsClosedWhenReplacedAndWhenTheServiceEnds() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        try (ServerSocket relay = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            System.setProperty("livehome.cnd.port", String.valueOf(relay.getLocalPort()));
+            ServiceController<SBoxSocketService> controller =
+                    Robolectric.buildService(SBoxSocketService.class).create();
+            SBoxSocketService service = controller.get();
+            service.setConnectListener(recorder(got));
+            service.connectCnd("127.0.0.1", "bob");
+            try (Socket first = relay.accept()) {
+                service.connectCnd("127.0.0.1", "bob");
+                assertEquals(null, readToEnd(first)[1]);
+            }
+            try (Socket second = relay.accept()) {
+                controller.destroy();
+                assertEquals(null, readToEnd(second)[1]);
+            }
+        } finally {
+            System.clearProperty("livehome.cnd.port");
+        }
+        assertEquals(Arrays.asList(), got);
+    }
+
+    /** A cloud link that the relay ends is reported to the box and takes no more sends. */
+    @Test
+    public void cloudLinkEndedByTheRelayIsReportedAndRefusesSends() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        CndClient link;
+        try (ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("livehome.cnd.port", String.valueOf(relay.getLocalPort()));
+            link = new CndClient("127.0.0.1", "bob", recorder(got), "SN1");
+            try (Socket peer = relay.accept()) {
+                peer.setSoTimeout(5000);
+                peer.getInputStream().read();
+            }
+            await(got, 1);
+        } finally {
+            System.clearProperty("livehome.cnd.port");
+        }
+        assertEquals(Arrays.asList("bob:ended"), got);
+        try {
+            link.send("+SBOXZD:NV0001,1\r\n");
+            fail("sent on an ended link");
+        } catch (IOException expected) {
+        }
     }
 }
