@@ -33,6 +33,7 @@ import com.dorvadex.android.livehome.session.UserSession2;
 import com.dorvadex.android.livehome.util.FileUtils;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import xml.element.Element;
+import xml.element.NotFoundException;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -139,7 +140,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 	private boolean applyNetworkConfig(Element networks) {
 		ApplianceDatabase adb = ApplianceDatabase.getInstance(this);
 		ServerInfo si = new ServerInfo();
-		String hostDomain = networks.getAttributeValue("DOMAIN");
+		String hostDomain = null;
+		try {
+			hostDomain = networks.getAttributeValue("DOMAIN");
+		} catch (NotFoundException e) {
+			// no DOMAIN: the IPADDR below is used
+		}
 		si.setHost(hostDomain);
 		String ip = null;
 		// A missing or empty DOMAIN skips the lookup and leaves ip null.

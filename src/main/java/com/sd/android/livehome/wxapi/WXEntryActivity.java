@@ -21,6 +21,7 @@ import com.dorvadex.android.livehome.data.ApplianceDatabase;
 import com.dorvadex.android.livehome.data.SettingsStore;
 import com.dorvadex.android.livehome.session.UserSession2;
 import xml.element.Element;
+import xml.element.NotFoundException;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -101,7 +102,12 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
 	private boolean saveServerConfig(Element info) {
 		ApplianceDatabase database = ApplianceDatabase.getInstance(this);
 		ServerInfo sInfo = new ServerInfo();
-		String domain = info.getAttributeValue("DOMAIN");
+		String domain = null;
+		try {
+			domain = info.getAttributeValue("DOMAIN");
+		} catch (NotFoundException e) {
+			// no DOMAIN: the IPADDR below is used
+		}
 		sInfo.setHost(domain);
 		String ipaddr = null;
 		if (domain != null && !"".equals(domain))
